@@ -1,0 +1,27 @@
+package com.gartevan.repairrent.adapter
+
+import android.os.Build
+import android.support.annotation.RequiresApi
+import android.support.v7.widget.RecyclerView
+import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter
+import cn.bingoogolapple.baseadapter.BGAViewHolderHelper
+import cn.bingoogolapple.progressbar.BGAProgressBar
+import com.gartevan.repairrent.R
+import com.gartevan.repairrent.bean.BaseResultData
+
+class InvestChildAdapter(recyclerView: RecyclerView): BGARecyclerViewAdapter<BaseResultData>(recyclerView,R.layout.child_item_invest){
+
+    /**
+     * The two-argument animated setProgress needs API level 24, so this method must not run on
+     * older devices.
+     */
+    @RequiresApi(Build.VERSION_CODES.N)
+    override fun fillData(helper: BGAViewHolderHelper, position: Int, model: BaseResultData) {
+
+        helper.setText(R.id.Ui_tv_goodsname,"苹果笔记本")
+        val progressbar = helper.convertView.findViewById<BGAProgressBar>(R.id.pb_main)
+
+        progressbar.setProgress(50,true)
+
+    }
+}

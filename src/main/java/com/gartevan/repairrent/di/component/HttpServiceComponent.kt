@@ -1,0 +1,7 @@
+package com.gartevan.repairrent.di.component
+
+import com.gartevan.repairrent.http.IHttpService
+
+interface HttpServiceComponent {
+    fun getHttpService() : IHttpService
+}

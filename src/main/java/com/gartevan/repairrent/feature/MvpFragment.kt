@@ -1,0 +1,47 @@
+package com.gartevan.repairrent.feature
+
+import android.app.Fragment
+import com.gartevan.repairrent.ui.ToastUtils
+import com.gartevan.repairrent.util.NetworkUtils
+import com.gartevan.repairrent.view.LoadingDialog
+
+open class MvpFragment : Fragment(), MvpView {
+
+    private var loadingDialog: LoadingDialog? = null
+
+    override fun showLoading() {
+        loadingDialog = LoadingDialog(activity);
+        loadingDialog?.show()
+    }
+
+    override fun hideLoading() {
+        loadingDialog?.dismiss()
+    }
+
+    override fun showToast(msg: String) {
+        ToastUtils.show(activity, msg)
+    }
+
+    override fun showError(e: Throwable) {
+
+    }
+
+    override fun showSuccess(successObj: Any) {
+    }
+
+    fun isNetworkAvailable(): Boolean {
+        val netType = NetworkUtils.getNetworkType(activity)
+        if (netType == 1) {
+            return true
+        } else if (netType == 0) {
+            return true
+        } else if (netType == -1) {
+            return false
+        }
+        return false
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

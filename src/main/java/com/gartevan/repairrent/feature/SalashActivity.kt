@@ -1,0 +1,33 @@
+package com.gartevan.repairrent.feature
+
+import android.os.Bundle
+import com.gartevan.repairrent.util.AppManager
+import com.gartevan.repairrent.util.Navigator
+import com.gartevan.repairrent.util.PrefsHelper
+import com.gartevan.repairrent.util.UserSession
+import io.a.a.b.a_2
+import io.a.d.d
+import io.a.i_2
+import java.util.concurrent.TimeUnit
+
+class SalashActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppManager.get().add(this)
+        UserSession.loadLeanchatUser()
+        // isfirst defaults to true when it was never stored, so launches go to the guide until
+        // GuideActivity writes false. It is read once and captured by the callback below.
+        val isfirst = PrefsHelper.getValue(this,"isfirst",true) as Boolean
+        i_2.a(1, TimeUnit.SECONDS).a(a_2.a()).a(object : d<Long> {
+            override fun a(t: Long) {
+                if(isfirst){
+                    Navigator.toGuide(this@SalashActivity)
+
+                }else{
+                    Navigator.toMain(this@SalashActivity)
+
+                }
+            }
+        })
+    }
+}

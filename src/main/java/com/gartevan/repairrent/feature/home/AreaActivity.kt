@@ -1,0 +1,119 @@
+package com.gartevan.repairrent.feature.home
+
+import android.os.Bundle
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.LinearLayoutManager
+import android.view.View
+import com.bumptech.glide.Glide
+import com.gartevan.injection.ActivityComponentImpl
+import com.gartevan.repairrent.R
+import com.gartevan.repairrent.adapter.HomeItemAdapter
+import com.gartevan.repairrent.bean.ActivityData
+import com.gartevan.repairrent.bean.ActivityItem
+import com.gartevan.repairrent.di.injection.PresenterFactory
+import com.gartevan.repairrent.feature.BaseActivity
+import com.gartevan.repairrent.feature.MvpView
+import com.gartevan.repairrent.feature.home.presenter.HomePresenter
+import com.gartevan.repairrent.util.AppManager
+import com.gartevan.repairrent.util.Navigator
+import com.gartevan.repairrent.view.ui.RoundedCornerTransform
+import com.scwang.smartrefresh.layout.a.i
+import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smartrefresh.layout.c.d
+import kotlinx.android.synthetic.main.activity_area.*
+import javax.inject.Inject
+
+/**
+ * 活动专区 activity
+ */
+
+class AreaActivity : BaseActivity() {
+    @Inject
+    lateinit var presenter: HomePresenter
+    private var adapter: HomeItemAdapter? = null
+    private var pid: String? = null
+    private var bannerImg: String? = null
+    private var bannerName: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_area)
+        initBaseView()
+        injectDependencies()
+        AppManager.get().add(this)
+
+        // "pid" and "bannername" must be present: both are read with !! below and throw if
+        // missing.
+        pid = intent.getStringExtra("pid")
+        bannerImg = intent.getStringExtra("bannerImg")
+        bannerName = intent.getStringExtra("bannername")
+        Uiheader.setTitle(bannerName!!)
+        // Only page 1 is ever requested, here, on refresh and on retry.
+        presenter.loadActivityDetail(1, pid!!)
+        val manager = GridLayoutManager(this, 2)
+        manager.orientation = LinearLayoutManager.VERTICAL
+
+        rc_area!!.layoutManager = manager
+        adapter = HomeItemAdapter(rc_area!!)
+        rc_area!!.adapter = adapter
+        refreshLayout.a(object : d {
+            override fun a_(it: i) {
+                presenter.loadActivityDetail(1, pid!!)
+                refreshLayout.a(2000, true)
+            }
+        })
+        // Load-more fetches nothing further.
+        refreshLayout.a(object : b_2 {
+            override fun a(it: i) {
+                refreshLayout.g(true)
+            }
+        })
+        // A null or empty banner URL hides the header. Otherwise the image is drawn with a corner
+        // radius argument of 10.
+        if (bannerImg != null && bannerImg != "") {
+            Glide.with(this).load(bannerImg).transform(RoundedCornerTransform(this, 10)).into(iv_area_header)
+        } else {
+            iv_area_header.visibility = View.GONE
+        }
+        adapter!!.setSelectListener { v, key ->
+            Navigator.openGoodsDetail(this, key)
+            // This screen closes after opening the goods detail, so Back from the detail skips
+            // past it.
+            this.finish()
+        }
+        btn_refresh.setOnClickListener {
+            // Retry repeats both the banner load and the page-1 request made in onCreate.
+            if (bannerImg != null && bannerImg != "") {
+                Glide.with(this).load(bannerImg).transform(RoundedCornerTransform(this, 10)).into(iv_area_header)
+            } else {
+                iv_area_header.visibility = View.GONE
+            }
+            presenter.loadActivityDetail(1, pid!!)
+        }
+    }
+
+
+    override fun showSuccess(successObj: Any) {
+        super.showSuccess(successObj)
+        // Any success, of any type, hides the no-network layout.
+        layout_no_net.visibility = View.GONE
+        refreshLayout.visibility = View.VISIBLE
+        if (successObj is ActivityData) {
+            // Only the first entry of result is shown, so result must be non-empty.
+            adapter!!.b((successObj.result[0] as ActivityItem).itemList)
+        }
+    }
+
+    override fun showError(e: Throwable) {
+        super.showError(e)
+        // The no-network layout appears only when offline. Other errors leave the list as it was.
+        if (!isNetworkAvailable()) {
+            layout_no_net.visibility = View.VISIBLE
+            refreshLayout.visibility = View.GONE
+        }
+    }
+
+    fun injectDependencies() {
+        ActivityComponentImpl.builder().initialize(PresenterFactory(this as MvpView)).build().inject(this)
+    }
+}

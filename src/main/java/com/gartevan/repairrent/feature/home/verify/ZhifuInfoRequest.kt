@@ -1,0 +1,36 @@
+package com.gartevan.repairrent.feature.home.verify
+
+import android.util.ArrayMap
+import com.gartevan.repairrent.AppApplication
+import com.gartevan.repairrent.api.ApiConstants
+import com.gartevan.repairrent.bean.ZhifuInfo
+import com.gartevan.repairrent.util.AppConstants
+import com.gartevan.repairrent.util.SignUtils
+import io.a.e_2
+import io.a.f_2
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Takes no arguments. The only request parameter is the method name.
+ */
+internal class ZhifuInfoRequest : f_2<ZhifuInfo> {
+
+    private val apiService = AppApplication().appComponent
+
+    override fun a(emitter: e_2<ZhifuInfo>) {
+        val params = ArrayMap<String, Any>().apply {
+            put("method", "base.getSysParameter")
+            // Only "method" is in the map when SignUtils.sign runs.
+            put("sign", SignUtils.sign(this, AppConstants.appKey))
+        }
+        apiService.sysParameter(ApiConstants.ApiConfigHolder.apiUrl, params)
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribeBy(
+                onNext = { emitter.a(it) },
+                onError = { emitter.a(it) }
+            )
+    }
+}

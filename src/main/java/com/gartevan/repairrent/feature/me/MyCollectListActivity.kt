@@ -1,0 +1,30 @@
+package com.gartevan.repairrent.feature.me
+
+import android.os.Bundle
+import com.gartevan.repairrent.R
+import com.gartevan.repairrent.feature.BaseActivity
+import com.gartevan.repairrent.util.AppManager
+import com.gartevan.repairrent.view.Header
+
+class MyCollectListActivity : BaseActivity() {
+    var editMode = false
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_mycollect)
+        setupBackNavigation()
+        AppManager.instance().add(this)
+        // Each tap flips editMode. The label is chosen from the state before the flip, so taps
+        // alternate between the two texts.
+        findViewById<Header>(R.id.Uiheader).onRightListener = {
+            if (editMode) {
+                findViewById<Header>(R.id.Uiheader).rightTxt = "保存"
+                editMode = false
+            } else {
+                findViewById<Header>(R.id.Uiheader).rightTxt = "管理"
+                editMode = true
+            }
+
+        }
+
+    }
+}

@@ -1,0 +1,13 @@
+package com.gartevan.repairrent.feature.me;
+
+import com.gartevan.repairrent.feature.me.presenter.MePresenter;
+
+public final class SexChooseInjector {
+
+    /**
+     * Assigns the presenter straight into the activity's field, without null check.
+     */
+    public static void bindSexChoose(SexChooseActivity activity, MePresenter presenter) {
+        activity.presenter = presenter;
+    }
+}
