@@ -42,6 +42,7 @@ import com.gartevan.repairrent.feature.me.NickNameActivity;
 import com.gartevan.repairrent.feature.me.NickNameInjector;
 import com.gartevan.repairrent.feature.me.OrderDetailActivity;
 import com.gartevan.repairrent.feature.me.OrderDetailInjector;
+import com.gartevan.repairrent.feature.me.OrderInjectorK;
 import com.gartevan.repairrent.feature.me.PayActivity;
 import com.gartevan.repairrent.feature.me.PayInjector;
 import com.gartevan.repairrent.feature.me.PcentronalActivity;
@@ -67,31 +68,31 @@ import com.gartevan.repairrent.feature.type.presenter.TypePresenter;
 
 /**
  * Hands each screen its presenter from one of four providers that are created once per component.
- * Instances come only from builder().setAppComponent(...).build().
+ * Instances come only from builder().initialize(...).build().
  */
 public final class ActivityComponentImpl implements ActivityInjector {
   /**
    * Home presenter provider. It feeds HomeFragment, GoodsDetail, GoodsReference, AddAddress,
    * AddressList, Area, EditAdd, ConfirmOrder and ChildType.
    */
-  private javax.a.a_2<HomePresenter> homeProvider;
+  private javax.inject.Provider<HomePresenter> homeProvider;
 
   /**
    * Order presenter provider. It feeds MeFragment, LeaseInfo, OrderList, OrderDetail, LeasePeriod,
    * LogisticDetail, Pay and PhoneReturn.
    */
-  private javax.a.a_2<OrderPresenter> orderProvider;
+  private javax.inject.Provider<OrderPresenter> orderProvider;
 
   /**
    * Me presenter provider. It feeds Login, Register, InputCode, Pcentronal, SexChoose, NickName,
    * UsIcCard, UploadOcr and CusService.
    */
-  private javax.a.a_2<MePresenter> meProvider;
+  private javax.inject.Provider<MePresenter> meProvider;
 
   /**
    * Type presenter provider. It feeds TypeFragment and GoodsTypeActivity.
    */
-  private javax.a.a_2<TypePresenter> typeProvider;
+  private javax.inject.Provider<TypePresenter> typeProvider;
 
   /**
    * Only Builder.build() calls this, and only after the factory has been set.
@@ -113,10 +114,10 @@ public final class ActivityComponentImpl implements ActivityInjector {
    * screen a different presenter, change its injectMembers overload, not this method.
    */
   private void initialize(final Builder builder) {
-    this.homeProvider = a.a.a_2.a(HomeRepositoryModule.provideHomePresenter(builder.applicationModule));
-    this.orderProvider = a.a.a_2.a(OrderRepositoryModule.provideOrderPresenter(builder.applicationModule));
-    this.meProvider = a.a.a_2.a(MeRepositoryModule.provideMePresenter(builder.applicationModule));
-    this.typeProvider = a.a.a_2.a(TypeRepositoryModule.provideTypePresenter(builder.applicationModule));
+    this.homeProvider = dagger.internal.DoubleCheck.provider(HomeRepositoryModule.create(builder.applicationModule));
+    this.orderProvider = dagger.internal.DoubleCheck.provider(OrderRepositoryModule.create(builder.applicationModule));
+    this.meProvider = dagger.internal.DoubleCheck.provider(MeRepositoryModule.create(builder.applicationModule));
+    this.typeProvider = dagger.internal.DoubleCheck.provider(TypeRepositoryModule.create(builder.applicationModule));
   }
 
   /**
@@ -230,6 +231,11 @@ public final class ActivityComponentImpl implements ActivityInjector {
   }
 
   @Override
+  public void inject(com.gartevan.repairrent.feature.me.OrderListFragment orderListFragment) {
+    injectMembers(orderListFragment);
+  }
+
+  @Override
   public void inject(OrderDetailActivity orderDetailActivity) {
     injectMembers(orderDetailActivity);
   }
@@ -269,142 +275,147 @@ public final class ActivityComponentImpl implements ActivityInjector {
    * injector. The value it returns is the argument itself.
    */
   private HomeFragment injectMembers(HomeFragment instance) {
-    HomeFragmentInjector.bindHomeFragment(instance, homeProvider.b());
+    HomeFragmentInjector.bindHomeFragment(instance, homeProvider.get());
     return instance;
   }
 
   private MeFragment injectMembers(MeFragment instance) {
-    MeFragmentInjector.bindMeFragment(instance, orderProvider.b());
+    MeFragmentInjector.bindMeFragment(instance, orderProvider.get());
     return instance;
   }
 
   private LoginActivity injectMembers(LoginActivity instance) {
-    LoginInjector.bindLogin(instance, meProvider.b());
+    LoginInjector.bindLogin(instance, meProvider.get());
     return instance;
   }
 
   private RegisterActivity injectMembers(RegisterActivity instance) {
-    RegisterInjector.bindRegister(instance, meProvider.b());
+    RegisterInjector.bindRegister(instance, meProvider.get());
     return instance;
   }
 
   private InputCodeActivity injectMembers(InputCodeActivity instance) {
-    InputCodeInjector.bindInputCode(instance, meProvider.b());
+    InputCodeInjector.bindInputCode(instance, meProvider.get());
     return instance;
   }
 
   private GoodsDetailActivity injectMembers(GoodsDetailActivity instance) {
-    GoodsDetailInjector.bindGoodsDetail(instance, homeProvider.b());
+    GoodsDetailInjector.bindGoodsDetail(instance, homeProvider.get());
     return instance;
   }
 
   private TypeFragment injectMembers(TypeFragment instance) {
-    TypeInjector.bindTypeFragment(instance, typeProvider.b());
+    TypeInjector.bindTypeFragment(instance, typeProvider.get());
     return instance;
   }
 
   private GoodsReferenceFragment injectMembers(GoodsReferenceFragment instance) {
-    HomeContainerInjector.bindGoodsReference(instance, homeProvider.b());
+    HomeContainerInjector.bindGoodsReference(instance, homeProvider.get());
     return instance;
   }
 
   private GoodsTypeActivity injectMembers(GoodsTypeActivity instance) {
-    GoodsTypeInjector.bindGoodsType(instance, typeProvider.b());
+    GoodsTypeInjector.bindGoodsType(instance, typeProvider.get());
     return instance;
   }
 
   private AddaddressActivity injectMembers(AddaddressActivity instance) {
-    AddAddressInjector.bindAddAddress(instance, homeProvider.b());
+    AddAddressInjector.bindAddAddress(instance, homeProvider.get());
     return instance;
   }
 
   private AddressListActivity injectMembers(AddressListActivity instance) {
-    AddressListInjector.bindAddressList(instance, homeProvider.b());
+    AddressListInjector.bindAddressList(instance, homeProvider.get());
     return instance;
   }
 
   private AreaActivity injectMembers(AreaActivity instance) {
-    AreaInjector.bindArea(instance, homeProvider.b());
+    AreaInjector.bindArea(instance, homeProvider.get());
     return instance;
   }
 
   private PcentronalActivity injectMembers(PcentronalActivity instance) {
-    PcentronalInjector.bindPcentronal(instance, meProvider.b());
+    PcentronalInjector.bindPcentronal(instance, meProvider.get());
     return instance;
   }
 
   private EditAddActivity injectMembers(EditAddActivity instance) {
-    EditAddInjector.bindEditAdd(instance, homeProvider.b());
+    EditAddInjector.bindEditAdd(instance, homeProvider.get());
     return instance;
   }
 
   private SexChooseActivity injectMembers(SexChooseActivity instance) {
-    SexChooseInjector.bindSexChoose(instance, meProvider.b());
+    SexChooseInjector.bindSexChoose(instance, meProvider.get());
     return instance;
   }
 
   private NickNameActivity injectMembers(NickNameActivity instance) {
-    NickNameInjector.bindNickName(instance, meProvider.b());
+    NickNameInjector.bindNickName(instance, meProvider.get());
     return instance;
   }
 
   private ConfirmOrderActivity injectMembers(ConfirmOrderActivity instance) {
-    ConfirmOrderInjector.bindConfirmOrder(instance, homeProvider.b());
+    ConfirmOrderInjector.bindConfirmOrder(instance, homeProvider.get());
     return instance;
   }
 
   private UsIcCardActivity injectMembers(UsIcCardActivity instance) {
-    UsIcCardInjector.bindUsIcCard(instance, meProvider.b());
+    UsIcCardInjector.bindUsIcCard(instance, meProvider.get());
     return instance;
   }
 
   private LeaseInfoFragment injectMembers(LeaseInfoFragment instance) {
-    LeaseInfoInjector.bindOrderDetail(instance, orderProvider.b());
+    LeaseInfoInjector.bindOrderDetail(instance, orderProvider.get());
     return instance;
   }
 
   private ChildTypeActivity injectMembers(ChildTypeActivity instance) {
-    ChildTypeInjector.bindChildType(instance, homeProvider.b());
+    ChildTypeInjector.bindChildType(instance, homeProvider.get());
     return instance;
   }
 
   private com.gartevan.repairrent.feature.me.order.OrderListFragment injectMembers(com.gartevan.repairrent.feature.me.order.OrderListFragment instance) {
-    OrderListInjector.bindOrderList(instance, orderProvider.b());
+    OrderListInjector.bindOrderList(instance, orderProvider.get());
+    return instance;
+  }
+
+  private com.gartevan.repairrent.feature.me.OrderListFragment injectMembers(com.gartevan.repairrent.feature.me.OrderListFragment instance) {
+    OrderInjectorK.bindOrderK(instance, orderProvider.get());
     return instance;
   }
 
   private OrderDetailActivity injectMembers(OrderDetailActivity instance) {
-    OrderDetailInjector.bindOrderDetailActivity(instance, orderProvider.b());
+    OrderDetailInjector.bindOrderDetailActivity(instance, orderProvider.get());
     return instance;
   }
 
   private LeasePeriodFragment injectMembers(LeasePeriodFragment instance) {
-    LeasePeriodInjector.bindOrderItem(instance, orderProvider.b());
+    LeasePeriodInjector.bindOrderItem(instance, orderProvider.get());
     return instance;
   }
 
   private LogisticDetailActivity injectMembers(LogisticDetailActivity instance) {
-    LogisticDetailInjector.bindLogisticDetail(instance, orderProvider.b());
+    LogisticDetailInjector.bindLogisticDetail(instance, orderProvider.get());
     return instance;
   }
 
   private PayActivity injectMembers(PayActivity instance) {
-    PayInjector.bindPay(instance, orderProvider.b());
+    PayInjector.bindPay(instance, orderProvider.get());
     return instance;
   }
 
   private PhoneReturnActivity injectMembers(PhoneReturnActivity instance) {
-    PhoneReturnInjector.bindPhoneReturn(instance, orderProvider.b());
+    PhoneReturnInjector.bindPhoneReturn(instance, orderProvider.get());
     return instance;
   }
 
   private UploadOcrActivity injectMembers(UploadOcrActivity instance) {
-    UploadOcrInjector.bindUploadOcr(instance, meProvider.b());
+    UploadOcrInjector.bindUploadOcr(instance, meProvider.get());
     return instance;
   }
 
   private CusServiceActivity injectMembers(CusServiceActivity instance) {
-    CusServiceInjector.bindCusService(instance, meProvider.b());
+    CusServiceInjector.bindCusService(instance, meProvider.get());
     return instance;
   }
 
@@ -418,7 +429,7 @@ public final class ActivityComponentImpl implements ActivityInjector {
     }
 
     public ActivityInjector build() {
-      // Fails here if setAppComponent was never called, so no component is built without a
+      // Fails here if initialize was never called, so no component is built without a
       // factory. The message names the PresenterFactory class.
       if (applicationModule == null) {
   	    throw new IllegalStateException(PresenterFactory.class.getCanonicalName() + " must be set");
@@ -430,8 +441,8 @@ public final class ActivityComponentImpl implements ActivityInjector {
      * Returns this for chaining. A later call replaces the earlier factory. The value is read only
      * when build() runs, so components built earlier keep the old one.
      */
-    public Builder setAppComponent(PresenterFactory applicationModule) {
-      this.applicationModule = a.a.c_2.a(applicationModule);
+    public Builder initialize(PresenterFactory applicationModule) {
+      this.applicationModule = dagger.internal.Preconditions.checkNotNull(applicationModule);
       return this;
     }
   }

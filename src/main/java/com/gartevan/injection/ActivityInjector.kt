@@ -24,6 +24,7 @@ import com.gartevan.repairrent.feature.me.SexChooseActivity
 import com.gartevan.repairrent.feature.me.UsIcCardActivity
 import com.gartevan.repairrent.feature.me.LeaseInfoFragment
 import com.gartevan.repairrent.feature.me.LeasePeriodFragment
+import com.gartevan.repairrent.feature.me.MeFragment
 import com.gartevan.repairrent.feature.me.OrderListFragment
 import com.gartevan.repairrent.feature.type.GoodsTypeActivity
 import com.gartevan.repairrent.feature.type.TypeFragment
@@ -48,6 +49,8 @@ interface ActivityInjector {
      * every overload.
      */
     fun inject(activity : HomeFragment)
+
+    fun inject(activity : MeFragment)
 
     fun inject(activity : AddaddressActivity)
 

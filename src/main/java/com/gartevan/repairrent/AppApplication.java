@@ -10,7 +10,7 @@ import com.gartevan.repairrent.di.component.HttpServiceComponent;
 import com.gartevan.repairrent.di.injection.HttpModule;
 import com.gartevan.repairrent.util.CrashReportHandler;
 
-import io.realm.m;
+import io.realm.Realm;
 
 /**
  * Application 管理数据库的操作  初始化请求组件
@@ -29,16 +29,16 @@ public class AppApplication extends MultiDexApplication {
         // This is static, so getAppContext() returns null until onCreate reaches this line.
         appContext = this;
         //初始化Realm
-        m.a(this);
+        Realm.init(this);
 
 
-        appComponent = ComponentFactory.builder().httpModule(new HttpModule(this)).build();
+        appComponent = ComponentFactory.builder().setAppModule(new HttpModule(this)).build();
         //注册捕获类
         try {
             // A failure here is only logged, so crash reporting never stops startup. By this point
             // appComponent is already built.
-            com.github.a.a.a_2.a(appContext, new CrashReportHandler())
-                    .b();
+            com.github.moduth.blockcanary.BlockCanary.install(appContext, new CrashReportHandler())
+                    .start();
         } catch (Exception e) {
             Log.e("LGS", "错误信息" + e.getMessage());
         }

@@ -4,9 +4,9 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.widget.TextView;
 
-import com.c.b.a.b_2;
+import com.jakewharton.rxbinding2.internal.Preconditions;
 
-import io.a.d.d;
+import io.reactivex.functions.Consumer;
 
 /**
  * The returned consumer keeps this view and replaces its text with each value it is given.
@@ -16,10 +16,10 @@ public final class a_2 {
    * Create a consumer of text values for {@code view}.
    */
   @CheckResult @NonNull
-  public static d<? super CharSequence> a(@NonNull final TextView view) {
-    b_2.a(view, "view == null");
-    return new d<CharSequence>() {
-      @Override public void a(CharSequence text) {
+  public static Consumer<? super CharSequence> a(@NonNull final TextView view) {
+    Preconditions.checkNotNull(view, "view == null");
+    return new Consumer<CharSequence>() {
+      @Override public void accept(CharSequence text) {
 
         view.setText(text);
       }

@@ -3,7 +3,5 @@ package com.gartevan.repairrent.adapter
 import android.view.View
 
 internal object IosAreaImageListener : View.OnClickListener {
-    override fun onClick(v: View?) {
-
-    }
+    override fun onClick(v: View?) = IosAreaMoreListener.onClick(v)
 }

@@ -3,8 +3,8 @@ package com.gartevan.repairrent.adapter
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter
-import cn.bingoogolapple.baseadapter.BGAViewHolderHelper
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper
 import com.gartevan.repairrent.R
 import com.gartevan.repairrent.bean.LogisticInfo
 

@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 
-import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter
-import cn.bingoogolapple.baseadapter.BGAViewHolderHelper
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper
 import com.bumptech.glide.Glide
 import com.gartevan.repairrent.R
 import com.gartevan.repairrent.bean.OrderBean
 import com.gartevan.repairrent.util.AppConstants
-import com.gartevan.repairrent.view.ui.RoundCornerTransform
+import com.gartevan.repairrent.view.ui.RoundedCornerTransform as RoundCornerTransform
 
 /**
  * 订单的适配器
@@ -146,9 +146,7 @@ class OrderAdapter(recycleview: RecyclerView) : BGARecyclerViewAdapter<OrderBean
         // those of an earlier row that used the view.
         helper.convertView.findViewById<Button>(R.id.btn_need_pay).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Passes selectedPosition, not this row's position. That is the last clicked row,
-                // or 0 if none has been clicked, while the model is this row's.
-                needPayListener?.invoke(selectedPosition, model)
+                needPayListener?.invoke(position, model)
             }
         })
         helper.convertView.setOnClickListener(object :View.OnClickListener{

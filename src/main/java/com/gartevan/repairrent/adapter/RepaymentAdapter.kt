@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 
-import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter
-import cn.bingoogolapple.baseadapter.BGAViewHolderHelper
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper
 import com.gartevan.repairrent.R
 import com.gartevan.repairrent.bean.BillList
 

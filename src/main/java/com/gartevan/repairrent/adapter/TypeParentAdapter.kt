@@ -26,6 +26,7 @@ class TypeParentAdapter(recyclerView: RecyclerView) : BGARecyclerViewAdapter<Typ
                         this@TypeParentAdapter.selectedName = model.name
                         this@TypeParentAdapter.notifyItemChanged(selectedPosition)
                         this@TypeParentAdapter.selectedPosition = position
+                        this@TypeParentAdapter.notifyItemChanged(position)
                         listener?.invoke(position, model)
                     }
                 }

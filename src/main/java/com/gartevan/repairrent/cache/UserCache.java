@@ -2,13 +2,14 @@ package com.gartevan.repairrent.cache;
 
 import com.gartevan.repairrent.bean.User;
 
-import io.realm.u;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Cached user profile. Records are matched by mobile, and mobile is only given when a record is
  * created.
  */
-public class UserCache extends u {
+public class UserCache extends RealmObject {
     private String sex;
     private String location;
     private String weiboid;
@@ -23,25 +24,25 @@ public class UserCache extends u {
     private String aliid;
     private String openid;
     private String unionNick;
-    private String mobile;
+    @PrimaryKey private String mobile;
 
     /**
      * A null user is ignored. It looks for a record with the same mobile and creates one keyed by
      * that mobile if none exists, then copies every other field over.
      */
-    public static void saveUser(final User user){
+    public static void save(final User user){
         if (user == null) {
             return;
         }
-        io.realm.m realm = io.realm.m.l();
-        realm.b(new io.realm.m.a_2() {
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        realm.executeTransactionAsync(new io.realm.Realm.Transaction() {
             @Override
-            public void a(io.realm.m realm) {
-                UserCache userCache = realm.a(UserCache.class).a("mobile", user.getMobile()).a();
+            public void execute(io.realm.Realm realm) {
+                UserCache userCache = realm.where(UserCache.class).equalTo("mobile", user.getMobile()).findFirst();
                 if (userCache == null) {
                     // mobile is passed only here and has no setter, so the mobile of an existing
                     // record never changes.
-                    userCache = realm.a(UserCache.class, user.getMobile());
+                    userCache = realm.createObject(UserCache.class, user.getMobile());
                 }
                 userCache.setSex(user.getSex());
                 userCache.setLocation(user.getLocation());
@@ -67,9 +68,9 @@ public class UserCache extends u {
      * Returns null when nothing is cached. Otherwise it returns the first record found, without
      * filtering by mobile.
      */
-    public static User loadUser(){
-        io.realm.m realm = io.realm.m.l();
-        UserCache userCache = realm.a(UserCache.class).a();
+    public static User getUser(){
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        UserCache userCache = realm.where(UserCache.class).findFirst();
         if (userCache != null) {
             return toUser(userCache);
         }
@@ -101,12 +102,12 @@ public class UserCache extends u {
      * Deletes every UserCache record, not just the one for the current user.
      */
     public static void clearAll(){
-        io.realm.m realm = io.realm.m.l();
-        realm.b(new io.realm.m.a_2() {
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        realm.executeTransactionAsync(new io.realm.Realm.Transaction() {
             @Override
-            public void a(io.realm.m realm) {
+            public void execute(io.realm.Realm realm) {
                 // removes every cached user
-                realm.b(UserCache.class);
+                realm.delete(UserCache.class);
             }
         });
     }
@@ -116,10 +117,10 @@ public class UserCache extends u {
      * Only the first record is changed.
      */
     public static void saveSex(final String s){
-        io.realm.m.l().a(new io.realm.m.a_2() {
+        io.realm.Realm.getDefaultInstance().executeTransaction(new io.realm.Realm.Transaction() {
             @Override
-            public void a(io.realm.m realm) {
-                UserCache userCache = realm.a(UserCache.class).a();
+            public void execute(io.realm.Realm realm) {
+                UserCache userCache = realm.where(UserCache.class).findFirst();
                 userCache.setSex(s);
             }
         });
@@ -129,10 +130,10 @@ public class UserCache extends u {
      * Same precondition as saveSex: a record must already be cached.
      */
     public static void saveNick(final String s) {
-        io.realm.m.l().a(new io.realm.m.a_2() {
+        io.realm.Realm.getDefaultInstance().executeTransaction(new io.realm.Realm.Transaction() {
             @Override
-            public void a(io.realm.m realm) {
-                UserCache userCache = realm.a(UserCache.class).a();
+            public void execute(io.realm.Realm realm) {
+                UserCache userCache = realm.where(UserCache.class).findFirst();
                 userCache.setNick(s);
             }
         });
@@ -141,11 +142,11 @@ public class UserCache extends u {
     /**
      * Same precondition as saveSex: a record must already be cached.
      */
-    public static void savePhotoMain(final String s) {
-        io.realm.m.l().a(new io.realm.m.a_2() {
+    public static void saveHeader(final String s) {
+        io.realm.Realm.getDefaultInstance().executeTransaction(new io.realm.Realm.Transaction() {
             @Override
-            public void a(io.realm.m realm) {
-                UserCache userCache = realm.a(UserCache.class).a();
+            public void execute(io.realm.Realm realm) {
+                UserCache userCache = realm.where(UserCache.class).findFirst();
                 userCache.setPhotoMain(s);
             }
         });

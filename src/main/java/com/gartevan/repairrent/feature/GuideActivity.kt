@@ -33,7 +33,7 @@ class GuideActivity : BaseActivity(), ViewPager.OnPageChangeListener, View.OnCli
         //去掉状态栏
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
-        findViewById(R.id.btn_experice).setOnClickListener(this)
+        findViewById<View>(R.id.btn_experice).setOnClickListener(this)
 
         AppManager.get().add(this)
 

@@ -5,9 +5,9 @@ import com.gartevan.repairrent.util.AppManager
 import com.gartevan.repairrent.util.Navigator
 import com.gartevan.repairrent.util.PrefsHelper
 import com.gartevan.repairrent.util.UserSession
-import io.a.a.b.a_2
-import io.a.d.d
-import io.a.i_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 class SalashActivity : BaseActivity() {
@@ -18,8 +18,8 @@ class SalashActivity : BaseActivity() {
         // isfirst defaults to true when it was never stored, so launches go to the guide until
         // GuideActivity writes false. It is read once and captured by the callback below.
         val isfirst = PrefsHelper.getValue(this,"isfirst",true) as Boolean
-        i_2.a(1, TimeUnit.SECONDS).a(a_2.a()).a(object : d<Long> {
-            override fun a(t: Long) {
+        Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Long> {
+            override fun accept(t: Long) {
                 if(isfirst){
                     Navigator.toGuide(this@SalashActivity)
 

@@ -11,9 +11,9 @@ import com.gartevan.repairrent.R
 import com.gartevan.repairrent.util.AppManager
 import com.gartevan.repairrent.view.Header
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.c.d
-import com.scwang.smartrefresh.layout.d.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import kotlinx.android.synthetic.main.activity_webview.*
 import java.util.Locale
 
@@ -33,7 +33,7 @@ class WebViewActivity : BaseActivity() {
         val bannerName =intent.getStringExtra("bannerName")
         webView = findViewById(R.id.webView) as WebView
         val header = findViewById(R.id.Uiweb_header) as Header
-        header.setTitle(bannerName)
+        header.title = bannerName
         //设置标题
 
         setupBackNavigation()
@@ -67,9 +67,9 @@ class WebViewActivity : BaseActivity() {
 
         web.setOnKeyListener(keyListener)
 
-        refreshLayout.a(RefreshLoadListener(web, url))
+        refreshLayout.setOnRefreshListener(RefreshLoadListener(web, url))
 
-        refreshLayout.h()
+        refreshLayout.autoRefresh()
 
         // This client replaces webViewClient set above. Only the last setWebViewClient call is in
         // effect.
@@ -84,12 +84,12 @@ class WebViewActivity : BaseActivity() {
 
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
-                refreshLayout.g()
+                refreshLayout.finishRefresh()
                 // Locale.CHINA keeps '.' as the decimal separator so the CSS length parses. For
                 // example, a value of 48.0 gives paddingTop='48.000000px'. The trailing void 0
                 // makes the javascript: URL yield undefined, so the page is not replaced by the
                 // result.
-                val js = String.format(Locale.CHINA, "javascript:document.body.style.paddingTop=" + "'" + "%f" + "px" + "'" + "; void 0", b_2.a(web.paddingTop))
+                val js = String.format(Locale.CHINA, "javascript:document.body.style.paddingTop=" + "'" + "%f" + "px" + "'" + "; void 0", DensityUtil.px2dp(web.paddingTop))
                 view.loadUrl(js)
             }
         })
@@ -131,11 +131,11 @@ class WebViewActivity : BaseActivity() {
     }
 
     /**
-     * Reloads the same url every time a_ is called.
+     * Reloads the same url every time onRefresh is called.
      */
-    private class RefreshLoadListener(private val webView: WebView, private val url: String) : d {
+    private class RefreshLoadListener(private val webView: WebView, private val url: String) : OnRefreshListener {
 
-        override fun a_(refreshlayout: i) {
+        override fun onRefresh(refreshlayout: RefreshLayout) {
             webView.loadUrl(url)
         }
     }

@@ -18,14 +18,14 @@ class WelcomeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_welcome)
-        AppManager.getInstance().addActivity(this)
+        AppManager.get().add(this)
         playIntroVideo()
         bindEnterButton()
     }
 
     private fun bindEnterButton() {
         btn_into_main.setOnClickListener {
-            PrefsHelper.put(this, "isfirst", false)
+            PrefsHelper.putValue(this, "isfirst", false)
             val intent = Intent(this, MainActivity::class.java)
             startActivity(intent)
         }

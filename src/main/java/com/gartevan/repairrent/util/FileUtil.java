@@ -21,11 +21,11 @@ public class FileUtil {
      * Both files use fixed names in the app's private files directory, so every call returns the
      * same path.
      */
-    public static File getZFile(Context context) {
+    public static File getIDFrontFile(Context context) {
         return new File(context.getFilesDir(), "Z.jpg");
     }
 
-    public static File getFFile(Context context) {
+    public static File getIDBackFile(Context context) {
         return new File(context.getFilesDir(), "F.jpg");
     }
 
@@ -36,7 +36,7 @@ public class FileUtil {
      * @param spaceRequired 需要的存储空间
      * @return 可用路径.null表示没有可用的存储
      */
-    public static String findStorageWithSpace(Context context, long spaceRequired) {
+    public static String checkFreeSpace(Context context, long spaceRequired) {
 
         //返回所有有效的存储路径
         List<String> allStorageLocations = getStoragePaths();

@@ -63,7 +63,7 @@ public class SignUtils {
      * @param params 检索条件
      * @return MD5
      */
-    public static String signParams(ArrayMap<String, Object> params, String secret) {
+    public static String sign(ArrayMap<String, Object> params, String secret) {
         StringBuilder keyAndValueString = new StringBuilder();
         Map<String, Object> map = new TreeMap<>(new ParamKeyComparator());//保持参数key值从小到大排序
         map.putAll(params);

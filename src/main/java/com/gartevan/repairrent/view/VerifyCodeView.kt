@@ -32,7 +32,7 @@ class VerifyCodeView(context: Context, attrs: AttributeSet?) : TextView(context,
         RxView.clicks(this).subscribe {
             // An invalid number always reports false, even while a countdown runs. A valid number
             // reports true only when no countdown is running.
-            if (!UserSession.validator.isValid(phoneEditText?.text.toString())){
+            if (!UserSession.isValidPhone(phoneEditText?.text.toString())){
                 changeListener?.invoke(false)
                 return@subscribe
             }

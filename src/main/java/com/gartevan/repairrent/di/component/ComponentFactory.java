@@ -14,13 +14,13 @@ import okhttp3.OkHttpClient;
  * which refuses to run until setAppModule has been called.
  */
 public final class ComponentFactory implements HttpServiceComponent {
-    private javax.a.a_2<OkHttpClient.Builder> okHttpBuilderProvider;
+    private javax.inject.Provider<OkHttpClient.Builder> okHttpBuilderProvider;
 
-    private javax.a.a_2<OkHttpClient> okHttpClientProvider;
+    private javax.inject.Provider<OkHttpClient> okHttpClientProvider;
 
-    private javax.a.a_2<ApiService> settingsProvider;
+    private javax.inject.Provider<ApiService> settingsProvider;
 
-    private javax.a.a_2<HttpModule.CommonParamsInterceptor> databaseProvider;
+    private javax.inject.Provider<HttpModule.CommonParamsInterceptor> databaseProvider;
 
     private ComponentFactory(AppComponentBuilder builder) {
         initialize(builder);
@@ -35,18 +35,18 @@ public final class ComponentFactory implements HttpServiceComponent {
 
         // Field names do not match their contents: settingsProvider holds the ApiService provider,
         // and databaseProvider holds the CommonParamsInterceptor provider.
-        this.settingsProvider = a.a.a_2.a(SettingsProvider.create(builder.appModule));
+        this.settingsProvider = dagger.internal.DoubleCheck.provider(SettingsProvider.create(builder.appModule));
 
-        this.okHttpBuilderProvider = a.a.a_2.a(OkHttpBuilderProvider.create(builder.appModule));
+        this.okHttpBuilderProvider = dagger.internal.DoubleCheck.provider(OkHttpBuilderProvider.create(builder.appModule));
 
-        this.okHttpClientProvider = a.a.a_2.a(OkHttpClientProvider.create(builder.appModule));
+        this.okHttpClientProvider = dagger.internal.DoubleCheck.provider(OkHttpClientProvider.create(builder.appModule));
 
-        this.databaseProvider = a.a.a_2.a(DatabaseProvider.create(builder.appModule));
+        this.databaseProvider = dagger.internal.DoubleCheck.provider(DatabaseProvider.create(builder.appModule));
     }
 
     @Override
     public ApiService getHttpService() {
-        return settingsProvider.b();
+        return settingsProvider.get();
     }
 
 
@@ -66,7 +66,7 @@ public final class ComponentFactory implements HttpServiceComponent {
         }
 
         public AppComponentBuilder setAppModule(HttpModule httpModule) {
-            this.appModule = a.a.c_2.a(httpModule);
+            this.appModule = dagger.internal.Preconditions.checkNotNull(httpModule);
             return this;
         }
     }

@@ -1,7 +1,7 @@
 package com.gartevan.repairrent.di.component
 
-import com.gartevan.repairrent.http.IHttpService
+import com.gartevan.repairrent.api.ApiService
 
 interface HttpServiceComponent {
-    fun getHttpService() : IHttpService
+    fun getHttpService() : ApiService
 }

@@ -1,6 +1,6 @@
 package com.gartevan.repairrent.di.injection;
 
-public final class DatabaseProvider implements a.a.b_2<HttpModule.CommonParamsInterceptor> {
+public final class DatabaseProvider implements dagger.internal.Factory<HttpModule.CommonParamsInterceptor> {
     private final HttpModule module;
 
     public DatabaseProvider(HttpModule module) {
@@ -8,7 +8,7 @@ public final class DatabaseProvider implements a.a.b_2<HttpModule.CommonParamsIn
     }
 
     @Override
-    public HttpModule.CommonParamsInterceptor b() {
+    public HttpModule.CommonParamsInterceptor get() {
         return provide();
     }
 
@@ -17,12 +17,12 @@ public final class DatabaseProvider implements a.a.b_2<HttpModule.CommonParamsIn
      * type it provides.
      */
     public HttpModule.CommonParamsInterceptor provide() {
-        return a.a.c_2.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.getParamsInterceptor(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b_2<HttpModule.CommonParamsInterceptor> create(HttpModule module) {
+    public static dagger.internal.Factory<HttpModule.CommonParamsInterceptor> create(HttpModule module) {
         return new DatabaseProvider(module);
     }
 }

@@ -2,7 +2,7 @@ package com.gartevan.repairrent.di.injection;
 
 import com.gartevan.repairrent.feature.home.presenter.HomePresenter;
 
-public final class HomeRepositoryModule implements a.a.b_2<HomePresenter> {
+public final class HomeRepositoryModule implements dagger.internal.Factory<HomePresenter> {
     private final PresenterFactory module;
 
     public HomeRepositoryModule(PresenterFactory module) {
@@ -10,7 +10,7 @@ public final class HomeRepositoryModule implements a.a.b_2<HomePresenter> {
     }
 
     @Override
-    public HomePresenter b() {
+    public HomePresenter get() {
         return provide();
     }
 
@@ -19,10 +19,10 @@ public final class HomeRepositoryModule implements a.a.b_2<HomePresenter> {
      * calls.
      */
     public  HomePresenter provide(){
-        return a.a.c_2.a(module.createHomePresenter(),"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createHomePresenter(),"Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b_2<HomePresenter> create(PresenterFactory module){
+    public static dagger.internal.Factory<HomePresenter> create(PresenterFactory module){
         return new HomeRepositoryModule(module);
     }
 }

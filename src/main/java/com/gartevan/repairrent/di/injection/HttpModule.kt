@@ -2,9 +2,9 @@ package com.gartevan.repairrent.di.injection
 
 import android.content.Context
 import com.gartevan.repairrent.AppApplication
-import com.gartevan.repairrent.http.IHttpService
+import com.gartevan.repairrent.api.ApiConstants
+import com.gartevan.repairrent.api.ApiService
 import com.gartevan.repairrent.util.CookieStore
-import com.gartevan.repairrent.util.ServerConfig
 import com.gartevan.repairrent.util.SslHelper
 import java.util.concurrent.TimeUnit
 import okhttp3.CacheControl
@@ -51,14 +51,14 @@ class HttpModule (private val app : AppApplication){
         httpClient = mHttpClientBuilder.build()
         mRetrofit = Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl(ServerConfig().baseUrl)
-                .addConverterFactory(c.a.a.a_2.a())
-                .addCallAdapterFactory(com.c.a.a.a.g.a())
+                .baseUrl(ApiConstants.baseUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                 .build()
     }
 
-    fun createHttpService() : IHttpService {
-        return mRetrofit.create(IHttpService::class.java)
+    fun createHttpService() : ApiService {
+        return mRetrofit.create(ApiService::class.java)
     }
 
     class CommonParamsInterceptor(private val context: Context) : Interceptor {

@@ -2,7 +2,7 @@ package com.gartevan.repairrent.di.injection;
 
 import com.gartevan.repairrent.feature.me.presenter.MePresenter;
 
-public final class MeRepositoryModule implements a.a.b_2<MePresenter> {
+public final class MeRepositoryModule implements dagger.internal.Factory<MePresenter> {
     private final PresenterFactory module;
 
     public MeRepositoryModule(PresenterFactory module) {
@@ -10,7 +10,7 @@ public final class MeRepositoryModule implements a.a.b_2<MePresenter> {
     }
 
     @Override
-    public MePresenter b() {
+    public MePresenter get() {
         return provide();
     }
 
@@ -19,10 +19,10 @@ public final class MeRepositoryModule implements a.a.b_2<MePresenter> {
      * calls.
      */
     public  MePresenter provide(){
-        return a.a.c_2.a(module.createMePresenter(),"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createMePresenter(),"Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b_2<MePresenter> create(PresenterFactory module){
+    public static dagger.internal.Factory<MePresenter> create(PresenterFactory module){
         return new MeRepositoryModule(module);
     }
 }

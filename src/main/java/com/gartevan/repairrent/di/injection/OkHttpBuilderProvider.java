@@ -2,7 +2,7 @@ package com.gartevan.repairrent.di.injection;
 
 import okhttp3.OkHttpClient;
 
-public final class OkHttpBuilderProvider implements a.a.b_2<OkHttpClient.Builder> {
+public final class OkHttpBuilderProvider implements dagger.internal.Factory<OkHttpClient.Builder> {
     private final HttpModule module;
 
     public OkHttpBuilderProvider(HttpModule module) {
@@ -10,21 +10,21 @@ public final class OkHttpBuilderProvider implements a.a.b_2<OkHttpClient.Builder
     }
 
     @Override
-    public OkHttpClient.Builder b() {
+    public OkHttpClient.Builder get() {
         return provide();
     }
 
     /**
-     * Each call goes to module.getClientBuilder() again. This class stores no builder between
+     * Each call goes to module.getMHttpClientBuilder() again. This class stores no builder between
      * calls.
      */
     public OkHttpClient.Builder provide() {
-        return a.a.c_2.a(
-                module.getClientBuilder(),
+        return dagger.internal.Preconditions.checkNotNull(
+                module.getMHttpClientBuilder(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b_2<OkHttpClient.Builder> create(HttpModule module) {
+    public static dagger.internal.Factory<OkHttpClient.Builder> create(HttpModule module) {
         return new OkHttpBuilderProvider(module);
     }
 }

@@ -2,7 +2,7 @@ package com.gartevan.repairrent.di.injection;
 
 import okhttp3.OkHttpClient;
 
-public final class OkHttpClientProvider implements a.a.b_2<OkHttpClient> {
+public final class OkHttpClientProvider implements dagger.internal.Factory<OkHttpClient> {
     private final HttpModule module;
 
     public OkHttpClientProvider(HttpModule module) {
@@ -10,7 +10,7 @@ public final class OkHttpClientProvider implements a.a.b_2<OkHttpClient> {
     }
 
     @Override
-    public OkHttpClient b() {
+    public OkHttpClient get() {
         return provide();
     }
 
@@ -18,12 +18,12 @@ public final class OkHttpClientProvider implements a.a.b_2<OkHttpClient> {
      * Each call goes to module.getHttpClient() again. This class keeps no client between calls.
      */
     public OkHttpClient provide() {
-        return a.a.c_2.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.getHttpClient(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b_2<OkHttpClient> create(HttpModule module) {
+    public static dagger.internal.Factory<OkHttpClient> create(HttpModule module) {
         return new OkHttpClientProvider(module);
     }
 }

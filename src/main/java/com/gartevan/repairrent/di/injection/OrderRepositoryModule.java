@@ -2,7 +2,7 @@ package com.gartevan.repairrent.di.injection;
 
 import com.gartevan.repairrent.feature.me.order.presenter.OrderPresenter;
 
-public final class OrderRepositoryModule implements a.a.b_2<OrderPresenter> {
+public final class OrderRepositoryModule implements dagger.internal.Factory<OrderPresenter> {
 
     private final PresenterFactory module;
 
@@ -11,7 +11,7 @@ public final class OrderRepositoryModule implements a.a.b_2<OrderPresenter> {
     }
 
     @Override
-    public OrderPresenter b() {
+    public OrderPresenter get() {
         return provide();
     }
 
@@ -20,10 +20,10 @@ public final class OrderRepositoryModule implements a.a.b_2<OrderPresenter> {
      * between calls.
      */
     public OrderPresenter provide(){
-        return a.a.c_2.a(module.createMeOrderPresenter(),"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createMeOrderPresenter(),"Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b_2<OrderPresenter> create(PresenterFactory module){
+    public static dagger.internal.Factory<OrderPresenter> create(PresenterFactory module){
         return new OrderRepositoryModule(module);
     }
 }

@@ -2,7 +2,7 @@ package com.gartevan.repairrent.di.injection;
 
 import com.gartevan.repairrent.api.ApiService;
 
-public final class SettingsProvider implements a.a.b_2<ApiService> {
+public final class SettingsProvider implements dagger.internal.Factory<ApiService> {
     private final HttpModule module;
 
     public SettingsProvider(HttpModule module) {
@@ -10,7 +10,7 @@ public final class SettingsProvider implements a.a.b_2<ApiService> {
     }
 
     @Override
-    public ApiService b() {
+    public ApiService get() {
         return provide();
     }
 
@@ -18,12 +18,12 @@ public final class SettingsProvider implements a.a.b_2<ApiService> {
      * Each call goes to module.createHttpService() again. This class keeps no result of its own.
      */
     public ApiService provide() {
-        return a.a.c_2.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.createHttpService(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b_2<ApiService> create(HttpModule module) {
+    public static dagger.internal.Factory<ApiService> create(HttpModule module) {
         return new SettingsProvider(module);
     }
 }

@@ -2,7 +2,7 @@ package com.gartevan.repairrent.di.injection;
 
 import com.gartevan.repairrent.feature.type.presenter.TypePresenter;
 
-public final class TypeRepositoryModule implements a.a.b_2<TypePresenter> {
+public final class TypeRepositoryModule implements dagger.internal.Factory<TypePresenter> {
 
     private final PresenterFactory module;
 
@@ -11,7 +11,7 @@ public final class TypeRepositoryModule implements a.a.b_2<TypePresenter> {
     }
 
     @Override
-    public TypePresenter b() {
+    public TypePresenter get() {
         return provide();
     }
 
@@ -20,10 +20,10 @@ public final class TypeRepositoryModule implements a.a.b_2<TypePresenter> {
      * calls.
      */
     public TypePresenter provide(){
-        return a.a.c_2.a(module.createTypePresenter(),"Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createTypePresenter(),"Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b_2<TypePresenter> create(PresenterFactory module){
+    public static dagger.internal.Factory<TypePresenter> create(PresenterFactory module){
         return new TypeRepositoryModule(module);
     }
 }

@@ -3,7 +3,7 @@ package com.gartevan.repairrent.feature.authorize
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.WindowManager
-import com.gartevan.injection.di.component.DaggerActivityComponent
+import com.gartevan.injection.ActivityComponentImpl
 import com.gartevan.repairrent.R
 import com.gartevan.repairrent.bean.LoginData
 import com.gartevan.repairrent.cache.UserCache
@@ -29,7 +29,7 @@ class InputCodeActivity : BaseActivity(), VerficationCodeInput.CodeCompleteListe
     @SuppressLint("") override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_input_msg_code)
-        AppManager.getInstance().addActivity(this)
+        AppManager.get().add(this)
         phone = intent.getStringExtra("phone")
         loginResult = intent.getStringExtra("result")
         val length = phone.length
@@ -68,7 +68,7 @@ class InputCodeActivity : BaseActivity(), VerficationCodeInput.CodeCompleteListe
     }
 
     private fun injectDependencies() {
-        DaggerActivityComponent.builder()
+        ActivityComponentImpl.builder()
                 .initialize(PresenterFactory(this))
                 .build()
                 .inject(this)

@@ -9,7 +9,7 @@ import android.util.Log
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
-import com.gartevan.injection.di.component.DaggerActivityComponent
+import com.gartevan.injection.ActivityComponentImpl
 import com.gartevan.repairrent.R
 import com.gartevan.repairrent.bean.BaseResultData
 import com.gartevan.repairrent.bean.CookieBean
@@ -48,7 +48,7 @@ class LoginActivity : BaseActivity(), TextWatcher {
         super.onCreate(savedInstanceState)
         injectDependencies()
         setContentView(R.layout.activity_login)
-        AppManager.getInstance().addActivity(this)
+        AppManager.get().add(this)
         presenter.fetchCookie()
 
         iv_back.setOnClickListener {
@@ -88,7 +88,7 @@ class LoginActivity : BaseActivity(), TextWatcher {
             is ImageCodedata -> {
                 val url = "http://" + successObj.result.imgUrl + "?" + "timestamp=" + System.currentTimeMillis();
                 val glideUrl = GlideUrl(url, LazyHeaders.Builder().addHeader("Cookie", cookieName + "=" + cookieValue).build())
-                Glide.with(this).load(glideUrl).a(R.mipmap.ic_refresh).into(login_imagecode)
+                Glide.with(this).load(glideUrl).placeholder(R.mipmap.ic_refresh).into(login_imagecode)
             }
             is CookieBean -> {
                 prefs = getSharedPreferences(cookiePrefsName, Context.MODE_PRIVATE);
@@ -105,7 +105,7 @@ class LoginActivity : BaseActivity(), TextWatcher {
     }
 
     private fun injectDependencies() {
-        DaggerActivityComponent.builder()
+        ActivityComponentImpl.builder()
                 .initialize(PresenterFactory(this))
                 .build()
                 .inject(this)

@@ -2,7 +2,7 @@ package com.gartevan.repairrent.feature.authorize
 
 import android.os.Bundle
 import android.text.InputType
-import com.gartevan.injection.di.component.DaggerActivityComponent
+import com.gartevan.injection.ActivityComponentImpl
 import com.gartevan.repairrent.R
 import com.gartevan.repairrent.bean.BaseResultData
 import com.gartevan.repairrent.di.injection.PresenterFactory
@@ -55,7 +55,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun injectDependencies() {
-        DaggerActivityComponent.builder()
+        ActivityComponentImpl.builder()
                 .initialize(PresenterFactory(this))
                 .build()
                 .inject(this)

@@ -15,7 +15,7 @@ class InvostDetailActivity : BaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_invost_detail)
-        AppManager.getInstance().addActivity(this)
+        AppManager.get().add(this)
         setupBackNavigation()
         showLoginDialog()
         arrayListOf(R.mipmap.cus_banner, R.mipmap.cus_banner).let {

@@ -47,7 +47,7 @@ class AddaddressActivity : BaseActivity(), View.OnClickListener, OnAddressSelect
         setupBackNavigation()
         // mPrenster is lateinit, so a save before this injection throws.
         injectDependencies()
-        AppManager.getInstance().addActivity(this)
+        AppManager.get().add(this)
         // Builds a new selector on each tap, full width and 700 px high.
         rl_area.setOnClickListener { view ->
             addressSelector = BottomDialog(this)
@@ -88,7 +88,7 @@ class AddaddressActivity : BaseActivity(), View.OnClickListener, OnAddressSelect
                     ToastUtils.showToast(this, "请输入手机号码")
                     return@onClick
                 }
-                if (!UserSession.isPhoneValid(et_address_phone.text.toString())){
+                if (!UserSession.isValidPhone(et_address_phone.text.toString())){
                     ToastUtils.showToast(this, "请输入正确的手机号码")
                     return@onClick
                 }

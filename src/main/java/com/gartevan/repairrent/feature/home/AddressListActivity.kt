@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import cn.bingoogolapple.androidcommon.adapter.i as ItemClickListener
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener as ItemClickListener
 import com.gartevan.injection.ActivityComponentImpl
 import com.gartevan.repairrent.R
 import com.gartevan.repairrent.adapter.AddressAdapter
@@ -14,15 +14,15 @@ import com.gartevan.repairrent.bean.AddressBean
 import com.gartevan.repairrent.bean.BaseResultData
 import com.gartevan.repairrent.bean.ChangeAddressResult
 import com.gartevan.repairrent.di.injection.PresenterFactory
-import com.gartevan.repairrent.ext.ToastUtils
+import com.gartevan.repairrent.ui.ToastUtils
 import com.gartevan.repairrent.feature.BaseActivity
 import com.gartevan.repairrent.feature.MvpView
 import com.gartevan.repairrent.feature.home.presenter.HomePresenter
 import com.gartevan.repairrent.util.AppManager
 import com.gartevan.repairrent.util.MessageEvent
 import com.gartevan.repairrent.util.Navigator
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_address_list.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -56,7 +56,7 @@ class AddressListActivity : BaseActivity() {
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_address_list)
-        initBaseView()
+        setupBackNavigation()
         AppManager.get().add(this)
         // This must run before presenter.loadAddresses, because presenter is lateinit and reading
         // it earlier throws.
@@ -81,11 +81,11 @@ class AddressListActivity : BaseActivity() {
         adapter?.setCheckListener { id ->
             presenter.changeAddress(id)
         }
-        adapter?.a(object : ItemClickListener {
-            override fun a(group: ViewGroup, view: View, viewType: Int) {
+        adapter?.setOnRVItemClickListener(object : ItemClickListener {
+            override fun onRVItemClick(group: ViewGroup, view: View, viewType: Int) {
 
                 if (type.equals("Y")) {
-                    val result = adapter!!.a(viewType) as AddressBean.Result
+                    val result = adapter!!.getItem(viewType) as AddressBean.Result
                     address = result.address
                     receiver = result.receiver
                     phone = result.mobile
@@ -95,15 +95,15 @@ class AddressListActivity : BaseActivity() {
                     presenter.changeAddress(result.id!!)
 
                 } else if (type.equals("N")) {
-                    val result = adapter!!.a(viewType) as AddressBean.Result
+                    val result = adapter!!.getItem(viewType) as AddressBean.Result
                     Navigator.openEditAddress(this@AddressListActivity, result)
                 }
             }
         })
-        address_refreshLayout.a(object : d {
-            override fun a_(it: i) {
+        address_refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 presenter.loadAddresses()
-                address_refreshLayout.a(2000, true)
+                address_refreshLayout.finishRefresh(2000, true)
             }
         })
 
@@ -131,7 +131,7 @@ class AddressListActivity : BaseActivity() {
             } else {
                 iv_no_address.visibility = View.GONE
                 address_refreshLayout.visibility = View.VISIBLE
-                adapter!!.b(successObj.result)
+                adapter!!.setData(successObj.result)
             }
         } else if (successObj is BaseResultData) {
             // Shows the server message, then reloads so the list matches the server.

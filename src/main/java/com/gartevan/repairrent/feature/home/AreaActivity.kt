@@ -17,9 +17,9 @@ import com.gartevan.repairrent.feature.home.presenter.HomePresenter
 import com.gartevan.repairrent.util.AppManager
 import com.gartevan.repairrent.util.Navigator
 import com.gartevan.repairrent.view.ui.RoundedCornerTransform
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_area.*
 import javax.inject.Inject
 
@@ -38,7 +38,7 @@ class AreaActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_area)
-        initBaseView()
+        setupBackNavigation()
         injectDependencies()
         AppManager.get().add(this)
 
@@ -47,7 +47,7 @@ class AreaActivity : BaseActivity() {
         pid = intent.getStringExtra("pid")
         bannerImg = intent.getStringExtra("bannerImg")
         bannerName = intent.getStringExtra("bannername")
-        Uiheader.setTitle(bannerName!!)
+        Uiheader.title = bannerName!!
         // Only page 1 is ever requested, here, on refresh and on retry.
         presenter.loadActivityDetail(1, pid!!)
         val manager = GridLayoutManager(this, 2)
@@ -56,16 +56,16 @@ class AreaActivity : BaseActivity() {
         rc_area!!.layoutManager = manager
         adapter = HomeItemAdapter(rc_area!!)
         rc_area!!.adapter = adapter
-        refreshLayout.a(object : d {
-            override fun a_(it: i) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 presenter.loadActivityDetail(1, pid!!)
-                refreshLayout.a(2000, true)
+                refreshLayout.finishRefresh(2000, true)
             }
         })
         // Load-more fetches nothing further.
-        refreshLayout.a(object : b_2 {
-            override fun a(it: i) {
-                refreshLayout.g(true)
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
+                refreshLayout.finishLoadMore(true)
             }
         })
         // A null or empty banner URL hides the header. Otherwise the image is drawn with a corner
@@ -100,7 +100,7 @@ class AreaActivity : BaseActivity() {
         refreshLayout.visibility = View.VISIBLE
         if (successObj is ActivityData) {
             // Only the first entry of result is shown, so result must be non-empty.
-            adapter!!.b((successObj.result[0] as ActivityItem).itemList)
+            adapter!!.setData((successObj.result[0] as ActivityItem).itemList)
         }
     }
 

@@ -38,7 +38,7 @@ class CfiPayMoneyActivity : BaseActivity() {
     private fun initViews() {
         // One dialog instance is reused for every tap on the payment row.
         payDialog = PayChooseDialog()
-        payDialog!!.setPayListener(PayMethodListener())
+        payDialog!!.setOnPayChooseListener(PayMethodListener())
         findViewById<RelativeLayout>(R.id.Ui_rePayment).setOnClickListener { payDialog!!.show(supportFragmentManager, "fragment") }//支付方式
 
         findViewById<ImageView>(R.id.Ui_cpClose).setOnClickListener { finish() }

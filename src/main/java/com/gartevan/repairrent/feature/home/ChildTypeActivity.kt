@@ -28,7 +28,7 @@ class ChildTypeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_child_type)
         setupBackNavigation()
-        AppManager.getInstance().addActivity(this)
+        AppManager.get().add(this)
         categoryNo = intent.getStringExtra("catNo")
         // presenter is lateinit, so injection must run before the first loadChildTypes call below;
         // the reverse order throws.
@@ -41,13 +41,13 @@ class ChildTypeActivity : BaseActivity() {
         rc_child_type.layoutManager = gridLayoutManager
         adapter = ChildTypeAdapter(rc_child_type)
         rc_child_type.adapter = adapter
-        refreshLayout.a(com.scwang.smartrefresh.layout.c.d { it ->
+        refreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener { it ->
             loadingMore = false
             page = 1
             presenter.loadChildTypes(categoryNo!!,page,16)
-            refreshLayout.a(2000, true)
+            refreshLayout.finishRefresh(2000, true)
         })
-        refreshLayout.a(com.scwang.smartrefresh.layout.c.b_2 { it ->
+        refreshLayout.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { it ->
             page++
             loadingMore = true
             // At page 3 this asks for page 4, page drops back to 3, and only a non-empty reply
@@ -55,7 +55,7 @@ class ChildTypeActivity : BaseActivity() {
             presenter.loadChildTypes(categoryNo!!, page,16)
             // the page only stays advanced once showSuccess receives new items
             --page
-            refreshLayout.g(true)
+            refreshLayout.finishLoadMore(true)
         })
         adapter!!.setSelectListener { v, id ->
             Navigator.openGoodsDetail(this, id)
@@ -75,10 +75,10 @@ class ChildTypeActivity : BaseActivity() {
         refreshLayout.visibility = View.VISIBLE
         if (successObj is HomeChildTypeBean) {
             if (!loadingMore) {
-                adapter!!.replaceData(successObj.result.commodityBean)
+                adapter!!.setData(successObj.result.commodityBean)
             } else {
                 if (!successObj.result.commodityBean.isEmpty()) {
-                    adapter!!.addData(successObj.result.commodityBean)
+                    adapter!!.addMoreData(successObj.result.commodityBean)
                     page++
                 }
             }
@@ -96,7 +96,7 @@ class ChildTypeActivity : BaseActivity() {
         super.showError(e)
         // The no-network layout appears only when the network is down; other errors keep the list
         // visible.
-        if (!isNetworkAvailable) {
+        if (!isNetworkAvailable()) {
             layout_no_net.visibility = View.VISIBLE
             refreshLayout.visibility = View.GONE
         }

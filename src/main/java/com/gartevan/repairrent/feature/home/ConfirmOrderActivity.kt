@@ -129,7 +129,7 @@ class ConfirmOrderActivity : BaseActivity() {
         setContentView(R.layout.activity_confirm_order)
         setupBackNavigation()
 
-        AppManager.activityCollector.add(this)
+        AppManager.get().add(this)
 
         injectComponent()
 
@@ -229,7 +229,7 @@ class ConfirmOrderActivity : BaseActivity() {
                     emergencyName = et_mergency_name.text.toString().trim()
                     relationship = et_relayship.text.toString().trim()
 
-                    if (!UserSession.appVersion.isValidPhone(tv_emergency_phone.text.toString())) {
+                    if (!UserSession.isValidPhone(tv_emergency_phone.text.toString())) {
                         ToastUtils.showToast(this@ConfirmOrderActivity, "请输入正确的手机号码")
                         return
                     }

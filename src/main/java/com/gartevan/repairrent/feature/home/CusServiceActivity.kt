@@ -7,7 +7,7 @@ import com.gartevan.repairrent.bean.OnlineServiceBean
 import com.gartevan.repairrent.di.injection.PresenterFactory
 import com.gartevan.repairrent.feature.BaseActivity
 import com.gartevan.repairrent.feature.me.presenter.MePresenter
-import com.gartevan.repairrent.helper.ToastUtils
+import com.gartevan.repairrent.ui.ToastUtils
 import com.gartevan.repairrent.util.AppManager
 import com.gartevan.repairrent.util.Navigator
 import javax.inject.Inject
@@ -23,7 +23,7 @@ class CusServiceActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cusservice)
         setupBackNavigation()
-        AppManager.getInstance().addActivity(this)
+        AppManager.get().add(this)
         injectDependencies()
         presenter.loadOnlineService()
         bindListeners()
@@ -39,12 +39,12 @@ class CusServiceActivity : BaseActivity() {
         }
         btn_service_phone.setOnClickListener {
             // Dialing needs CALL_PHONE; the callback gets granted as a Boolean on each tap.
-            com.f.a.b_2(this).b(android.Manifest.permission.CALL_PHONE).a(io.a.d.d<Boolean> { granted ->
+            com.tbruyelle.rxpermissions2.RxPermissions(this).request(android.Manifest.permission.CALL_PHONE).subscribe(io.reactivex.functions.Consumer<Boolean> { granted ->
                 if (granted){
                     // A tap before the number arrives, or with an empty number, does nothing even
                     // when the permission is granted.
                     if (phoneNumber==null||phoneNumber==""){
-                        return@d
+                        return@Consumer
                     } else{
                         Navigator.dialPhone(phoneNumber!!,this)
                     }

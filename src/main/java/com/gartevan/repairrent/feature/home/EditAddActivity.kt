@@ -5,23 +5,23 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
 import android.view.Window
-import chihane.jdaddressselector.b.a_2
-import chihane.jdaddressselector.b.d
-import chihane.jdaddressselector.b.g
-import chihane.jdaddressselector.b.j
-import chihane.jdaddressselector.c_2
-import chihane.jdaddressselector.e
-import com.gartevan.common.di.component.DaggerActivityComponent
+import chihane.jdaddressselector.BottomDialog
+import chihane.jdaddressselector.OnAddressSelectedListener
+import chihane.jdaddressselector.model.City
+import chihane.jdaddressselector.model.County
+import chihane.jdaddressselector.model.Province
+import chihane.jdaddressselector.model.Street
+import com.gartevan.injection.ActivityComponentImpl
 import com.gartevan.repairrent.R
 import com.gartevan.repairrent.bean.AddressBean
 import com.gartevan.repairrent.bean.BaseResultData
 import com.gartevan.repairrent.di.injection.PresenterFactory
 import com.gartevan.repairrent.feature.BaseActivity
 import com.gartevan.repairrent.feature.home.presenter.HomePresenter
-import com.gartevan.repairrent.ui.showToast
+import com.gartevan.repairrent.ui.ToastUtils.showToast
 import com.gartevan.repairrent.util.AppManager
 import com.gartevan.repairrent.util.MessageEvent
-import com.gartevan.repairrent.util.ValidateUtils
+import com.gartevan.repairrent.util.UserSession
 import kotlinx.android.synthetic.main.activity_addaddress.*
 import org.greenrobot.eventbus.EventBus
 import javax.inject.Inject
@@ -30,11 +30,11 @@ import javax.inject.Inject
  * @describe 编辑收货地址
  *
  */
-class EditAddActivity : BaseActivity(),e {
+class EditAddActivity : BaseActivity(),OnAddressSelectedListener {
 
     @field:Inject
     lateinit var mPrenster: HomePresenter
-    private var dialog: c_2? = null
+    private var dialog: BottomDialog? = null
     private var fullAddress: String? = null
     private var province: String? = null
     private var city: String? = null
@@ -50,7 +50,7 @@ class EditAddActivity : BaseActivity(),e {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_addaddress)
         setupBackNavigation()
-        AppManager.ActivityCollector.getInstance().addActivity((this as Activity))
+        AppManager.get().add(this)
         // This must run before any save click, which uses mPrenster.
         injectPresenter()
         val intent: Intent = intent
@@ -69,7 +69,7 @@ class EditAddActivity : BaseActivity(),e {
             if (et_address_phone.text.toString().isEmpty()) {
                 showToast(this, "请输入手机号，便于联系")
                 return@setOnClickListener
-            } else if (!ValidateUtils.isValidPhone(et_address_phone.text.toString())) {
+            } else if (!UserSession.isValidPhone(et_address_phone.text.toString())) {
                 showToast(this, "请输入正确的手机号码")
                 return@setOnClickListener
             } else {
@@ -90,7 +90,7 @@ class EditAddActivity : BaseActivity(),e {
             }
             // By now, province, city and district hold values from the loaded address or from the
             // dialog. Receiver, phone and address were set by the checks above.
-            mPrenster.addAddress(id!!,province!!, city!!, district!!, address!!, phone!!, receiver!!)
+            mPrenster.updateAddress(id!!,province!!, city!!, district!!, address!!, phone!!, receiver!!)
         }
 
     }
@@ -113,11 +113,11 @@ class EditAddActivity : BaseActivity(),e {
         et_address_phone.setText(addressResult!!.mobile)
         tv_area.text=addressResult!!.province + addressResult!!.city + addressResult!!.district
         tv_area.setOnClickListener {
-            dialog = c_2(this)
+            dialog = BottomDialog(this)
             val window: Window? = dialog?.window
             // Full width with a fixed height of 700 pixels, applied before show().
             window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 700)
-            dialog?.a(this)
+            dialog?.setOnAddressSelectedListener(this)
             dialog?.show()
 
         }
@@ -128,16 +128,16 @@ class EditAddActivity : BaseActivity(),e {
         et_detailaddress.setText(addressResult!!.address)
     }
 
-    override fun a(selectedProvince: g?, selectedCity: a_2?, selectedDistrict: d?, selectedStreet: j?) {
-        this.province = selectedProvince!!.b
-        this.city = selectedCity!!.c
-        this.district = selectedDistrict!!.c
+    override fun onAddressSelected(selectedProvince: Province?, selectedCity: City?, selectedDistrict: County?, selectedStreet: Street?) {
+        this.province = selectedProvince!!.name
+        this.city = selectedCity!!.name
+        this.district = selectedDistrict!!.name
         // Once a region is picked, street is never null. A missing street becomes "", so the save
         // handler prepends nothing, e.g. "" + "No. 5 Building" stays "No. 5 Building". Street is
         // null only while the dialog has not been used.
-        this.street = if (selectedStreet?.c != null) selectedStreet!!.c else ""
+        this.street = if (selectedStreet?.name != null) selectedStreet!!.name else ""
         // If the district name is null, only province + city is shown, with no separators.
-        fullAddress = if (selectedDistrict.c != null) selectedProvince.b + selectedCity.c + selectedDistrict.c else selectedProvince.b + selectedCity.c
+        fullAddress = if (selectedDistrict.name != null) selectedProvince.name + selectedCity.name + selectedDistrict.name else selectedProvince.name + selectedCity.name
         tv_area.text = fullAddress
         dialog?.dismiss()
     }
@@ -150,7 +150,7 @@ class EditAddActivity : BaseActivity(),e {
     }
 
     fun injectPresenter() {
-        DaggerActivityComponent
+        ActivityComponentImpl
                 .builder()
                 .initialize(PresenterFactory(this))
                 .build()

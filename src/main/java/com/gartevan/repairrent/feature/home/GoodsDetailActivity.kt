@@ -70,7 +70,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, FlyBanner.OnIt
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gooddetail)
         setupBackNavigation()
-        AppManager.instance.addActivity(this)
+        AppManager.get().add(this)
         goodsId = intent.getStringExtra("")
         initInjector()
         mPresenter.loadGoodDetail(goodsId)
@@ -214,7 +214,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, FlyBanner.OnIt
 
     override fun showError(e: Throwable) {
         super.showError(e)
-        if (!isNetworkAvailable) {
+        if (!isNetworkAvailable()) {
             good_detail_network.visibility = View.VISIBLE
             good_detail_container.visibility = View.GONE
             btn_choose_spec.visibility = View.GONE

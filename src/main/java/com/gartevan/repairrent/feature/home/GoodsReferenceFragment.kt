@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.gartevan.base.di.component.DaggerActivityComponent
+import com.gartevan.injection.ActivityComponentImpl
 import com.gartevan.repairrent.R
 import com.gartevan.repairrent.adapter.GoodPropertiesAdapter
 import com.gartevan.repairrent.bean.GoodPropertiBean
@@ -46,14 +46,14 @@ class GoodsReferenceFragment : MvpFragment() {
         when (successObj) {
             is GoodPropertiBean -> {
                 val propertiesList = successObj.result.propertiesList
-                madapter.updateData(propertiesList)
+                madapter.setData(propertiesList)
 
             }
         }
     }
 
     private fun injectDependencies() {
-        DaggerActivityComponent.builder()
+        ActivityComponentImpl.builder()
                 .initialize(PresenterFactory(this))
                 .build().also {
                     it.inject(this)

@@ -279,9 +279,9 @@ class HomeFragment : MvpFragment(),
         val btn_to_update = dialog.findViewById<Button>(R.id.btn_to_update)
         btn_to_update.setOnClickListener {
             dialog.dismiss()
-            val rxPermission = com.f.a.b_2(activity)
+            val rxPermission = com.tbruyelle.rxpermissions2.RxPermissions(activity)
             rxPermission
-                .b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe { granted ->
                     if (granted) {
                         val downLoadIntent = Intent(activity, UpdateDownloadService::class.java)

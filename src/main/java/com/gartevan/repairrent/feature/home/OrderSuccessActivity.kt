@@ -15,7 +15,7 @@ class OrderSuccessActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ordersucces)
         setupBackNavigation()
-        AppManager.instance.addActivity(this)
+        AppManager.get().add(this)
         context = this
         btn_take_photo.setOnClickListener {
             Navigator.openPhotoCapture(this)

@@ -29,7 +29,7 @@ class LogisticDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_logistic_detail)
         setupBackNavigation()
-        AppManager.instance().add(this)
+        AppManager.get().add(this)
         injectDependencies()
         orderId = intent.getStringExtra("orderId")
         // Requires the "orderId" extra: the !! throws if the launching intent omits it. The

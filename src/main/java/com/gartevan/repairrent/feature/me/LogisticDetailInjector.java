@@ -8,6 +8,6 @@ public final class LogisticDetailInjector {
      * Assigns the presenter straight into the activity's field, without null check.
      */
     public static void bindLogisticDetail(LogisticDetailActivity activity, OrderPresenter presenter) {
-        activity.presenter = presenter;
+        activity.mpresenter = presenter;
     }
 }

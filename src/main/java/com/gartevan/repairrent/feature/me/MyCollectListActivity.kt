@@ -12,15 +12,15 @@ class MyCollectListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mycollect)
         setupBackNavigation()
-        AppManager.instance().add(this)
+        AppManager.get().add(this)
         // Each tap flips editMode. The label is chosen from the state before the flip, so taps
         // alternate between the two texts.
         findViewById<Header>(R.id.Uiheader).onRightListener = {
             if (editMode) {
-                findViewById<Header>(R.id.Uiheader).rightTxt = "保存"
+                findViewById<Header>(R.id.Uiheader).setRightTxt("保存")
                 editMode = false
             } else {
-                findViewById<Header>(R.id.Uiheader).rightTxt = "管理"
+                findViewById<Header>(R.id.Uiheader).setRightTxt("管理")
                 editMode = true
             }
 

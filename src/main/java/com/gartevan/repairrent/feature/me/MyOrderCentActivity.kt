@@ -23,7 +23,7 @@ class MyOrderCentActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_center)
         setupBackNavigation()
-        AppManager.instance().add(this)
+        AppManager.get().add(this)
         // Opens on the all-orders tab before the listener is attached, so this first call does not
         // depend on a radio check event.
         showTab(R.id.UIRadioallorder)

@@ -29,7 +29,7 @@ class NickNameActivity : BaseActivity() {
         // Injection must come before the header listener can call the presenter.
         injectDependencies()
         showCurrentNick()
-        AppManager.instance().add(this)
+        AppManager.get().add(this)
 
         findViewById<Header>(R.id.Uiheader).onRightListener = {
             if (et_nick.text.isEmpty()) {
@@ -44,7 +44,7 @@ class NickNameActivity : BaseActivity() {
     }
 
     private fun showCurrentNick() {
-        val nick = UserCache.user.nick
+        val nick = UserCache.getUser().nick
         if (nick != null) {
             et_nick.setText(nick)
         }
@@ -57,7 +57,7 @@ class NickNameActivity : BaseActivity() {
             // The cache is updated before the event is posted and the screen closes, so anything
             // reading UserCache on the event sees the new nick.
             UserCache.saveNick(successObj.result.nick)
-            EventBus.getDefault().c(MessageEvent("success"))
+            EventBus.getDefault().post(MessageEvent("success"))
             finish()
         }
 

@@ -24,7 +24,7 @@ class OneStatusOrderActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_status)
         setupBackNavigation()
-        AppManager.instance().add(this)
+        AppManager.get().add(this)
         orderId = intent.getStringExtra("orderId")
         //订单状态
         orderStatus = intent.getStringExtra("orderStatus")

@@ -3,7 +3,7 @@ package com.gartevan.repairrent.feature.me
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
-import com.gartevan.base.di.component.DaggerActivityComponent
+import com.gartevan.injection.ActivityComponentImpl
 import com.gartevan.repairrent.R
 import com.gartevan.repairrent.di.injection.PresenterFactory
 import com.gartevan.repairrent.feature.BaseActivity
@@ -33,7 +33,7 @@ class OrderDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_detail)
         setupBackNavigation()
-        AppManager.ActivityCollector.getInstance().addActivity(this)
+        AppManager.get().add(this)
         initInjector()
         orderId = intent.getStringExtra("orderId")
         orderStatus = intent.getStringExtra("orderStatus")
@@ -190,7 +190,7 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     fun initInjector() {
-        DaggerActivityComponent.builder()
+        ActivityComponentImpl.builder()
                 .initialize(PresenterFactory(this))
                 .build()
                 .inject(this)

@@ -7,7 +7,7 @@ public final class OrderInjectorK {
     /**
      * Assigns the shared presenter straight into the fragment's field, without null check.
      */
-    public static void bindOrderK(OrderPageFragment fragment, OrderPresenter presenter) {
-        fragment.presenter = presenter;
+    public static void bindOrderK(OrderListFragment fragment, OrderPresenter presenter) {
+        fragment.mpresenter = presenter;
     }
 }

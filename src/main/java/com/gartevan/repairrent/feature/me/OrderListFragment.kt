@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
-import com.gartevan.common.injection.component.DaggerPresentComponent
+import com.gartevan.injection.ActivityComponentImpl
 import com.gartevan.repairrent.R
 import com.gartevan.repairrent.adapter.OrderAdapter
 import com.gartevan.repairrent.bean.BaseResultData
@@ -66,7 +66,7 @@ class OrderListFragment : MvpFragment() {
 
         // A detail screen opens only for NEW, CANCEL, CHECK with UNDELIVERY, and PROCESSING with
         // DELIVERY. Every other combination does nothing.
-        adapter!!.setItemClickListener { _, orderId, orderStatus, retrunStatus, deliveryStatus, repaymentType ->
+        adapter!!.itemClickListener = { _, orderId, orderStatus, retrunStatus, deliveryStatus, repaymentType ->
 
 //            1.新下单状态
             if (orderStatus == "NEW") {
@@ -90,7 +90,7 @@ class OrderListFragment : MvpFragment() {
 
         // NEW and RETURN with RESERVATION are keyed by orderNo. The logistics screen for CHECK or
         // PROCESSING with DELIVERY is keyed by orderId.
-        adapter!!.setOrderStatusClickListener { _, order ->
+        adapter!!.orderStatusClickListener = { _, order ->
             // 1.新下单状态
             if (order.orderStatus == "NEW") {
                 showCancelDialog(order.orderNo)
@@ -113,7 +113,7 @@ class OrderListFragment : MvpFragment() {
 
         // The orderId reported by the adapter is passed through showCollectDialog as orderNo to
         // confirmReceipt.
-        adapter!!.setConfirmCollectListener { _, orderId ->
+        adapter!!.confirmCollectListener = { _, orderId ->
             showCollectDialog(orderId)
 
         }
@@ -124,7 +124,7 @@ class OrderListFragment : MvpFragment() {
 
 
     private fun injectDependencies() {
-        DaggerPresentComponent
+        ActivityComponentImpl
                 .builder()
                 .initialize(PresenterFactory(this))
                 .build()

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
 import com.alipay.sdk.app.PayTask
-import com.gartevan.base.di.component.DaggerActivityComponent
+import com.gartevan.injection.ActivityComponentImpl
 import com.gartevan.repairrent.R
 import com.gartevan.repairrent.bean.AliOrderBean
 import com.gartevan.repairrent.bean.BaseResultData
@@ -17,7 +17,7 @@ import com.gartevan.repairrent.ui.ToastUtils
 import com.gartevan.repairrent.util.AppManager
 import com.gartevan.repairrent.util.MessageEvent
 import com.gartevan.repairrent.util.pay.OrderSigner
-import com.gartevan.repairrent.util.pay.PayResult
+import com.gartevan.repairrent.util.pay.AlipayResult
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_pay.*
 import org.greenrobot.eventbus.EventBus
@@ -48,7 +48,7 @@ class PayActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pay)
         setupBackNavigation()
-        AppManager.ActivityCollector.getInstance().addActivity(this)
+        AppManager.get().add(this)
         initInjector()
         repayment = intent.getSerializableExtra("repayItem") as Repayments?
         repayId = intent.getStringExtra("repayId")
@@ -84,7 +84,7 @@ class PayActivity : BaseActivity() {
             when(msg.what){
                payMessageWhat -> {
                     val resultInfo = msg.obj as Map<String, String>
-                    val payResult = PayResult(resultInfo)
+                    val payResult = AlipayResult(resultInfo)
                     payResult.result
                     val resultStatus = payResult.resultStatus // 结果状态码
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -121,8 +121,8 @@ class PayActivity : BaseActivity() {
     fun startPay() {
         val rsa2 = privateKey!!.length > 0
         val params = OrderSigner.buildOrderParamMap(appId!!, timestamp!!, notifyUrl!!, totalAmount!!, outTradeNo!!, body!!, subject!!)
-        val orderParam = OrderSigner.buildOrderParam(params)
-        val url = OrderSigner.getSign(params, if (rsa2) privateKey else emptyExtra, rsa2)
+        val orderParam = OrderSigner.toQueryString(params)
+        val url = OrderSigner.sign(params, if (rsa2) privateKey else emptyExtra, rsa2)
         val orderInfo = orderParam + "&" + url
 
         Thread(Runnable {
@@ -136,7 +136,7 @@ class PayActivity : BaseActivity() {
     }
 
     fun initInjector() {
-        DaggerActivityComponent.builder()
+        ActivityComponentImpl.builder()
                 .initialize(PresenterFactory(this))
                 .build()
                 .inject(this)

@@ -20,7 +20,7 @@ import com.gartevan.repairrent.util.MessageEvent
 import com.gartevan.repairrent.util.Navigator
 import com.gartevan.repairrent.util.UserSession
 import com.gartevan.repairrent.view.ui.CircleTransform
-import com.permissions.rx.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
 import com.valbeto.pickphotos.pickphotos.PhotoPicker
 import com.valbeto.pickphotos.pickphotos.listener.ResultListener
 import kotlinx.android.synthetic.main.activity_personnal.*
@@ -48,7 +48,7 @@ class PcentronalActivity : BaseActivity() {
         // going through the outer `this`.
         activityContext = this
         setupBackNavigation()
-        AppManager.getInstance().addActivity(this)
+        AppManager.get().add(this)
         injectDependencies()
         bindClickListeners();
         // The first draw comes from the cache before EventBus registration, so events posted

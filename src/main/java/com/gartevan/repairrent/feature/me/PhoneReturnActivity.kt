@@ -29,7 +29,7 @@ class PhoneReturnActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_phone_return)
         setupBackNavigation()
-        AppManager.getInstance().addActivity(this)
+        AppManager.get().add(this)
         injectDependencies()
         // The first entry of this configuration supplies both the receiver and the return address
         // used on submit.

@@ -12,10 +12,10 @@ class ReturnSuccActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_return_success)
         setupBackNavigation()
-        AppManager.getInstance().addActivity(this)
+        AppManager.get().add(this)
         // The right header action opens the orders screen with an empty string as its first
         // argument.
-        Uiheader.setOnRightListener {
+        Uiheader.onRightListener = {
             Navigator.toOrder("", this)
         }
         // 点击无操作

@@ -15,7 +15,7 @@ import com.gartevan.repairrent.util.CacheUtils
 import com.gartevan.repairrent.util.Navigator
 
 /**
- * Settings screen; it registers itself with AppManager.ActivityCollector as soon as its layout is
+ * Settings screen; it registers itself with AppManager as soon as its layout is
  * set.
  */
 class SettingActivity : BaseActivity() {
@@ -26,7 +26,7 @@ class SettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
         setupBackNavigation()
-        AppManager.ActivityCollector.getInstance().add(this)
+        AppManager.get().add(this)
         setupViews()
 
     }
@@ -42,9 +42,9 @@ class SettingActivity : BaseActivity() {
 
         val num = findViewById<TextView>(R.id.Tv_set_phone)
         num.setOnClickListener {
-            com.f.a.b_2(this)
-                    .b(Manifest.permission.CALL_PHONE)
-                    .a {
+            com.tbruyelle.rxpermissions2.RxPermissions(this)
+                    .request(Manifest.permission.CALL_PHONE)
+                    .subscribe {
                         // The callback's Boolean is asserted non-null; true dials, false shows a
                         // toast.
                         if (it!!) {

@@ -39,9 +39,9 @@ class SexChooseActivity : BaseActivity() {
         // Preselects from UserCache so an existing value can be resubmitted without tapping.
         setSexShow()
 
-        AppManager.ActivityCollector.getInstance().add(this)
+        AppManager.get().add(this)
         val uiHeader = findViewById<Header>(R.id.Uiheader)
-        uiHeader.setOnRightListener {
+        uiHeader.onRightListener = {
             if (sex == null) {
                 ToastUtils.show(this@SexChooseActivity, "请先选择您的性别")
             } else {
@@ -102,7 +102,7 @@ class SexChooseActivity : BaseActivity() {
             ToastUtils.show(this, SEXBeanResult.msg)
             // The cache takes the sex echoed in the server result, not the local selection; then
             // an event is posted and the screen closes.
-            UserCache.setSex(SEXBeanResult.result.sex)
+            UserCache.saveSex(SEXBeanResult.result.sex)
             EventBus.getDefault().post(MessageEvent("success"))
             finish()
         }

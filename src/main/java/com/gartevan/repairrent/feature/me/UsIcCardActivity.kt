@@ -44,7 +44,7 @@ class UsIcCardActivity : BaseActivity(), View.OnClickListener {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         setContentView(R.layout.activity_users_idcard)
         setupBackNavigation()
-        AppManager.ActivityCollector.getInstance().add(this)
+        AppManager.get().add(this)
         injectDependencies()
 
         if (identityRequired) {
@@ -65,19 +65,19 @@ class UsIcCardActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         // v is asserted non-null; ids with no branch fall through and nothing happens.
         when (v!!.id) {
-            R.id.rl_bust -> com.f.a.b_2(this)
-                    .b(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                    .a { granted ->
+            R.id.rl_bust -> com.tbruyelle.rxpermissions2.RxPermissions(this)
+                    .request(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                    .subscribe { granted ->
                         if (granted!!) {
                             // The bust tile handles the grant inline with its own callback instead
                             // of going through requestPermissionAndPick.
-                            com.valbeto.pickphotos.pickphotos.a_2.a(this@UsIcCardActivity)
-                                    .a(1)
-                                    .a(true)
-                                    .b(true)
-                                    .b(R.mipmap.ic_back)
-                                    .a(ImageSelectCallback())
-                                    .a()
+                            com.valbeto.pickphotos.pickphotos.PhotoPicker.create(this@UsIcCardActivity)
+                                    .maxCount(1)
+                                    .showCamera(true)
+                                    .setCropEnabled(true)
+                                    .backIcon(R.mipmap.ic_back)
+                                    .setResultListener(ImageSelectCallback())
+                                    .start()
                         } else {
                             ToastUtils.show(this@UsIcCardActivity, "需要权限")
                         }
@@ -93,9 +93,9 @@ class UsIcCardActivity : BaseActivity(), View.OnClickListener {
      * toast instead.
      */
     fun requestPermissionAndPick(requestCode: Int) {
-        com.f.a.b_2(this)
-                .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                .a { granted ->
+        com.tbruyelle.rxpermissions2.RxPermissions(this)
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                .subscribe { granted ->
                     if (granted!!) {
                         when (requestCode) {
                             requestCodeMicro -> {
@@ -152,8 +152,8 @@ class UsIcCardActivity : BaseActivity(), View.OnClickListener {
     /**
      * Declared without inner, so it holds no reference to the activity.
      */
-    private class ImageSelectCallback : com.valbeto.pickphotos.pickphotos.c.a_2 {
-        override fun a(imageList: ArrayList<String>) {
+    private class ImageSelectCallback : com.valbeto.pickphotos.pickphotos.listener.ResultListener {
+        override fun onResult(imageList: ArrayList<String>) {
 
             // Index 0 throws IndexOutOfBoundsException if the list is empty.
             val image = imageList[0];

@@ -12,9 +12,9 @@ class YuyueSucActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_yuyue_success)
         setupBackNavigation()
-        AppManager.ActivityCollector.getInstance().add(this)
+        AppManager.get().add(this)
         // The header's left action dials with an empty number instead of navigating back.
-        findViewById<com.gartevan.repairrent.view.Header>(R.id.UIHeader).setOnLeftListener { Navigator.dialPhone("", this) }
+        findViewById<com.gartevan.repairrent.view.Header>(R.id.UIHeader).onLeftListener = { Navigator.dialPhone("", this) }
         // Return_order opens the orders screen.
         findViewById<Button>(R.id.Return_order).setOnClickListener { Navigator.openOrders(this) }
     }

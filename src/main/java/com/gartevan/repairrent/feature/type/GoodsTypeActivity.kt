@@ -27,7 +27,7 @@ class GoodsTypeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_goodtype)
         setupBackNavigation()
-        AppManager.instance.addActivity(this)
+        AppManager.get().add(this)
         // Must run before any presenter call, since mtypePrenster is lateinit and throws until
         // injected.
         initInjector()
@@ -77,7 +77,7 @@ class GoodsTypeActivity : BaseActivity() {
                 // An empty load-more reply appends nothing and leaves page as it was.
                 if (successObj.result.isNotEmpty())
                 {
-                    adapter!!.addData(successObj.result)
+                    adapter!!.addMoreData(successObj.result)
                     page = page + 1
                 }
             }

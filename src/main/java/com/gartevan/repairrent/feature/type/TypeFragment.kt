@@ -19,7 +19,7 @@ import com.gartevan.repairrent.bean.Typeparent
 import com.gartevan.repairrent.di.injection.PresenterFactory
 import com.gartevan.repairrent.feature.MvpFragment
 import com.gartevan.repairrent.feature.type.presenter.TypePresenter
-import com.gartevan.repairrent.view.ui.RoundTransformation
+import com.gartevan.repairrent.view.ui.RoundedCornerTransform as RoundTransformation
 import kotlinx.android.synthetic.main.fragment_type.*
 import kotlinx.android.synthetic.main.fragment_type.view.*
 
@@ -50,7 +50,7 @@ class TypeFragment : MvpFragment() {
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         leftView!!.layoutManager = linearLayoutManager
 
-        leftAdapter!!.setListener { view, model ->
+        leftAdapter!!.listener = { view, model ->
             leftAdapter!!.notifyDataSetChanged()
             // Cleared before the request because showSuccess only appends children.
             rightAdapter!!.clear()

@@ -7,7 +7,7 @@ public final class TypeInjector {
     /**
      * Assigns the shared presenter straight into the fragment's field, without null check.
      */
-    public static void bindTypeB(TypeFragment typeFragment, TypePresenter mainPresenter) {
-        typeFragment.presenter = mainPresenter;
+    public static void bindTypeFragment(TypeFragment typeFragment, TypePresenter mainPresenter) {
+        typeFragment.mPrenster = mainPresenter;
     }
 }

@@ -28,8 +28,8 @@ class ChooseSpecDialog(
     private val detail: GoodDetail
 ) : Dialog(mcontext, R.style.AreaDialog), OnOptionSelectedListener {
 
-    private lateinit var itemlist: MutableList<CommodityItem>
-    private lateinit var propelist: MutableList<Prope>
+    private lateinit var itemlist: List<CommodityItem>
+    private lateinit var propelist: List<Prope>
     private lateinit var sview: ShoppingSelectView
 
     //已经选择好的规格
@@ -260,7 +260,7 @@ class ChooseSpecDialog(
                 val smallClassification = SmallClassification()
                 smallClassification.name = split[0]
                 smallClassification.inventory = split[1]
-                smallClassification.id = split[2]
+                smallClassification.setId(split[2])
                 bigClassification.smallClassifications.add(smallClassification)
             }
             bigClassificationList.add(bigClassification)

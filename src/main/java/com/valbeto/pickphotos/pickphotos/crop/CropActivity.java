@@ -2,6 +2,7 @@ package com.valbeto.pickphotos.pickphotos.crop;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,8 +24,9 @@ import java.util.List;
 import top.zibin.luban.Luban;
 
 /**
- * Crops the images from the "paths" extra one at a time. Each confirm crops the shown image on a
- * background thread, and the static listener gets all results once every save is done.
+ * Crops the images from the "paths" extra one at a time. Each confirm crops the shown image and
+ * saves it on a background executor that runs one save at a time, in order, so croppedPaths is
+ * filled by one task after another; the static listener gets all results once every save is done.
  */
 public class CropActivity extends AppCompatActivity {
     CropImageView imageView;
@@ -68,32 +70,32 @@ public class CropActivity extends AppCompatActivity {
         findViewById(R.id.make_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Before the last image, crop the current one in the background, then advance and
-                // show the next.
+                // Crop the shown image here, before the next one replaces it, and save it in the
+                // background; before the last image, advance and show the next.
+                final Bitmap cropped = imageView.getCroppedImage();
                 if (index < paths.size() - 1) {
-                    new Thread(new Runnable() {
+                    AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
-                            cropAndSave();
+                            cropAndSave(cropped);
                         }
-                    }).start();
+                    });
                     index++;
                     showCurrent();
                 } else if (index == paths.size() - 1) {
                     Snackbar.make(imageView, "正在批量裁剪图片", Snackbar.LENGTH_INDEFINITE).show();
-                    new Thread(new Runnable() {
+                    AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
-                            cropAndSave();
+                            cropAndSave(cropped);
                         }
-                    }).start();
+                    });
                 }
             }
         });
     }
 
-    private void cropAndSave() {
-        Bitmap cropped = imageView.getCroppedImage();
+    private void cropAndSave(Bitmap cropped) {
         String path = BitmapSaver.save(cropped,getExternalCacheDir().getAbsolutePath(),true,this);
         // If compression throws or returns no file, the uncompressed saved path is kept.
         if (compress) {

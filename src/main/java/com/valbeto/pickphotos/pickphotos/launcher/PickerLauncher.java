@@ -18,18 +18,18 @@ public class PickerLauncher {
         this.context = context;
     }
 
-    public PickerLauncher setListener(ResultListener listener) {
+    public PickerLauncher setResultListener(ResultListener listener) {
         PicActivity.listener = listener;
         return this;
     }
 
-    public PickerLauncher setMaxCount(int maxCount) {
+    public PickerLauncher maxCount(int maxCount) {
         PicActivity.maxCount = maxCount;
         return this;
     }
 
-    public PickerLauncher setShowCamera(boolean show) {
-        PicActivity.compress = show;
+    public PickerLauncher showCamera(boolean show) {
+        PicActivity.showCamera = show;
         return this;
     }
 
@@ -39,7 +39,12 @@ public class PickerLauncher {
     }
 
     public PickerLauncher setColumnCount(int count) {
-        PicActivity.backIconRes = count;
+        PicActivity.columnCount = count;
+        return this;
+    }
+
+    public PickerLauncher backIcon(int res) {
+        PicActivity.backIconRes = res;
         return this;
     }
 

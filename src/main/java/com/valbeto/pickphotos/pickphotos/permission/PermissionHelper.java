@@ -2,9 +2,9 @@ package com.valbeto.pickphotos.pickphotos.permission;
 
 import android.app.Activity;
 
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 public class PermissionHelper {
     private static PermissionHelper instance;
@@ -21,16 +21,16 @@ public class PermissionHelper {
     }
 
     public void requestPermissions(PermissionListener permissionListener, final Activity activity, int code, String... permissions) {
-        a_2.a(activity)
-                .b(code)
-                .b(permissions)
-                .b(permissionListener)
-                .a(new i() {
+        AndPermission.with(activity)
+                .requestCode(code)
+                .permission(permissions)
+                .callback(permissionListener)
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int i, g rationale) {
-                        a_2.a(activity, rationale).a();
+                    public void showRequestPermissionRationale(int i, Rationale rationale) {
+                        AndPermission.rationaleDialog(activity, rationale).show();
                     }
                 })
-                .b();
+                .start();
     }
 }

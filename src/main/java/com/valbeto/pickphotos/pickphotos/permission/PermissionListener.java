@@ -1,6 +1,4 @@
 package com.valbeto.pickphotos.pickphotos.permission;
 
-import com.yanzhenjie.permission.d;
-
-public interface PermissionListener extends d {
+public interface PermissionListener extends com.yanzhenjie.permission.PermissionListener {
 }

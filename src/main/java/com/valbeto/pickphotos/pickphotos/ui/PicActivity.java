@@ -2,7 +2,7 @@ package com.valbeto.pickphotos.pickphotos.ui;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -41,8 +41,8 @@ public class PicActivity extends AppCompatActivity {
     public static int maxCount = 1;
     public static boolean compress = false;
     public static boolean crop = false;
-    public static String toolbarColor = "";
-    public static String statusBarColor = "";
+    public static boolean showCamera = true;
+    public static int columnCount = 3;
     public static int backIconRes = R.drawable.ic_left_arrow_back;
 
     Map<String, List<ImageItem>> folderImages;
@@ -60,8 +60,8 @@ public class PicActivity extends AppCompatActivity {
         setContentView(R.layout.choosepic_main_activity);
         ImageView back = (ImageView) findViewById(R.id.back);
         back.setImageResource(backIconRes);
-        findViewById(R.id.toolbar).setBackgroundColor(Color.parseColor(toolbarColor));
-        findViewById(R.id.state_bar).setBackgroundColor(Color.parseColor(statusBarColor));
+        findViewById(R.id.toolbar).setBackgroundColor(ContextCompat.getColor(this, R.color.pick_toolbar));
+        findViewById(R.id.state_bar).setBackgroundColor(ContextCompat.getColor(this, R.color.pick_status_bar));
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,6 +97,7 @@ public class PicActivity extends AppCompatActivity {
         if (listener != null) {
             if (!compress && !crop){
                 listener.onResult(selectedPaths);
+                finish();
             } else if (compress && !crop) {
                 final ArrayList<String> results = new ArrayList<>();
                 final int[] counts = {0};
@@ -164,18 +165,19 @@ public class PicActivity extends AppCompatActivity {
 
     private void loadImages(final String folderName) {
         recyclerView = (RecyclerView) findViewById(R.id.recycleview);
-        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, columnCount));
         PermissionHelper.getInstance().requestPermissions(new PermissionListener() {
             @Override
-            public void a(int requestCode, @NonNull List<String> grantPermissions) {
+            public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                 FolderScanner scanner = new FolderScanner(PicActivity.this);
-                folderImages = scanner.getFolderImages();
+                if (folderImages == null) folderImages = scanner.getFolderImages();
                 currentImages = folderImages.get(folderName);
+                if (!showCamera) currentImages = currentImages.subList(1, currentImages.size());
                 recyclerView.setAdapter(new BaseAdapter<ImageItem>(PicActivity.this, R.layout.pick_photo_recycleview_img, currentImages) {
                     @Override
                     public void convert(CommonViewHolder holder, final ImageItem item, final int position) {
                         // the first item is the camera entry; its path holds a drawable id
-                        if (position == 0) {
+                        if (showCamera && position == 0) {
                             holder.setVisibility2(R.id.sel, View.INVISIBLE)
                                     .setImageResource(R.id.img, Integer.parseInt(item.getPath()))
                                     .setOnClickListener2(R.id.img, new View.OnClickListener() {
@@ -221,7 +223,7 @@ public class PicActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 Toast.makeText(PicActivity.this, "您拒绝了访问本地相册的请求，该功能将无法使用", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -230,8 +232,9 @@ public class PicActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 547 is the camera capture request code
-        if (requestCode == 547) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 547 is the camera capture request code; a cancelled capture returns nothing
+        if (requestCode == 547 && resultCode == RESULT_OK) {
             File file = CameraLauncher.getPhotoFile();
             selectedPaths.clear();
             selectedPaths.add(file.getAbsolutePath());

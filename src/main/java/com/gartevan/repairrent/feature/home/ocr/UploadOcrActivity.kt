@@ -7,9 +7,9 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.Button
 import android.widget.ImageView
-import com.baidu.ocr.sdk.a_2
-import com.baidu.ocr.sdk.b.c_2
-import com.baidu.ocr.sdk.b_2
+import com.baidu.ocr.sdk.OCR
+import com.baidu.ocr.sdk.OnResultListener
+import com.baidu.ocr.sdk.model.IDCardResult
 import com.baidu.ocr.ui.camera.CameraActivity
 import com.bumptech.glide.Glide
 import com.gartevan.injection.ActivityComponentImpl
@@ -26,7 +26,7 @@ import java.io.File
 /**
  * 上传身份证信息和校验页面
  */
-class UploadOcrActivity : BaseActivity(), b_2<com.baidu.ocr.sdk.b.a_2> {
+class UploadOcrActivity : BaseActivity(), OnResultListener<com.baidu.ocr.sdk.model.AccessToken> {
     private var frontImageView: ImageView? = null
     private var backImageView: ImageView? = null
     private var name: String? = null
@@ -46,7 +46,7 @@ class UploadOcrActivity : BaseActivity(), b_2<com.baidu.ocr.sdk.b.a_2> {
         setupBackNavigation()
         initOcr()
         initInjection()
-        com.baidu.ocr.ui.camera.b_2.a(this, a_2.a().b(), CameraErrorListener())
+        com.baidu.ocr.ui.camera.CameraNativeHelper.init(this, OCR.getInstance().license, CameraErrorListener())
         initViews()
     }
 
@@ -131,25 +131,25 @@ class UploadOcrActivity : BaseActivity(), b_2<com.baidu.ocr.sdk.b.a_2> {
      * @param filePath 照片路径
      */
     private fun recognize(side: String, filePath: String) {
-        val param = com.baidu.ocr.sdk.b.b_2()
-        param.a(File(filePath))
-        param.a(side)
-        param.a(true)
-        param.a(20)
-        a_2.a().a(param, object : b_2<c_2> {
-            override fun a(result: c_2) {
+        val param = com.baidu.ocr.sdk.model.IDCardParams()
+        param.setImageFile(File(filePath))
+        param.setIdCardSide(side)
+        param.setDetectDirection(true)
+        param.setImageQuality(20)
+        OCR.getInstance().recognizeIDCard(param, object : OnResultListener<IDCardResult> {
+            override fun onResult(result: IDCardResult) {
                 ToastUtils.show(this@UploadOcrActivity, result.toString())
-                if (result.e() == "front") {
-                    name = result.c().b()
-                    idNumber = result.b().b()
-                    address = result.a().b()
-                    gender = result.d().b()
-                } else if (result.e() == "back") {
-                    validPeriod = result.f().b() + "-" + result.g().b()
+                if (result.idCardSide == "front") {
+                    name = result.name.words
+                    idNumber = result.idNumber.words
+                    address = result.address.words
+                    gender = result.gender.words
+                } else if (result.idCardSide == "back") {
+                    validPeriod = result.signDate.words + "-" + result.expiryDate.words
                 }
             }
 
-            override fun a(error: com.baidu.ocr.sdk.a.a_2) {
+            override fun onError(error: com.baidu.ocr.sdk.exception.OCRError) {
                 ToastUtils.show(this@UploadOcrActivity, error.message.toString())
             }
         })
@@ -159,7 +159,7 @@ class UploadOcrActivity : BaseActivity(), b_2<com.baidu.ocr.sdk.b.a_2> {
      * 页面销毁时释放相机模块
      */
     override fun onDestroy() {
-        com.baidu.ocr.ui.camera.b_2.a()
+        com.baidu.ocr.ui.camera.CameraNativeHelper.release()
         super.onDestroy()
     }
 
@@ -183,19 +183,19 @@ class UploadOcrActivity : BaseActivity(), b_2<com.baidu.ocr.sdk.b.a_2> {
     /**
      * OCR 授权成功
      */
-    override fun a(accessToken: com.baidu.ocr.sdk.b.a_2?) {
-        Log.e("==", "" + accessToken!!.c())
+    override fun onResult(accessToken: com.baidu.ocr.sdk.model.AccessToken?) {
+        Log.e("==", "" + accessToken!!.accessToken)
     }
 
     /**
      * OCR 授权失败
      */
-    override fun a(error: com.baidu.ocr.sdk.a.a_2?) {
+    override fun onError(error: com.baidu.ocr.sdk.exception.OCRError?) {
         Log.e("==", "" + error!!.message)
     }
 
     private fun initOcr() {
-        a_2.a().a(this, this, "", "")
+        OCR.getInstance().initAccessTokenWithAkSk(this, this, "", "")
     }
 
     //注入 presenter
@@ -209,8 +209,8 @@ class UploadOcrActivity : BaseActivity(), b_2<com.baidu.ocr.sdk.b.a_2> {
     /**
      * 相机模块出错的回调
      */
-    class CameraErrorListener : com.baidu.ocr.ui.camera.b_2.a_2 {
-        override fun a(errorCode: Int, e: Throwable?) {
+    class CameraErrorListener : com.baidu.ocr.ui.camera.CameraNativeHelper.CameraNativeInitCallback {
+        override fun onError(errorCode: Int, e: Throwable?) {
             val msg = when (errorCode) {
                 10 -> ""
                 11 -> ""

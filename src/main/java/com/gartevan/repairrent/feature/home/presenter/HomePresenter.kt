@@ -42,7 +42,7 @@ class HomePresenter(baseView: MvpView) {
      */
     fun loadBanners(position: Int) {
         repository.getBanners(position)
-                .subscribeBy({
+                .subscribeBy(onNext = {
                     // A false success flag means the server answered but refused the request. That
                     // is a normal result, so it is shown as a toast rather than sent to showError.
                     if (it.success) {
@@ -50,7 +50,7 @@ class HomePresenter(baseView: MvpView) {
                     } else {
                         view.showToast(it.msg)
                     }
-                }, {
+                }, onError = {
                     // This callback only receives thrown errors such as network or parsing
                     // failures. Server-side refusals never reach it.
                     view.showError(it)
@@ -61,7 +61,7 @@ class HomePresenter(baseView: MvpView) {
         // Every showLoading must be matched by a hideLoading in both callbacks. Otherwise a failed
         // request leaves the indicator on screen.
         view.showLoading()
-        repository.getActivities(type).subscribeBy({
+        repository.getActivities(type).subscribeBy(onNext = {
             // The indicator is hidden before branching, so it is cleared on success and on a
             // refused request alike.
             view.hideLoading()
@@ -70,7 +70,7 @@ class HomePresenter(baseView: MvpView) {
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             // Without this call, a network failure would leave the loading indicator showing.
             view.hideLoading()
             view.showError(it)
@@ -80,14 +80,14 @@ class HomePresenter(baseView: MvpView) {
     //商品租借详情
     fun loadGoodDetail(id:String){
         view.showLoading()
-        repository.getGoodDetail(id).subscribeBy({
+        repository.getGoodDetail(id).subscribeBy(onNext = {
             view.hideLoading()
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.hideLoading()
             view.showError(it)
         })
@@ -96,14 +96,14 @@ class HomePresenter(baseView: MvpView) {
     //商品规格
     fun loadGoodProperties(id:String){
         view.showLoading()
-        repository.getGoodProperties(id).subscribeBy({
+        repository.getGoodProperties(id).subscribeBy(onNext = {
             view.hideLoading()
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.hideLoading()
             view.showError(it)
         })
@@ -114,14 +114,14 @@ class HomePresenter(baseView: MvpView) {
         view.showLoading()
         // The address fields are passed on unchecked. Empty strings reach the server as they are,
         // and any refusal comes back as msg.
-        repository.addAddress(province, city, district, address, mobile, receiver).subscribeBy({
+        repository.addAddress(province, city, district, address, mobile, receiver).subscribeBy(onNext = {
             view.hideLoading()
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.hideLoading()
             view.showError(it)
         })
@@ -130,14 +130,14 @@ class HomePresenter(baseView: MvpView) {
     //获取地址列表
     fun loadAddresses() {
         view.showLoading()
-        repository.getAddressList().subscribeBy({
+        repository.getAddressList().subscribeBy(onNext = {
             view.hideLoading()
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.hideLoading()
             view.showError(it)
         })
@@ -146,14 +146,14 @@ class HomePresenter(baseView: MvpView) {
     //去除地址
     fun removeAddress(id:String){
         view.showLoading()
-        repository.removeAddress(id).subscribeBy({
+        repository.removeAddress(id).subscribeBy(onNext = {
             view.hideLoading()
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.hideLoading()
             view.showError(it)
         })
@@ -162,14 +162,14 @@ class HomePresenter(baseView: MvpView) {
     //更新地址
     fun updateAddress(id:String, province: String, city: String, district: String, address: String, mobile: String, receiver: String){
         view.showLoading()
-        repository.updateAddress(id, province, city, district, address, mobile, receiver).subscribeBy({
+        repository.updateAddress(id, province, city, district, address, mobile, receiver).subscribeBy(onNext = {
             view.hideLoading()
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.hideLoading()
             view.showError(it)
         })
@@ -178,14 +178,14 @@ class HomePresenter(baseView: MvpView) {
     //切换地址
     fun changeAddress(id:String){
         view.showLoading()
-        repository.getChangeAddressResult(id).subscribeBy({
+        repository.getChangeAddressResult(id).subscribeBy(onNext = {
             view.hideLoading()
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.hideLoading()
             view.showError(it)
         })
@@ -195,14 +195,14 @@ class HomePresenter(baseView: MvpView) {
     fun loadActivityDetail(type:Int,id:String) {
         view.showLoading()
         repository.getActivity(type, id)
-                .subscribeBy({
+                .subscribeBy(onNext = {
                     view.hideLoading()
                     if (it.success) {
                         view.showSuccess(it)
                     } else {
                         view.showToast(it.msg)
                     }
-                }, {
+                }, onError = {
                     view.hideLoading()
                     view.showError(it)
                 })
@@ -214,14 +214,14 @@ class HomePresenter(baseView: MvpView) {
         // Both arguments are Strings, so swapping code and commodityItemId still compiles but
         // sends the wrong values.
         repository.getZhimaCredit(code,commodityItemId)
-                .subscribeBy({
+                .subscribeBy(onNext = {
                     view.hideLoading()
                     if (it.success) {
                         view.showSuccess(it)
                     } else {
                         view.showToast(it.msg)
                     }
-                }, {
+                }, onError = {
                     view.hideLoading()
                     view.showError(it)
                 })
@@ -231,13 +231,13 @@ class HomePresenter(baseView: MvpView) {
     fun loadCertification(){
         // Like loadBanners, this runs without a loading indicator and has no hideLoading to keep
         // in step.
-        repository.getCertificationUrl().subscribeBy({
+        repository.getCertificationUrl().subscribeBy(onNext = {
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.showError(it)
         })
     }
@@ -245,14 +245,14 @@ class HomePresenter(baseView: MvpView) {
     //芝麻认证页面回调
     fun verifyBizNo(bizNo:String){
         view.showLoading()
-        repository.verifySuccess(bizNo).subscribeBy({
+        repository.verifySuccess(bizNo).subscribeBy(onNext = {
             view.hideLoading()
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.hideLoading()
             view.showError(it)
         })
@@ -261,13 +261,13 @@ class HomePresenter(baseView: MvpView) {
     //商品分类
     fun loadTypes() {
         repository.getTypeParents()
-                .subscribeBy({
+                .subscribeBy(onNext = {
                     if (it.success) {
                         view.showSuccess(it)
                     } else {
                         view.showToast(it.msg)
                     }
-                }, {
+                }, onError = {
                     view.showError(it)
                 })
     }
@@ -277,14 +277,14 @@ class HomePresenter(baseView: MvpView) {
         view.showLoading()
         // page and pageSize are forwarded unchanged. Zero or negative values are not checked here.
         repository.getChildTypes(catNo,page,pageSize)
-                .subscribeBy({
+                .subscribeBy(onNext = {
                     view.hideLoading()
                     if (it.success) {
                         view.showSuccess(it)
                     } else {
                         view.showToast(it.msg)
                     }
-                }, {
+                }, onError = {
                     view.hideLoading()
                     view.showError(it)
                 })
@@ -292,13 +292,13 @@ class HomePresenter(baseView: MvpView) {
 
     //获取芝麻分
     fun loadSesameCredit(){
-        repository.getSesameInfo().subscribeBy({
+        repository.getSesameInfo().subscribeBy(onNext = {
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.showError(it)
         })
     }
@@ -309,14 +309,14 @@ class HomePresenter(baseView: MvpView) {
         // quantity is not checked here, and the three urgent contact strings must keep this order
         // because they share one type.
         repository.generateOrder(goodsId, itemId, quantity, urgentMobile, urgentName, urgentRelationship).subscribeBy(
-                {
+                onNext = {
                     view.hideLoading()
                     if (it.success) {
                         view.showSuccess(it)
                     } else {
                         view.showToast(it.msg)
                     }
-                }, {
+                }, onError = {
                     view.hideLoading()
                     view.showError(it)
                 }
@@ -328,14 +328,14 @@ class HomePresenter(baseView: MvpView) {
         view.showLoading()
         // Cancelling goes through updateOrderStatus with only the order number. The target status
         // is not chosen in this method.
-        repository.updateOrderStatus(orderNo).subscribeBy({
+        repository.updateOrderStatus(orderNo).subscribeBy(onNext = {
             view.hideLoading()
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.hideLoading()
             view.showError(it)
         })
@@ -344,14 +344,14 @@ class HomePresenter(baseView: MvpView) {
     //蚂蚁芝麻订单签约
     fun signContract(orderNo: String){
         view.showLoading()
-        repository.getZmContractSign(orderNo).subscribeBy({
+        repository.getZmContractSign(orderNo).subscribeBy(onNext = {
             view.hideLoading()
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.hideLoading()
             view.showError(it)
         })
@@ -362,14 +362,14 @@ class HomePresenter(baseView: MvpView) {
         view.showLoading()
         // bizNo comes before orderNo. Both are Strings, so the compiler will not catch them being
         // swapped.
-        repository.getUserSign(bizNo,orderNo).subscribeBy({
+        repository.getUserSign(bizNo,orderNo).subscribeBy(onNext = {
             view.hideLoading()
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.hideLoading()
             view.showError(it)
         })
@@ -377,14 +377,14 @@ class HomePresenter(baseView: MvpView) {
 
     fun loadFrozenFunds(orderId: String) {
         view.showLoading()
-        repository.getFrozenFunds(orderId).subscribeBy({
+        repository.getFrozenFunds(orderId).subscribeBy(onNext = {
             view.hideLoading()
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.hideLoading()
             view.showError(it)
         })
@@ -394,13 +394,13 @@ class HomePresenter(baseView: MvpView) {
     fun loadPaymentInfo(){
         // No loading indicator is shown for payment info, so no hideLoading is needed in either
         // callback.
-        repository.getZhifuInfo().subscribeBy({
+        repository.getZhifuInfo().subscribeBy(onNext = {
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.showError(it)
         })
     }
@@ -409,13 +409,13 @@ class HomePresenter(baseView: MvpView) {
     fun loadConfiguration() {
         // The configuration loads silently. A failure reaches the view only through showToast or
         // showError.
-        repository.getConfiguration().subscribeBy({
+        repository.getConfiguration().subscribeBy(onNext = {
             if (it.success) {
                 view.showSuccess(it)
             } else {
                 view.showToast(it.msg)
             }
-        }, {
+        }, onError = {
             view.showError(it)
         })
     }

@@ -6,21 +6,23 @@ import com.gartevan.repairrent.bean.ActivityData
 import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
-import io.a.d_2
-import io.a.e_2
-import io.a.f_2
-import io.a.h.b_2
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 按位置和id获取活动列表
  */
 class ActivityByIdFetcher(
         val position : Int,
-        val id:String) : f_2<ActivityData> {
+        val id:String) : FlowableOnSubscribe<ActivityData> {
 
-    private val apiService = AppApplication().httpApiService
+    private val apiService = AppApplication().appComponent
 
-    override fun a(emitter: e_2<ActivityData>) {
+    override fun subscribe(emitter: FlowableEmitter<ActivityData>) {
         val params : ArrayMap<String, Any> = ArrayMap()
         params["position"] = position
         params["id"] = id
@@ -28,16 +30,16 @@ class ActivityByIdFetcher(
         // "id" is put before this line, so the signed set is position, id and method.
         params["sign"] = SignUtils.sign(params, AppConstants.appKey)
 
-        val serviceObserver: d_2<ActivityData> =
+        val serviceObserver: Flowable<ActivityData> =
                 apiService.getActivity(ApiConstants.baseUrl, params)
-                        .b(io.a.i.a_2.b()).c(io.a.i.a_2.b()).a(io.a.a.b.a_2.a())
+                        .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
         // The failure is printed, then forwarded.
-        b_2.a(serviceObserver,{
-            emitter.a(it)
-        },{it->
+        serviceObserver.subscribeBy(onNext = {
+            emitter.onNext(it)
+        }, onError = {it->
             it.printStackTrace()
-            emitter.a(it)
+            emitter.onError(it)
         })
     }
 }

@@ -7,34 +7,36 @@ import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.api.ApiService
 import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
-import io.a.d_2
-import io.a.e_2
-import io.a.f_2
-import io.a.h.b_2
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 获取首页活动列表
  */
-class ActivityFetcher(val position: Int) : f_2<ActivityData>  {
-    private val apiService: ApiService = AppApplication().httpApiService
+class ActivityFetcher(val position: Int) : FlowableOnSubscribe<ActivityData>  {
+    private val apiService: ApiService = AppApplication().appComponent
 
-    override fun a(emitter: e_2<ActivityData>) {
+    override fun subscribe(emitter: FlowableEmitter<ActivityData>) {
         val params: ArrayMap<String, Any> = ArrayMap()
         params["position"] = position
         params["method"] = "commodity.activity"
         // Uses the same method as ActivityByIdFetcher, which differs only by also putting "id"
         // before signing.
         params["sign"] = SignUtils.sign(params, AppConstants.appKey)
-        val serviceObserver: d_2<ActivityData> =
+        val serviceObserver: Flowable<ActivityData> =
                 apiService.getActivity(ApiConstants.baseUrl, params)
-                        .b(io.a.i.a_2.b()).c(io.a.i.a_2.b()).a(io.a.a.b.a_2.a())
+                        .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
         // The stack trace is printed before the failure is forwarded.
-        b_2.a(serviceObserver,{
-            emitter.a(it)
-        },{it->
+        serviceObserver.subscribeBy(onNext = {
+            emitter.onNext(it)
+        }, onError = {it->
             it.printStackTrace()
-            emitter.a(it)
+            emitter.onError(it)
         })
     }
 }

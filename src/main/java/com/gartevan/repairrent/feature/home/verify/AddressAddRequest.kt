@@ -6,8 +6,8 @@ import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.bean.BaseResultData
 import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
-import io.a.e_2
-import io.a.f_2
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -23,11 +23,11 @@ internal class AddressAddRequest(
     private val address: String,
     private val mobile: String,
     private val receiver: String
-) : f_2<BaseResultData> {
+) : FlowableOnSubscribe<BaseResultData> {
 
     private val apiService = AppApplication().appComponent
 
-    override fun a(emitter: e_2<BaseResultData>) {
+    override fun subscribe(emitter: FlowableEmitter<BaseResultData>) {
         val params = ArrayMap<String, Any>().apply {
             put("province", province)
             put("city", city)
@@ -43,15 +43,15 @@ internal class AddressAddRequest(
             // Put after every other field so all of them are in the map when SignUtils.sign runs.
             put("sign", SignUtils.sign(this, AppConstants.appKey))
         }
-        apiService.addressAdd(ApiConstants.ApiConfigHolder.apiUrl, params)
+        apiService.addressAdd(ApiConstants.baseUrl, params)
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onNext = { emitter.a(it) },
+                onNext = { emitter.onNext(it) },
                 onError = {
                     it.printStackTrace()
-                    emitter.a(it)
+                    emitter.onError(it)
                 }
             )
     }

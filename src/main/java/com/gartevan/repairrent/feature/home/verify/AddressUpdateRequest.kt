@@ -6,8 +6,8 @@ import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.bean.ChangeAddressResult
 import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
-import io.a.e_2
-import io.a.f_2
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -18,11 +18,11 @@ import io.reactivex.schedulers.Schedulers
  */
 internal class AddressUpdateRequest(
     private val id: String
-) : f_2<ChangeAddressResult> {
+) : FlowableOnSubscribe<ChangeAddressResult> {
 
     private val apiService = AppApplication().appComponent
 
-    override fun a(emitter: e_2<ChangeAddressResult>) {
+    override fun subscribe(emitter: FlowableEmitter<ChangeAddressResult>) {
         val params = ArrayMap<String, Any>().apply {
             put("channel", "1")
             put("areaCode", "1000")
@@ -32,15 +32,15 @@ internal class AddressUpdateRequest(
             // Last put, so channel, both codes and id are all in the map when SignUtils.sign runs.
             put("sign", SignUtils.sign(this, AppConstants.appKey))
         }
-        apiService.uptDefaultAddress(ApiConstants.ApiConfigHolder.apiUrl, params)
+        apiService.uptDefaultAddress(ApiConstants.baseUrl, params)
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onNext = { emitter.a(it) },
+                onNext = { emitter.onNext(it) },
                 onError = {
                     it.printStackTrace()
-                    emitter.a(it)
+                    emitter.onError(it)
                 }
             )
     }

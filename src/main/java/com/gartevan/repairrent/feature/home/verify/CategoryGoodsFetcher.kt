@@ -6,18 +6,20 @@ import com.gartevan.repairrent.bean.HomeChildTypeBean
 import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
-import io.a.d_2
-import io.a.e_2
-import io.a.f_2
-import io.a.h.b_2
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 获取分类商品列表
  */
-class CategoryGoodsFetcher(val catNo :String,val pageNo:Int,val pageSize:Int) : f_2<HomeChildTypeBean>{
-    private val apiService  =AppApplication().httpApiService
+class CategoryGoodsFetcher(val catNo :String,val pageNo:Int,val pageSize:Int) : FlowableOnSubscribe<HomeChildTypeBean>{
+    private val apiService  =AppApplication().appComponent
 
-    override fun a(emitter: e_2<HomeChildTypeBean>) {
+    override fun subscribe(emitter: FlowableEmitter<HomeChildTypeBean>) {
         val params : ArrayMap<String, Any> = ArrayMap()
         params["catNo"]=catNo
         params["pageNo"]=pageNo
@@ -27,14 +29,14 @@ class CategoryGoodsFetcher(val catNo :String,val pageNo:Int,val pageSize:Int) : 
         // zero or negative page values are signed and sent as given.
         params["sign"] = SignUtils.sign(params, AppConstants.appKey)
 
-        val observer : d_2<HomeChildTypeBean> = apiService.getCommodityListByCatNo(ApiConstants.baseUrl,params)
-                .b(io.a.i.a_2.b()).c(io.a.i.a_2.b()).a(io.a.a.b.a_2.a())
+        val observer : Flowable<HomeChildTypeBean> = apiService.getCommodityListByCatNo(ApiConstants.baseUrl,params)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
         // Failures are forwarded without being printed.
-        b_2.a(observer,{
-            emitter.a(it)
-        }, {it->
-            emitter.a(it)
+        observer.subscribeBy(onNext = {
+            emitter.onNext(it)
+        }, onError = {it->
+            emitter.onError(it)
         })
     }
   }

@@ -7,29 +7,30 @@ import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.api.ApiService
 import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
-import io.a.e_2
-import io.a.f_2
-import io.a.h.a
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 认证信息
  */
-class CertificationSource(private val orderNo: String) : f_2<VerifySuccessBean> {
+class CertificationSource(private val orderNo: String) : FlowableOnSubscribe<VerifySuccessBean> {
     private val apiService: ApiService = AppApplication().getAppComponent()
 
-    override fun a(emitter: e_2<VerifySuccessBean>) {
+    override fun subscribe(emitter: FlowableEmitter<VerifySuccessBean>) {
         val params = ArrayMap<String, Any>()
         params[""] = orderNo
         params["method"] = "user.get.certification"
         params["sign"] = SignUtils.sign(params, AppConstants.appKey)
-        val flowable = apiService.getCertification(ApiConstants.getBaseUrl(), params)
-                .b(io.a.i.a_2.b()).c(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
-        flowable.a({
-            emitter.a(it)
+        val flowable = apiService.getCertification(ApiConstants.baseUrl, params)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        flowable.subscribe({
+            emitter.onNext(it)
         }, {
             it.printStackTrace()
-            emitter.a(it)
+            emitter.onError(it)
         })
     }
 }

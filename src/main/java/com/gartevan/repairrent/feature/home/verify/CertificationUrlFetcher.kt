@@ -6,33 +6,35 @@ import com.gartevan.repairrent.bean.CertifiCationUrl
 import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
-import io.a.d_2
-import io.a.e_2
-import io.a.f_2
-import io.a.h.b_2
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 获取认证链接
  */
-class CertificationUrlFetcher : f_2<CertifiCationUrl> {
-  private val apiService = AppApplication().httpApiService
+class CertificationUrlFetcher : FlowableOnSubscribe<CertifiCationUrl> {
+  private val apiService = AppApplication().appComponent
 
-  override fun a(emitter: e_2<CertifiCationUrl>) {
+  override fun subscribe(emitter: FlowableEmitter<CertifiCationUrl>) {
     val params: ArrayMap<String, Any> = ArrayMap()
     params["method"] = "user.get.certification.url"
     // Signed after "method" is set and before "sign" is put, so the map passed to SignUtils never
     // holds "sign" itself.
     params["sign"] = SignUtils.sign(params, AppConstants.appKey)
-    val serviceObserver: d_2<CertifiCationUrl>
+    val serviceObserver: Flowable<CertifiCationUrl>
             = apiService.getCertificationUrl(ApiConstants.baseUrl, params)
-            .b(io.a.i.a_2.b()).c(io.a.i.a_2.b()).a(io.a.a.b.a_2.a())
+            .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     // Errors are printed and then still passed to the emitter, so subscribers see the failure.
-    b_2.a(serviceObserver,{
-        emitter.a(it)
-    }, {it->
+    serviceObserver.subscribeBy(onNext = {
+        emitter.onNext(it)
+    }, onError = {it->
       it.printStackTrace()
-      emitter.a(it)
+      emitter.onError(it)
     })
   }
 }

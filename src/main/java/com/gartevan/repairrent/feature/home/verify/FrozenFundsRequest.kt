@@ -6,8 +6,8 @@ import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.bean.FrozenFundsResult
 import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
-import io.a.e_2
-import io.a.f_2
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -18,24 +18,24 @@ import io.reactivex.schedulers.Schedulers
  */
 internal class FrozenFundsRequest(
     private val orderId: String
-) : f_2<FrozenFundsResult> {
+) : FlowableOnSubscribe<FrozenFundsResult> {
 
     private val apiService = AppApplication().appComponent
 
-    override fun a(emitter: e_2<FrozenFundsResult>) {
+    override fun subscribe(emitter: FlowableEmitter<FrozenFundsResult>) {
         val params = ArrayMap<String, Any>().apply {
             put("method", "trade.doFrozenFunds")
             put("orderId", orderId)
             // orderId is put before the sign so it is in the map SignUtils.sign receives.
             put("sign", SignUtils.sign(this, AppConstants.appKey))
         }
-        apiService.doFrozenFunds(ApiConstants.ApiConfigHolder.apiUrl, params)
+        apiService.doFrozenFunds(ApiConstants.baseUrl, params)
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onNext = { emitter.a(it) },
-                onError = { emitter.a(it) }
+                onNext = { emitter.onNext(it) },
+                onError = { emitter.onError(it) }
             )
     }
 }

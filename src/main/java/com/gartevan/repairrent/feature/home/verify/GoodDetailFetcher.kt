@@ -7,19 +7,21 @@ import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.api.ApiService
 import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
-import io.a.d_2
-import io.a.e_2
-import io.a.f_2
-import io.a.h.b_2
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 获取商品详情接口
  */
-class GoodDetailFetcher (val id : String) : f_2<GoodDetail> {
-    private val apiService: ApiService = AppApplication().httpApiService
+class GoodDetailFetcher (val id : String) : FlowableOnSubscribe<GoodDetail> {
+    private val apiService: ApiService = AppApplication().appComponent
 
 
-    override fun a(emitter: e_2<GoodDetail>) {
+    override fun subscribe(emitter: FlowableEmitter<GoodDetail>) {
         val params : ArrayMap<String, Any> = ArrayMap()
         params["id"] = id
         params["method"] = "commodity.getCommodityDetail"
@@ -28,16 +30,16 @@ class GoodDetailFetcher (val id : String) : f_2<GoodDetail> {
         val sign  = SignUtils.sign(params,  AppConstants.appKey)
         params["sign"] = sign
 
-        val serviceObserver :d_2<GoodDetail> = apiService.getCommodityDetail(ApiConstants.baseUrl,params)
-                .b(io.a.i.a_2.b()).c(io.a.i.a_2.b()).a(io.a.a.b.a_2.a())
+        val serviceObserver :Flowable<GoodDetail> = apiService.getCommodityDetail(ApiConstants.baseUrl,params)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
         // On failure the stack trace is printed first, then the same Throwable goes to the
         // emitter.
-        b_2.a(serviceObserver,{
-            emitter.a(it)
-        },{it->
+        serviceObserver.subscribeBy(onNext = {
+            emitter.onNext(it)
+        }, onError = {it->
             it.printStackTrace()
-            emitter.a(it)
+            emitter.onError(it)
         })
     }
 

@@ -6,34 +6,34 @@ import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.bean.GoodPropertiBean
 import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
-import io.a.e_2
-import io.a.f_2
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
 internal class GoodPropertiesRequest(
     private val commodityId: String
-) : f_2<GoodPropertiBean> {
+) : FlowableOnSubscribe<GoodPropertiBean> {
 
     private val apiService = AppApplication().appComponent
 
-    override fun a(emitter: e_2<GoodPropertiBean>) {
+    override fun subscribe(emitter: FlowableEmitter<GoodPropertiBean>) {
         val params = ArrayMap<String, Any>().apply {
             put("commodityId", commodityId)
             put("method", "commodity.commodityPropertiesList")
             // Kept last so the map passed to SignUtils.sign already holds commodityId and method.
             put("sign", SignUtils.sign(this, AppConstants.appKey))
         }
-        apiService.commodityProperties(ApiConstants.ApiConfigHolder.apiUrl, params)
+        apiService.commodityProperties(ApiConstants.baseUrl, params)
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onNext = { emitter.a(it) },
+                onNext = { emitter.onNext(it) },
                 onError = {
                     it.printStackTrace()
-                    emitter.a(it)
+                    emitter.onError(it)
                 }
             )
     }

@@ -59,14 +59,14 @@ class HomeApi {
             val params = ArrayMap<String, Any>().apply {
                 put("method", "user.address.list")
                 // The sign is computed over the map as filled so far, so it must be put last. Any
-                // parameter added after it would not be covered. getSign runs before the "sign"
+                // parameter added after it would not be covered. It is computed before the "sign"
                 // key exists, so the sign does not cover itself.
-                put("sign", SignUtils.getSign(this, AppConstants.appKey))
+                put("sign", SignUtils.sign(this, AppConstants.appKey))
             }
             // The request runs on the io scheduler and the result reaches the emitter on the main
             // thread. Only onNext and onError are passed on, so the returned Flowable does not
             // complete from here. Subscribers should not wait for completion.
-            api.getAddressList(ApiConstants.getApiUrl(), params)
+            api.getAddressList(ApiConstants.baseUrl, params)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -90,9 +90,9 @@ class HomeApi {
                 put("method", "user.address.remove")
                 // As in getAddressList, "sign" stays last so that "id" and "method" are covered by
                 // it.
-                put("sign", SignUtils.getSign(this, AppConstants.appKey))
+                put("sign", SignUtils.sign(this, AppConstants.appKey))
             }
-            api.removeAddress(ApiConstants.getApiUrl(), params)
+            api.removeAddress(ApiConstants.baseUrl, params)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -123,9 +123,9 @@ class HomeApi {
                         put("id", id)
                         put("method", "user.address.update")
                         // Signed after every field above, including the fixed codes and "id".
-                        put("sign", SignUtils.getSign(this, AppConstants.appKey))
+                        put("sign", SignUtils.sign(this, AppConstants.appKey))
                     }
-                    api.updateAddress(ApiConstants.getApiUrl(), params)
+                    api.updateAddress(ApiConstants.baseUrl, params)
                             .subscribeOn(Schedulers.io())
                             .unsubscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -162,9 +162,9 @@ class HomeApi {
             val params = ArrayMap<String, Any>().apply {
                 put("method", "trade.updateOrderStatus")
                 put("orderNo", orderNo)
-                put("sign", SignUtils.getSign(this, AppConstants.appKey))
+                put("sign", SignUtils.sign(this, AppConstants.appKey))
             }
-            api.updateOrderStatus(ApiConstants.getApiUrl(), params)
+            api.updateOrderStatus(ApiConstants.baseUrl, params)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -188,9 +188,9 @@ class HomeApi {
                 // The configuration key is fixed, so this always asks for the same entry. Errors
                 // are passed on without printing.
                 put("configKey", "APP-VERSION")
-                put("sign", SignUtils.getSign(this, AppConstants.appKey))
+                put("sign", SignUtils.sign(this, AppConstants.appKey))
             }
-            api.getConfiguration(ApiConstants.getApiUrl(), params)
+            api.getConfiguration(ApiConstants.baseUrl, params)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

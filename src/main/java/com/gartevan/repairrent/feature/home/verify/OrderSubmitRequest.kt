@@ -6,8 +6,8 @@ import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.bean.GenerateOrder
 import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
-import io.a.e_2
-import io.a.f_2
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -23,11 +23,11 @@ internal class OrderSubmitRequest(
     private val urgentMobile: String,
     private val urgentName: String,
     private val urgentRelationship: String
-) : f_2<GenerateOrder> {
+) : FlowableOnSubscribe<GenerateOrder> {
 
     private val apiService = AppApplication().appComponent
 
-    override fun a(emitter: e_2<GenerateOrder>) {
+    override fun subscribe(emitter: FlowableEmitter<GenerateOrder>) {
         val params = ArrayMap<String, Any>().apply {
             put("method", "trade.submissionOrderApp")
             put("goodsId", goodsId)
@@ -42,13 +42,13 @@ internal class OrderSubmitRequest(
             // computed.
             put("sign", SignUtils.sign(this, AppConstants.appKey))
         }
-        apiService.submissionOrderApp(ApiConstants.ApiConfigHolder.apiUrl, params)
+        apiService.submissionOrderApp(ApiConstants.baseUrl, params)
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onNext = { emitter.a(it) },
-                onError = { emitter.a(it) }
+                onNext = { emitter.onNext(it) },
+                onError = { emitter.onError(it) }
             )
     }
 }

@@ -6,32 +6,34 @@ import com.gartevan.repairrent.bean.SesameBean
 import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
-import io.a.d_2
-import io.a.e_2
-import io.a.f_2
-import io.a.h.b_2
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 芝麻信用协议
  */
-class SesameContractFetcher : f_2<SesameBean> {
-    private val apiService = AppApplication().httpApiService
+class SesameContractFetcher : FlowableOnSubscribe<SesameBean> {
+    private val apiService = AppApplication().appComponent
 
-    override fun a(emitter: e_2<SesameBean>) {
+    override fun subscribe(emitter: FlowableEmitter<SesameBean>) {
         val params: ArrayMap<String, Any> = ArrayMap()
         params["method"] = "user.getCommonContractUrl"
         // Only "method" is in the map when signing; any entry added after this line is not in what
         // SignUtils receives.
         params["sign"] = SignUtils.sign(params, AppConstants.appKey)
-        val sesameObserver : d_2<SesameBean> = apiService.getCommonContractUrl(ApiConstants.baseUrl, params)
-                .b(io.a.i.a_2.b()).c(io.a.i.a_2.b()).a(io.a.a.b.a_2.a())
+        val sesameObserver : Flowable<SesameBean> = apiService.getCommonContractUrl(ApiConstants.baseUrl, params)
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
         // Failures go to the emitter without a stack trace being printed.
-        b_2.a(sesameObserver,
+        sesameObserver.subscribeBy(onNext =
                 {
-                    emitter.a(it)
-                }, {
-            emitter.a(it)
+                    emitter.onNext(it)
+                }, onError = {
+            emitter.onError(it)
         })
     }
 

@@ -6,8 +6,8 @@ import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.bean.UsersignBean
 import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
-import io.a.e_2
-import io.a.f_2
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -19,11 +19,11 @@ import io.reactivex.schedulers.Schedulers
 internal class UserSignRequest(
     private val bizNo: String,
     private val orderNo: String
-) : f_2<UsersignBean> {
+) : FlowableOnSubscribe<UsersignBean> {
 
     private val apiService = AppApplication().appComponent
 
-    override fun a(emitter: e_2<UsersignBean>) {
+    override fun subscribe(emitter: FlowableEmitter<UsersignBean>) {
         val params = ArrayMap<String, Any>().apply {
             put("bizNo", bizNo)
             put("orderNo", orderNo)
@@ -31,13 +31,13 @@ internal class UserSignRequest(
             // Kept after bizNo and orderNo so both are in the map SignUtils.sign receives.
             put("sign", SignUtils.sign(this, AppConstants.appKey))
         }
-        apiService.userSign(ApiConstants.ApiConfigHolder.apiUrl, params)
+        apiService.userSign(ApiConstants.baseUrl, params)
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onNext = { emitter.a(it) },
-                onError = { emitter.a(it) }
+                onNext = { emitter.onNext(it) },
+                onError = { emitter.onError(it) }
             )
     }
 }

@@ -6,31 +6,31 @@ import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.bean.ZhifuInfo
 import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
-import io.a.e_2
-import io.a.f_2
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
 /**
  * Takes no arguments. The only request parameter is the method name.
  */
-internal class ZhifuInfoRequest : f_2<ZhifuInfo> {
+internal class ZhifuInfoRequest : FlowableOnSubscribe<ZhifuInfo> {
 
     private val apiService = AppApplication().appComponent
 
-    override fun a(emitter: e_2<ZhifuInfo>) {
+    override fun subscribe(emitter: FlowableEmitter<ZhifuInfo>) {
         val params = ArrayMap<String, Any>().apply {
             put("method", "base.getSysParameter")
             // Only "method" is in the map when SignUtils.sign runs.
             put("sign", SignUtils.sign(this, AppConstants.appKey))
         }
-        apiService.sysParameter(ApiConstants.ApiConfigHolder.apiUrl, params)
+        apiService.sysParameter(ApiConstants.baseUrl, params)
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribeBy(
-                onNext = { emitter.a(it) },
-                onError = { emitter.a(it) }
+                onNext = { emitter.onNext(it) },
+                onError = { emitter.onError(it) }
             )
     }
 }

@@ -6,8 +6,8 @@ import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.bean.ZhimaCredit
 import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
-import io.a.e_2
-import io.a.f_2
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -19,11 +19,11 @@ import io.reactivex.schedulers.Schedulers
 internal class ZhimaCreditRequest(
     private val code: String,
     private val commodityItemId: String
-) : f_2<ZhimaCredit> {
+) : FlowableOnSubscribe<ZhimaCredit> {
 
     private val apiService = AppApplication().appComponent
 
-    override fun a(emitter: e_2<ZhimaCredit>) {
+    override fun subscribe(emitter: FlowableEmitter<ZhimaCredit>) {
         val params = ArrayMap<String, Any>().apply {
             put("code", code)
             put("commodityItemId", commodityItemId)
@@ -32,13 +32,13 @@ internal class ZhimaCreditRequest(
             // any entry added after this line is absent when the sign is computed.
             put("sign", SignUtils.sign(this, AppConstants.appKey))
         }
-        apiService.zhimaCredit(ApiConstants.ApiConfigHolder.apiUrl, params)
+        apiService.zhimaCredit(ApiConstants.baseUrl, params)
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onNext = { emitter.a(it) },
-                onError = { emitter.a(it) }
+                onNext = { emitter.onNext(it) },
+                onError = { emitter.onError(it) }
             )
     }
 }

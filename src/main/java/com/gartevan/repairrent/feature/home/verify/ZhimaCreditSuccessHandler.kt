@@ -1,14 +1,14 @@
 package com.gartevan.repairrent.feature.home.verify
 
 import com.gartevan.repairrent.bean.ZhimaCredit
-import io.a.e_2
+import io.reactivex.FlowableEmitter
 
-class ZhimaCreditSuccessHandler(private val emitter: e_2<ZhimaCredit>) {
+class ZhimaCreditSuccessHandler(private val emitter: FlowableEmitter<ZhimaCredit>) {
 
   /**
    * Passes the result unchanged to the emitter given at construction.
    */
   fun onSuccess(it: ZhimaCredit) {
-    emitter.a(it)
+    emitter.onNext(it)
   }
 }

@@ -1,16 +1,16 @@
 package com.gartevan.repairrent.feature.home.verify
 
 import com.gartevan.repairrent.bean.ZmContractSign
-import io.a.e_2
+import io.reactivex.FlowableEmitter
 
 /**
- * Function object usable as onError. The throwable goes to emitter.a unchanged, with no logging.
+ * Function object usable as onError. The throwable goes to emitter.onError unchanged, with no logging.
  */
 internal class ZmContractSignOnError(
-    private val emitter: e_2<ZmContractSign>
+    private val emitter: FlowableEmitter<ZmContractSign>
 ) : (Throwable) -> Unit {
 
     override fun invoke(it: Throwable) {
-        emitter.a(it)
+        emitter.onError(it)
     }
 }

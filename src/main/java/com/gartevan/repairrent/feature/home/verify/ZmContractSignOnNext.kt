@@ -1,16 +1,16 @@
 package com.gartevan.repairrent.feature.home.verify
 
 import com.gartevan.repairrent.bean.ZmContractSign
-import io.a.e_2
+import io.reactivex.FlowableEmitter
 
 /**
- * Function object usable as onNext. Each ZmContractSign goes straight to emitter.a.
+ * Function object usable as onNext. Each ZmContractSign goes straight to emitter.onNext.
  */
 internal class ZmContractSignOnNext(
-    private val emitter: e_2<ZmContractSign>
+    private val emitter: FlowableEmitter<ZmContractSign>
 ) : (ZmContractSign) -> Unit {
 
     override fun invoke(sign: ZmContractSign) {
-        emitter.a(sign)
+        emitter.onNext(sign)
     }
 }

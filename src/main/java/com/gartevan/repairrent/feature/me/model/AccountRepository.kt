@@ -109,7 +109,7 @@ class AccountRepository {
     private class CookieFetcher : FlowableOnSubscribe<CookieBean> {
         // The service is taken once, when this fetcher is constructed, and reused for every
         // subscription to the Flowable.
-        private val apiService: ApiService = AppApplication().httpApiService
+        private val apiService: ApiService = AppApplication().appComponent
 
         override fun subscribe(emitter: FlowableEmitter<CookieBean>) {
             val params = ArrayMap<String, Any>()
@@ -121,12 +121,11 @@ class AccountRepository {
             // sign is added after signing so the signature never covers itself.
             params["sign"] = signString
 
-            // The call is made and its result delivered on the io scheduler, so subscribers to the
-            // returned Flowable receive items off the main thread unless they switch themselves.
-            // Only unsubscription is moved to the main thread.
+            // The call is made on the io scheduler and its result delivered on the main thread, so
+            // subscribers to the returned Flowable can touch views directly.
             apiService.getCookie(ApiConstants.baseUrl, params)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onNext = {emitter.onNext(it)},
@@ -136,7 +135,7 @@ class AccountRepository {
     }
 
     private class ImageCodeFetcher : FlowableOnSubscribe<ImageCodedata> {
-        private val apiService: ApiService = AppApplication().httpApiService
+        private val apiService: ApiService = AppApplication().appComponent
 
         override fun subscribe(emitter: FlowableEmitter<ImageCodedata>) {
             val params = ArrayMap<String, Any>()
@@ -148,7 +147,7 @@ class AccountRepository {
 
             apiService.getImageCode(ApiConstants.baseUrl, params)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onNext = {emitter.onNext(it)},
@@ -158,7 +157,7 @@ class AccountRepository {
     }
 
     private class OnlineServiceFetcher : FlowableOnSubscribe<OnlineServiceBean> {
-        private val apiService = AppApplication().httpApiService
+        private val apiService = AppApplication().appComponent
 
         override fun subscribe(emitter: FlowableEmitter<OnlineServiceBean>) {
             val params = ArrayMap<String, Any>()
@@ -172,7 +171,7 @@ class AccountRepository {
 
             apiService.getOnlineService(ApiConstants.baseUrl, params)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onNext = {emitter.onNext(it)},
@@ -182,7 +181,7 @@ class AccountRepository {
     }
 
     private class SmsCodeRequest(private val imagecode: String, private val mobile: String) : FlowableOnSubscribe<BaseResultData> {
-        private val apiService: ApiService = AppApplication().httpApiService
+        private val apiService: ApiService = AppApplication().appComponent
 
         override fun subscribe(emitter: FlowableEmitter<BaseResultData>) {
             val params = ArrayMap<String, Any>()
@@ -206,7 +205,7 @@ class AccountRepository {
 
             apiService.sendSmsCode(ApiConstants.baseUrl, params)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onNext = {emitter.onNext(it)},
@@ -216,7 +215,7 @@ class AccountRepository {
     }
 
     private class RegisterRequest(private val mobile: String, private val password: String, private val vcode: String) : FlowableOnSubscribe<BaseResultData> {
-        private val apiService: ApiService = AppApplication().httpApiService
+        private val apiService: ApiService = AppApplication().appComponent
 
         override fun subscribe(emitter: FlowableEmitter<BaseResultData>) {
             val params = ArrayMap<String, Any>()
@@ -242,7 +241,7 @@ class AccountRepository {
 
             apiService.register(ApiConstants.baseUrl, params)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onNext = {emitter.onNext(it)},
@@ -252,7 +251,7 @@ class AccountRepository {
     }
 
     private class LoginRequest(private val mobile: String, private val vcode: String) : FlowableOnSubscribe<LoginData> {
-        private val apiService: ApiService = AppApplication().httpApiService
+        private val apiService: ApiService = AppApplication().appComponent
 
         override fun subscribe(emitter: FlowableEmitter<LoginData>) {
             val params = ArrayMap<String, Any>()
@@ -275,7 +274,7 @@ class AccountRepository {
 
             apiService.login(ApiConstants.baseUrl, params)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onNext = {emitter.onNext(it)},
@@ -285,7 +284,7 @@ class AccountRepository {
     }
 
     private class LogoutRequest(private val mobile: String) : FlowableOnSubscribe<BaseResultData> {
-        private val apiService: ApiService = AppApplication().httpApiService
+        private val apiService: ApiService = AppApplication().appComponent
 
         override fun subscribe(emitter: FlowableEmitter<BaseResultData>) {
             val params = ArrayMap<String, Any>()
@@ -298,7 +297,7 @@ class AccountRepository {
 
             apiService.logout(ApiConstants.baseUrl, params)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onNext = {emitter.onNext(it)},
@@ -309,7 +308,7 @@ class AccountRepository {
 
     // {mobile, params,  method, sign}
     private class UpdateNicknameRequest(private val mobile: String, private val nick: String, private val type: String) : FlowableOnSubscribe<UpdateInfoResult> {
-        private val apiService: ApiService = AppApplication().httpApiService
+        private val apiService: ApiService = AppApplication().appComponent
 
         override fun subscribe(emitter: FlowableEmitter<UpdateInfoResult>) {
             val params = ArrayMap<String, Any>()
@@ -330,7 +329,7 @@ class AccountRepository {
 
             apiService.updateUserInfo(ApiConstants.baseUrl, params)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onNext = {emitter.onNext(it)},
@@ -340,7 +339,7 @@ class AccountRepository {
     }
 
     private class UpdateSexRequest(private val mobile: String, private val sex: String, private val type: String) : FlowableOnSubscribe<UpdateInfoResult> {
-        private val apiService: ApiService = AppApplication().httpApiService
+        private val apiService: ApiService = AppApplication().appComponent
 
         override fun subscribe(emitter: FlowableEmitter<UpdateInfoResult>) {
             val params = ArrayMap<String, Any>()
@@ -361,7 +360,7 @@ class AccountRepository {
 
             apiService.updateUserInfo(ApiConstants.baseUrl, params)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onNext = {emitter.onNext(it)},
@@ -372,7 +371,7 @@ class AccountRepository {
 
 
     private class AvatarUploadRequest(private val imagePath: String) : FlowableOnSubscribe<UploadHeaderResult> {
-        private val apiService: ApiService = AppApplication().httpApiService
+        private val apiService: ApiService = AppApplication().appComponent
 
         override fun subscribe(emitter: FlowableEmitter<UploadHeaderResult>) {
             val file = File(imagePath)
@@ -408,7 +407,7 @@ class AccountRepository {
             // after the result; elsewhere it sees only onNext or onError.
             apiService.uploadAvatar(baseUrl, body, paramMap)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onNext = {emitter.onNext(it)},
@@ -426,7 +425,7 @@ class AccountRepository {
         private val certGender: String,
         private val certTime: String,
         private val imageZ: String, private val imageF: String) : FlowableOnSubscribe<UploadBeanResult> {
-        private val apiService = AppApplication().httpApiService
+        private val apiService = AppApplication().appComponent
 
         override fun subscribe(emitter: FlowableEmitter<UploadBeanResult>) {
             val params = ArrayMap<String, Any>()
@@ -476,7 +475,7 @@ class AccountRepository {
             val baseUrl = ApiConstants.baseUrl
             apiService.uploadCertificationImages(baseUrl, paramMap, imgZBody!!, imgFBody!!)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onNext = {emitter.onNext(it)},

@@ -23,7 +23,7 @@ class OrderActivity : BaseActivity() {
 
         setupBackNavigation()
 
-        AppManager.instance.addActivity(this)
+        AppManager.get().add(this)
 
         setupTabsAndPager()
     }

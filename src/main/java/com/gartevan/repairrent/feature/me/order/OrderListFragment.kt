@@ -23,9 +23,9 @@ import com.gartevan.repairrent.util.Navigator
 import com.gartevan.repairrent.util.NetworkUtils
 import com.gartevan.repairrent.view.LoadingDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_order.view.*
 
@@ -98,12 +98,12 @@ class OrderListFragment : Fragment(), MvpView {
                     view!!.findViewById<SmartRefreshLayout>(R.id.order_refresh_layout).visibility =
                         View.VISIBLE
                     view!!.findViewById<ImageView>(R.id.iv_no_order).visibility = View.GONE
-                    orderAdapter!!.setOrders(bean.result)
+                    orderAdapter!!.setData(bean.result)
                 }
             } else {
                 val bean = successObj as OrderBean
                 if (bean.result.isNotEmpty()) {
-                    orderAdapter!!.addOrders(bean.result)
+                    orderAdapter!!.addMoreData(bean.result)
                     // This is the only place pageNumber grows, so an empty load-more page leaves
                     // it unchanged and the same page is requested again next time.
                     pageNumber++
@@ -134,7 +134,7 @@ class OrderListFragment : Fragment(), MvpView {
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_order, container, false)
         injectDependencies()
-        // arguments must be set, as createWithFlag does. A missing key leaves statusFlag null, and
+        // arguments must be set, as newInstance does. A missing key leaves statusFlag null, and
         // every later statusFlag!! throws.
         statusFlag = arguments!!.getString(AppConstants.orderStatusKey)
         initRecyclerView(rootView!!)
@@ -150,7 +150,7 @@ class OrderListFragment : Fragment(), MvpView {
         // NEW, CANCEL, and CHECK or PROCESSING while UNDELIVERY or DELIVERY open the single-status
         // screen. PROCESSING+SIGN, FULFIL and RETURN+RESTITUTION open the detail screen, and any
         // other combination does nothing.
-        orderAdapter!!.setItemClickListener { view, orderId, orderStatus, retrunStatus, deliveryStatus, repaymentType ->
+        orderAdapter!!.itemClickListener = { view, orderId, orderStatus, retrunStatus, deliveryStatus, repaymentType ->
             if (orderStatus == "NEW") {
                 Navigator.openSingleStatusOrder(
                     activity!!,
@@ -229,7 +229,7 @@ class OrderListFragment : Fragment(), MvpView {
         }
 
 
-        orderAdapter!!.setOrderStatusClickListener { _, order ->
+        orderAdapter!!.orderStatusClickListener = { _, order ->
             if (order.orderStatus == "NEW") {
                 showCancelOrderDialog(order.orderNo)
             } else if (order.orderStatus == "CHECK" && order.deliveryStatus == "DELIVERY" || order.orderStatus == "PROCESSING" && order.deliveryStatus == "DELIVERY" || order.orderStatus == "PROCESSING" && order.deliveryStatus == "UNDELIVERY") {
@@ -239,7 +239,7 @@ class OrderListFragment : Fragment(), MvpView {
 
 
         // Only repaymentType "1" and "2" are handled; any other value ignores the tap.
-        orderAdapter!!.setNeedPayListener { _, order ->
+        orderAdapter!!.needPayListener = { _, order ->
             if (order.repaymentType == "1")
                 Navigator.openOrderDetail(
                     activity!!,
@@ -253,26 +253,26 @@ class OrderListFragment : Fragment(), MvpView {
                 Navigator.openPhoneReturn(activity!!, order.orderNo)
         }
 
-        orderAdapter!!.setConfirmCollectListener { _, orderId ->
+        orderAdapter!!.confirmCollectListener = { _, orderId ->
             showConfirmCollectDialog(orderId)
         }
     }
 
     private fun initRefreshListeners(view: View) {
         view.findViewById<SmartRefreshLayout>(R.id.order_refresh_layout)
-            .a(object : d {
-                override fun a_(refreshlayout: i) {
+            .setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(refreshlayout: RefreshLayout) {
                     // Clearing loadingMore makes the reply replace the rows. The request uses the
                     // current pageNumber, not page 1.
                     loadingMore = false
                     mpresenter.loadOrderList(pageNumber.toString(), statusFlag!!)
                     view.findViewById<SmartRefreshLayout>(R.id.order_refresh_layout)
-                        .a(2000, true)
+                        .finishRefresh(2000, true)
                 }
             })
         view.findViewById<SmartRefreshLayout>(R.id.order_refresh_layout)
-            .a(object : b_2 {
-                override fun a(refreshlayout: i) {
+            .setOnLoadMoreListener(object : OnLoadMoreListener {
+                override fun onLoadMore(refreshlayout: RefreshLayout) {
                     // The page is raised only for the request and then restored, so it advances
                     // only when showSuccess gets a non-empty appended page. With pageNumber 1 this
                     // requests "2", drops back to 1, and becomes 2 only if page 2 has rows; the
@@ -282,7 +282,7 @@ class OrderListFragment : Fragment(), MvpView {
                     mpresenter.loadOrderList(pageNumber.toString(), statusFlag!!)
                     pageNumber--
                     this@OrderListFragment.view!!.findViewById<SmartRefreshLayout>(R.id.order_refresh_layout)
-                        .a(2000, true, true)
+                        .finishLoadMore(2000, true, true)
                 }
             })
         view.findViewById<Button>(R.id.btn_refresh).setOnClickListener {
@@ -357,7 +357,7 @@ class OrderListFragment : Fragment(), MvpView {
          * This is the only shown place that puts the status key into the arguments that
          * onCreateView requires.
          */
-        fun createWithFlag(flag: String): OrderListFragment {
+        fun newInstance(flag: String): OrderListFragment {
             val orderListFragment = OrderListFragment()
             val bundle = Bundle()
             bundle.putString(AppConstants.orderStatusKey, flag)

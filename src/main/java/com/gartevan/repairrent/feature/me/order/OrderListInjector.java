@@ -8,6 +8,6 @@ public final class OrderListInjector {
      * Assigns the shared presenter straight into the fragment's field, without null check.
      */
     public static void bindOrderList(OrderListFragment fragment, OrderPresenter mainPresenter) {
-        fragment.presenter = mainPresenter;
+        fragment.mpresenter = mainPresenter;
     }
 }

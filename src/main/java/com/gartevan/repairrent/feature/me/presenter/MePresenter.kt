@@ -27,7 +27,7 @@ class MePresenter(val baseView: MvpView) {
         // afterwards.
         baseView.showLoading()
         model.requestSmsCode(phoneNumber,imagecode)
-                .subscribeBy({
+                .subscribeBy(onNext = {
                     // Loading is hidden before the branch, so both the success and the refusal
                     // paths clear it.
                     baseView.hideLoading()
@@ -37,7 +37,7 @@ class MePresenter(val baseView: MvpView) {
                         baseView.showSuccess(it)
                     else
                         baseView.showToast(it.msg)
-                }, {
+                }, onError = {
                     baseView.hideLoading()
                     // The error handler also hides loading first, so a failed call still leaves
                     // the screen usable.
@@ -48,13 +48,13 @@ class MePresenter(val baseView: MvpView) {
     fun register(mobile: String, vcode: String, password: String) {
         baseView.showLoading()
         model.register(mobile, vcode, password)
-                .subscribeBy({
+                .subscribeBy(onNext = {
                     baseView.hideLoading()
                     if (it.success)
                         baseView.showSuccess(it)
                     else
                         baseView.showToast(it.msg)
-                }, {
+                }, onError = {
                     baseView.hideLoading()
                     baseView.showError(it)
                 })
@@ -63,13 +63,13 @@ class MePresenter(val baseView: MvpView) {
     fun loginBySms(mobile: String, vcode: String) {
         baseView.showLoading()
         model.login(mobile, vcode)
-                .subscribeBy({
+                .subscribeBy(onNext = {
                     baseView.hideLoading()
                     if (it.success)
                         baseView.showSuccess(it)
                     else
                         baseView.showToast(it.msg)
-                }, {
+                }, onError = {
                     baseView.hideLoading()
                     baseView.showError(it)
                 })
@@ -78,13 +78,13 @@ class MePresenter(val baseView: MvpView) {
     fun loadImageCode() {
         baseView.showLoading()
         model.fetchImageCode()
-                .subscribeBy({
+                .subscribeBy(onNext = {
                     baseView.hideLoading()
                     if (it.success)
                         baseView.showSuccess(it)
                     else
                         baseView.showToast(it.msg)
-                }, {
+                }, onError = {
                     baseView.hideLoading()
                     baseView.showError(it)
                 })
@@ -93,13 +93,13 @@ class MePresenter(val baseView: MvpView) {
     fun fetchCookie() {
         baseView.showLoading()
         model.fetchCookie()
-                .subscribeBy({
+                .subscribeBy(onNext = {
                     baseView.hideLoading()
                     if (it.success)
                         baseView.showSuccess(it)
                     else
                         baseView.showToast(it.msg)
-                }, {
+                }, onError = {
                     baseView.hideLoading()
                     baseView.showError(it)
                 })
@@ -112,13 +112,13 @@ class MePresenter(val baseView: MvpView) {
     fun sendVerifyCode(mobile: String) {
         baseView.showLoading()
         model.logout(mobile)
-                .subscribeBy({
+                .subscribeBy(onNext = {
                     baseView.hideLoading()
                     if (it.success)
                         baseView.showSuccess(it)
                     else
                         baseView.showToast(it.msg)
-                }, {
+                }, onError = {
                     baseView.hideLoading()
                     baseView.showError(it)
                 })
@@ -127,13 +127,13 @@ class MePresenter(val baseView: MvpView) {
     fun updateNickname(mobile: String, nick: String,type:String) {
         baseView.showLoading()
         model.updateNickname(mobile, nick,type)
-                .subscribeBy({
+                .subscribeBy(onNext = {
                     baseView.hideLoading()
                     if (it.success)
                         baseView.showSuccess(it)
                     else
                         baseView.showToast(it.msg)
-                }, {
+                }, onError = {
                     baseView.hideLoading()
                     baseView.showError(it)
                 })
@@ -142,13 +142,13 @@ class MePresenter(val baseView: MvpView) {
     fun updateSex(mobile: String, sex: String,type:String) {
         baseView.showLoading()
         model.updateSex(mobile, sex,type)
-                .subscribeBy({
+                .subscribeBy(onNext = {
                     baseView.hideLoading()
                     if (it.success)
                         baseView.showSuccess(it)
                     else
                         baseView.showToast(it.msg)
-                }, {
+                }, onError = {
                     baseView.hideLoading()
                     baseView.showError(it)
                 })
@@ -157,18 +157,18 @@ class MePresenter(val baseView: MvpView) {
     fun uploadHeader(imagepath: String) {
         baseView.showLoading()
         model.uploadAvatar(imagepath)
-                .subscribeBy({
+                .subscribeBy(onNext = {
                     baseView.hideLoading()
                     if (it.success)
                         baseView.showSuccess(it)
                     else
                         baseView.showToast(it.msg)
-                }, {
+                }, onError = {
                     baseView.hideLoading()
                     // This third handler is left empty. Loading is already hidden in the first
                     // two.
                     baseView.showError(it)
-                }, {
+                }, onComplete = {
 
                 })
     }
@@ -179,13 +179,13 @@ class MePresenter(val baseView: MvpView) {
     fun submitCertification(certType: String, imageZ: String, imageF: String,certCode:Int,certName:String,certNo:String,certAddress:String,certGender:String,certTime:String) {
         baseView.showLoading()
         model.uploadCertification(certType, imageZ, imageF,certCode,certName,certNo,certAddress,certGender,certTime)
-                .subscribeBy({
+                .subscribeBy(onNext = {
                     baseView.hideLoading()
                     if (it.success)
                         baseView.showSuccess(it)
                     else
                         baseView.showToast(it.msg)
-                }, {
+                }, onError = {
                     baseView.hideLoading()
                     baseView.showError(it)
                 })
@@ -194,13 +194,13 @@ class MePresenter(val baseView: MvpView) {
     fun loadOnlineService(){
         baseView.showLoading()
         model.fetchOnlineService()
-            .subscribeBy({
+            .subscribeBy(onNext = {
                 baseView.hideLoading()
                 if (it.success)
                     baseView.showSuccess(it)
                 else
                     baseView.showToast(it.msg)
-            }, {
+            }, onError = {
                 baseView.hideLoading()
                 baseView.showError(it)
             })

@@ -35,7 +35,7 @@ class TypeRepository {
                 param["sign"] = SignUtils.sign(param, AppConstants.appKey)
                 // The call runs on the io scheduler and results are observed on the main thread,
                 // so subscribers of the returned Flowable can touch views directly.
-                apiService.getParentTypes(ApiConstants.ApiConfigHolder.getApiUrl(), param).subscribeOn(Schedulers.io())
+                apiService.getParentTypes(ApiConstants.baseUrl, param).subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy(onNext = {
@@ -60,7 +60,7 @@ class TypeRepository {
                 // As in fetchParentTypes, cid, pageNo and pageSize must be in the map before
                 // signing.
                 param["sign"] = SignUtils.sign(param, AppConstants.appKey)
-                apiService.getChildTypes(ApiConstants.ApiConfigHolder.getApiUrl(), param).subscribeOn(Schedulers.io())
+                apiService.getChildTypes(ApiConstants.baseUrl, param).subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy(onNext = {
@@ -87,7 +87,7 @@ class TypeRepository {
                 param["pageSize"] = pageSize
                 param["method"] = "commodity.commodityList"
                 param["sign"] = SignUtils.sign(param, AppConstants.appKey)
-                apiService.getCommodities(ApiConstants.ApiConfigHolder.getApiUrl(), param).subscribeOn(Schedulers.io())
+                apiService.getCommodities(ApiConstants.baseUrl, param).subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy(onNext = {

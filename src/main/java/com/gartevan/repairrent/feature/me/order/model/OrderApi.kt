@@ -46,7 +46,7 @@ class OrderApi {
             // The request runs on the io scheduler and results are observed on the Android main
             // thread. Subscribers therefore receive values and errors on the main thread unless
             // they add their own observeOn.
-            apiService.listOrders(ApiConstants.ApiConfigHolder.header, map)
+            apiService.listOrders(ApiConstants.baseUrl, map)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -67,7 +67,7 @@ class OrderApi {
             map["method"] = "trade.getOrderDetails"
             map["orderId"] = orderId
             map["sign"] = SignUtils.sign(map, AppConstants.appKey)
-            apiService.getOrderDetails(ApiConstants.ApiConfigHolder.header, map)
+            apiService.getOrderDetails(ApiConstants.baseUrl, map)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -89,7 +89,7 @@ class OrderApi {
             map["repaymentId"] = repaymentId
             map["sign"] = SignUtils.sign(map, AppConstants.appKey)
 
-            apiService.aliPay(ApiConstants.ApiConfigHolder.header, map)
+            apiService.aliPay(ApiConstants.baseUrl, map)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -110,7 +110,7 @@ class OrderApi {
             map["orderId"] = orderId
             map["sign"] = SignUtils.sign(map, AppConstants.appKey)
 
-            apiService.queryBill(ApiConstants.ApiConfigHolder.header, map)
+            apiService.queryBill(ApiConstants.baseUrl, map)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -131,7 +131,7 @@ class OrderApi {
             map["orderId"] = orderId
             map["sign"] = SignUtils.sign(map, AppConstants.appKey)
 
-            apiService.obtainExpressInfo(ApiConstants.ApiConfigHolder.header, map)
+            apiService.obtainExpressInfo(ApiConstants.baseUrl, map)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -153,7 +153,7 @@ class OrderApi {
             map["orderNo"] = orderNo
             map["sign"] = SignUtils.sign(map, AppConstants.appKey)
 
-            apiService.cancelOrder(ApiConstants.ApiConfigHolder.header, map)
+            apiService.cancelOrder(ApiConstants.baseUrl, map)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -173,7 +173,7 @@ class OrderApi {
 
             map["method"] = "trade.determineCollectGoods"
             map["sign"] = SignUtils.sign(map, AppConstants.appKey)
-            apiService.determineCollectGoods(ApiConstants.ApiConfigHolder.header, map)
+            apiService.determineCollectGoods(ApiConstants.baseUrl, map)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -194,7 +194,7 @@ class OrderApi {
             map["repaymentId"] = repaymentId
             map["sign"] = SignUtils.sign(map, AppConstants.appKey)
 
-            apiService.getRepaymentInfo(ApiConstants.ApiConfigHolder.header, map)
+            apiService.getRepaymentInfo(ApiConstants.baseUrl, map)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -221,7 +221,7 @@ class OrderApi {
             map["expressNo"] = expressNo
             map["sign"] = SignUtils.sign(map, AppConstants.appKey)
 
-            apiService.returnExpress(ApiConstants.ApiConfigHolder.header, map)
+            apiService.returnExpress(ApiConstants.baseUrl, map)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -242,7 +242,7 @@ class OrderApi {
             map["configKey"] = key
             map["sign"] = SignUtils.sign(map, AppConstants.appKey)
 
-            apiService.getConfiguration(ApiConstants.ApiConfigHolder.header, map)
+            apiService.getConfiguration(ApiConstants.baseUrl, map)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -263,7 +263,7 @@ class OrderApi {
             map["method"] = "user.getCommonContractUrl"
             map["sign"] = SignUtils.sign(map, AppConstants.appKey)
 
-            apiService.getCommonContractUrl(ApiConstants.ApiConfigHolder.header, map)
+            apiService.getCommonContractUrl(ApiConstants.baseUrl, map)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -1,0 +1,13 @@
+package com.gartevan.repairrent.feature.home;
+
+import com.gartevan.repairrent.feature.home.presenter.HomePresenter;
+
+public final class AreaInjector {
+
+    /**
+     * Assigns the presenter straight into the screen's field, without null check.
+     */
+    public static void bindArea(AreaActivity screen, HomePresenter presenter) {
+        screen.presenter = presenter;
+    }
+}

@@ -1,0 +1,12 @@
+// Stands in for JDAddressSelector's OnAddressSelectedListener (chihane.jdaddressselector): the picked regions; street
+// is null where the county has none.
+package chihane.jdaddressselector;
+
+import chihane.jdaddressselector.model.City;
+import chihane.jdaddressselector.model.County;
+import chihane.jdaddressselector.model.Province;
+import chihane.jdaddressselector.model.Street;
+
+public interface OnAddressSelectedListener {
+    void onAddressSelected(Province province, City city, County county, Street street);
+}

@@ -1,0 +1,12 @@
+// Stands in for BGAProgressBar (cn.bingoogolapple.progressbar): a horizontal progress bar.
+package cn.bingoogolapple.progressbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class BGAProgressBar extends ProgressBar {
+    public BGAProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
+    }
+}

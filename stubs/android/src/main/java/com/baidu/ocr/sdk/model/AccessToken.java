@@ -1,0 +1,10 @@
+// Stands in for the Baidu OCR SDK's AccessToken (com.baidu.ocr.sdk.model). The stand-in never grants one.
+package com.baidu.ocr.sdk.model;
+
+public class AccessToken {
+    private String accessToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+}
