@@ -3,7 +3,7 @@ package com.gartevan.repairrent.api
 /**
  * The API server's address. It is read from the system property repairrent.server.url on every
  * use (the start and the tests point it at the server replacement on loopback, e.g.
- * http://127.0.0.1:8090/); without the property it is the default port on localhost. The value
+ * http://localhost:8090/); without the property it is the default port on localhost. The value
  * must end with "/".
  */
 object ApiConstants {
