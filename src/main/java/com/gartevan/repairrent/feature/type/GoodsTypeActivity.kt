@@ -49,6 +49,7 @@ class GoodsTypeActivity : BaseActivity() {
         refreshLayout.setOnRefreshListener {
             // Clearing append mode makes the reply replace the list in showSuccess.
             loandingMore = false
+            page = 1
             mtypePrenster.loadCommodities(typeId!!, page, 16)
             refreshLayout.finishRefresh(2000, true)
         }
