@@ -52,7 +52,7 @@ class DiscoverFragment : MvpFragment(){
                    show(wealthFragment).commit()
                    currentFragment = wealthFragment
                }
-           R.id.frag_invest ->
+           R.id.can_invost ->
                ft.run {
                    if (investFragment == null) {
                        investFragment = InvostFragment().also{
