@@ -1,8 +1,8 @@
 package com.gartevan.repairrent.feature.home
 
 import android.annotation.SuppressLint
-import android.graphics.Color
 import android.os.Bundle
+import android.support.v4.content.ContextCompat
 import android.text.Html
 import android.view.View
 import com.gartevan.injection.ActivityComponentImpl
@@ -79,30 +79,30 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, FlyBanner.OnIt
             when (checkedId) {
                 2131231238 -> {
                     showFragment(2131231238)
-                    rb_comment.setTextColor(Color.parseColor(""))
-                    rb_figure.setTextColor(Color.parseColor(""))
-                    rb_prefrence.setTextColor(Color.parseColor(""))
+                    rb_comment.setTextColor(ContextCompat.getColor(this, R.color.tab_checked))
+                    rb_figure.setTextColor(ContextCompat.getColor(this, R.color.tab_unchecked))
+                    rb_prefrence.setTextColor(ContextCompat.getColor(this, R.color.tab_unchecked))
                     rb_comment.setBackgroundResource(R.drawable.drawable_choos_spec)
-                    rb_figure.setBackgroundColor(Color.parseColor(""))
-                    rb_prefrence.setBackgroundColor(Color.parseColor(""))
+                    rb_figure.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_unchecked_bg))
+                    rb_prefrence.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_unchecked_bg))
                 }
                 2131231243 -> {
                     showFragment(2131231243)
-                    rb_prefrence.setTextColor(Color.parseColor(""))
-                    rb_figure.setTextColor(Color.parseColor(""))
-                    rb_comment.setTextColor(Color.parseColor(""))
+                    rb_prefrence.setTextColor(ContextCompat.getColor(this, R.color.tab_checked))
+                    rb_figure.setTextColor(ContextCompat.getColor(this, R.color.tab_unchecked))
+                    rb_comment.setTextColor(ContextCompat.getColor(this, R.color.tab_unchecked))
                     rb_prefrence.setBackgroundResource(R.drawable.drawable_choos_spec)
-                    rb_figure.setBackgroundColor(Color.parseColor(""))
-                    rb_comment.setBackgroundColor(Color.parseColor(""))
+                    rb_figure.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_unchecked_bg))
+                    rb_comment.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_unchecked_bg))
                 }
                 2131231239 -> {
                     showFragment(2131231239)
-                    rb_figure.setTextColor(Color.parseColor(""))
-                    rb_prefrence.setTextColor(Color.parseColor(""))
-                    rb_comment.setTextColor(Color.parseColor(""))
+                    rb_figure.setTextColor(ContextCompat.getColor(this, R.color.tab_checked))
+                    rb_prefrence.setTextColor(ContextCompat.getColor(this, R.color.tab_unchecked))
+                    rb_comment.setTextColor(ContextCompat.getColor(this, R.color.tab_unchecked))
                     rb_figure.setBackgroundResource(R.drawable.drawable_choos_spec)
-                    rb_prefrence.setBackgroundColor(Color.parseColor(""))
-                    rb_comment.setBackgroundColor(Color.parseColor(""))
+                    rb_prefrence.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_unchecked_bg))
+                    rb_comment.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_unchecked_bg))
                 }
             }
         }
@@ -140,7 +140,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, FlyBanner.OnIt
             2131231243 -> {
                 if (preferenceFragment == null) {
                     preferenceFragment = GoodsReferenceFragment()
-                    preferenceFragment!!.arguments = Bundle().apply { putString("", commodityId) }
+                    preferenceFragment!!.arguments = Bundle().apply { putString("id", commodityId) }
                     ft.add(R.id.myFrameContainer, preferenceFragment)
                 }
 
@@ -201,7 +201,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, FlyBanner.OnIt
             commodityId = successObj.result.commodity.objs.id
         }
         rb_figure.setChecked(true)
-        showFragment(R.id.UIradiofigure)
+        showFragment(R.id.rb_figure)
     }
 
 
