@@ -35,7 +35,7 @@ class ChildTypeActivity : BaseActivity() {
         injectDependencies()
         // The starting intent must carry a "catNo" string extra; without it every categoryNo!! in
         // this class throws.
-        presenter.loadChildTypes(categoryNo!!, page, 15)
+        presenter.loadChildTypes(categoryNo!!, page, 16)
         val gridLayoutManager = GridLayoutManager(this, 2)
         gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
         rc_child_type.layoutManager = gridLayoutManager
@@ -63,6 +63,7 @@ class ChildTypeActivity : BaseActivity() {
             finish()
         }
         btn_refresh.setOnClickListener {
+            loadingMore = false
             page = 1
             presenter.loadChildTypes(categoryNo!!, page, 16)
         }
