@@ -70,6 +70,7 @@ class ChooseSpecDialog(
         // "红色,64G," becomes "红色,64G" and can be compared with propertieNames.
         specSummary = selectedSpecs!!.substring(0, selectedSpecs!!.length - 1)
         tv_seletcviews.text = "已选商品:$specSummary"
+        stock = 0
 
         for (commodityItem in itemlist) {
             // An item matches only on exact string equality, so the option names must be joined in
