@@ -46,7 +46,7 @@ class AddressListActivity : BaseActivity() {
     private var type: String? = null
     /**
      * These three are filled from the tapped row before the change request. The
-     * ChangeAddressResult branch reads them with !! to build the returned intent.
+     * ChangeAddressResult branch returns them only once a tap has set them.
      */
     private var address: String? = null
     private var receiver: String? = null
@@ -86,7 +86,7 @@ class AddressListActivity : BaseActivity() {
 
                 if (type.equals("Y")) {
                     val result = adapter!!.getItem(viewType) as AddressBean.Result
-                    address = result.address
+                    address = result.province + result.city + result.district + result.address
                     receiver = result.receiver
                     phone = result.mobile
                     /*
@@ -139,7 +139,7 @@ class AddressListActivity : BaseActivity() {
             presenter.loadAddresses()
         } else if (successObj is ChangeAddressResult) {
             ToastUtils.show(this, successObj.msg)
-            if (type.equals("Y")) {
+            if (type.equals("Y") && address != null) {
                 val intent = Intent()
                 // Callers must read the receiver under the key "reciver", spelled exactly as
                 // written here.
@@ -148,12 +148,18 @@ class AddressListActivity : BaseActivity() {
                 intent.putExtra("phone", phone!!)
                 setResult(RESULT_OK, intent)
                 finish()
-            } else if (type.equals("N")) {
-                // In "N" mode the screen stays open and refreshes to show the changed address.
+            } else {
+                // In "N" mode, and after a tick in "Y" mode, the screen stays open and refreshes
+                // to show the changed address.
                 presenter.loadAddresses()
             }
 
         }
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     private fun fetchAddress(key: String) {
