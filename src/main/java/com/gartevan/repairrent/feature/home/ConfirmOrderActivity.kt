@@ -154,7 +154,7 @@ class ConfirmOrderActivity : BaseActivity() {
             if (contacts != null) {
                 et_mergency_name.setText(contacts[0])
             }
-            if (contacts[1] != null) {
+            if (contacts?.get(1) != null) {
                 tv_emergency_phone.setText(contacts[1].replace(" ".toRegex(), ""))
             }
         } else if (requestCode == addressRequestCode) {

@@ -8,6 +8,7 @@ import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.SignUtils
 import io.reactivex.FlowableEmitter
 import io.reactivex.FlowableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
@@ -27,7 +28,7 @@ internal class ZhifuInfoRequest : FlowableOnSubscribe<ZhifuInfo> {
         apiService.sysParameter(ApiConstants.baseUrl, params)
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
-            .observeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onNext = { emitter.onNext(it) },
                 onError = { emitter.onError(it) }
