@@ -42,7 +42,7 @@ class OrderListFragment : Fragment(), MvpView {
     private var orderAdapter: OrderAdapter? = null
 
     private var pageNumber = 1
-    // Set by load-more and cleared only by pull-to-refresh. It decides whether a returned
+    // Set by load-more and cleared by every reload from page 1. It decides whether a returned
     // OrderBean replaces the adapter rows or is appended to them.
     private var loadingMore = false
     private var statusFlag: String? = null
@@ -121,8 +121,10 @@ class OrderListFragment : Fragment(), MvpView {
 
     override fun onResume() {
         super.onResume()
-        // The list reloads every time the fragment resumes. onCreateView runs before this, so
-        // mpresenter and statusFlag are already set.
+        // The list reloads from page 1 every time the fragment resumes. onCreateView runs before
+        // this, so mpresenter and statusFlag are already set.
+        loadingMore = false
+        pageNumber = 1
         mpresenter.loadOrderList(pageNumber.toString(), statusFlag!!)
 
     }
@@ -262,9 +264,9 @@ class OrderListFragment : Fragment(), MvpView {
         view.findViewById<SmartRefreshLayout>(R.id.order_refresh_layout)
             .setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(refreshlayout: RefreshLayout) {
-                    // Clearing loadingMore makes the reply replace the rows. The request uses the
-                    // current pageNumber, not page 1.
+                    // Clearing loadingMore makes the reply replace the rows with page 1.
                     loadingMore = false
+                    pageNumber = 1
                     mpresenter.loadOrderList(pageNumber.toString(), statusFlag!!)
                     view.findViewById<SmartRefreshLayout>(R.id.order_refresh_layout)
                         .finishRefresh(2000, true)
@@ -286,7 +288,7 @@ class OrderListFragment : Fragment(), MvpView {
                 }
             })
         view.findViewById<Button>(R.id.btn_refresh).setOnClickListener {
-            // Only the retry button resets paging to page 1; loadingMore keeps its last value.
+            loadingMore = false
             pageNumber = 1
             mpresenter.loadOrderList(pageNumber.toString(), statusFlag!!)
         }
