@@ -1,7 +1,6 @@
 package com.gartevan.repairrent
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -36,7 +35,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,12 +101,6 @@ class OrdersTest {
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent) = Robolectric.buildActivity(type, intent).setup()
 
-    private fun started(from: Context): Intent {
-        var next: Intent? = null
-        TestEnv.waitUntil { next = shadowOf(app).nextStartedActivity ?: (from as? Activity)?.let { shadowOf(it).nextStartedActivity }; next != null }
-        return next!!
-    }
-
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     private fun rows(list: View) = (list as RecyclerView).adapter!!.itemCount
@@ -136,10 +128,10 @@ class OrdersTest {
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
-    /** The order list screen, opened as Navigator.openOrderList opens it, and the list of its page [flag]. */
+    /** The order list screen, opened by Navigator.openOrderList, and the list of its first page (all orders). */
     private fun orderList(host: Activity): Pair<ActivityController<OrderActivity>, View> {
         Navigator.openOrderList(host)
-        val screen = open(OrderActivity::class.java, started(host))
+        val screen = open(OrderActivity::class.java, TestEnv.nextStarted(host))
         return screen to page(screen.get(), "6").findViewById(R.id.recycleview)
     }
 
@@ -199,17 +191,17 @@ class OrdersTest {
         val fresh = order("1021", "NEW")
         val sent = order("3011", "DELIVERY")
         Navigator.openOrders(host)
-        val centre = open(MyOrderCentActivity::class.java, started(host)).get()
+        val centre = open(MyOrderCentActivity::class.java, TestEnv.nextStarted(host)).get()
         val list = centre.findViewById<View>(R.id.recycleview)
         TestEnv.waitUntil { rows(list) == 2 }
         assertEquals("待确认", text(row(list, 1), R.id.tv_order_status))
         row(list, 1).performClick()
-        val status = started(centre)
+        val status = TestEnv.nextStarted(centre)
         assertEquals(OneStatusOrderActivity::class.java.name, status.component!!.className)
         assertEquals(listOf(fresh.id, "NEW", "UNDELIVERY"), listOf("orderId", "orderStatus", "deleviryStatus").map { status.getStringExtra(it) })
         assertEquals("发货中", text(row(list, 0), R.id.tv_order_status))
         row(list, 0).findViewById<View>(R.id.btn_order_status).performClick()
-        val logistics = started(centre)
+        val logistics = TestEnv.nextStarted(centre)
         assertEquals(LogisticDetailActivity::class.java.name, logistics.component!!.className)
         assertEquals(sent.id, logistics.getStringExtra("orderId"))
         row(list, 1).findViewById<View>(R.id.btn_order_status).performClick()
@@ -234,7 +226,7 @@ class OrdersTest {
         val (screen, list) = orderList(host)
         TestEnv.waitUntil { rows(list) == 1 }
         row(list, 0).performClick()
-        val status = open(OneStatusOrderActivity::class.java, started(screen.get())).get()
+        val status = open(OneStatusOrderActivity::class.java, TestEnv.nextStarted(screen.get())).get()
         assertEquals("待确认", text(status, R.id.tv_orders_state))
         assertEquals("请耐心等待后台审核，审核结果会电话告知，请保持电话畅通", text(status, R.id.tv_state_tips))
         TestEnv.waitUntil { text(status, R.id.tv_leaseinfo_orderNo) == fresh.no }
@@ -243,7 +235,7 @@ class OrdersTest {
         assertEquals(View.GONE, status.findViewById<View>(R.id.Ui_view_logistic).visibility)
         status.findViewById<View>(R.id.Ui_cancle_order).performClick()
         confirm(R.id.confirm)
-        assertEquals(OrderCacleActivity::class.java.name, started(status).component!!.className)
+        assertEquals(OrderCacleActivity::class.java.name, TestEnv.nextStarted(status).component!!.className)
         screen.pause().resume()
         TestEnv.waitUntil { text(row(list, 0), R.id.tv_order_status) == "已取消" }
     }
@@ -255,15 +247,15 @@ class OrdersTest {
         TestEnv.waitUntil { rows(list) == 1 }
         assertEquals("预约还机", text(row(list, 0), R.id.btn_need_pay))
         row(list, 0).performClick()
-        val detail = open(OrderDetailActivity::class.java, started(screen.get())).get()
+        val detail = open(OrderDetailActivity::class.java, TestEnv.nextStarted(screen.get())).get()
         assertEquals("您的商品收货已完成，请享用高品质产品吧", text(detail, R.id.tv_order_state_tips))
         val bill = detail.findViewById<View>(R.id.rc_lease_period)
         TestEnv.waitUntil { rows(bill) == 12 }
         assertEquals(listOf("1/12期", "待付款"), listOf(R.id.tv_lease_period, R.id.tv_lease_status).map { text(row(bill, 0), it) })
         detail.findViewById<View>(R.id.btn_phone_return).performClick()
-        assertEquals(rented.no, started(detail).getStringExtra("orderNo"))
+        assertEquals(rented.no, TestEnv.nextStarted(detail).getStringExtra("orderNo"))
         row(bill, 1).performClick()
-        val pay = started(detail)
+        val pay = TestEnv.nextStarted(detail)
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
         assertEquals("${rented.id}-2", pay.getStringExtra("repayId"))
         for (tab in listOf(R.id.rb_buyout_info, R.id.rb_send_msg, R.id.rb_return_info, R.id.rb_lease_info)) {
@@ -278,11 +270,11 @@ class OrdersTest {
         val host = signIn("13900001005")
         val rented = order("1021", "SIGN")
         Navigator.openOrderDetail(host, rented.id, "PROCESSING", "", "SIGN", "2")
-        val detail = open(OrderDetailActivity::class.java, started(host)).get()
+        val detail = open(OrderDetailActivity::class.java, TestEnv.nextStarted(host)).get()
         val bill = detail.findViewById<View>(R.id.rc_lease_period)
         TestEnv.waitUntil { rows(bill) == 12 }
         row(bill, 0).performClick()
-        val pay = open(PayActivity::class.java, started(detail)).get()
+        val pay = open(PayActivity::class.java, TestEnv.nextStarted(detail)).get()
         assertEquals(listOf("1", "12", "199.0"), listOf(R.id.tv_no_leaseperiod, R.id.tv_total_leaseperiod, R.id.tv_current_rental).map { text(pay, it) })
         TestEnv.waitUntil { !ShadowDialog.getLatestDialog().isShowing }
         val toasts = ShadowToast.shownToastCount()
@@ -307,7 +299,7 @@ class OrdersTest {
         val (screen, list) = orderList(host)
         TestEnv.waitUntil { rows(list) == 1 }
         row(list, 0).findViewById<View>(R.id.btn_order_status).performClick()
-        val logistics = open(LogisticDetailActivity::class.java, started(screen.get())).get()
+        val logistics = open(LogisticDetailActivity::class.java, TestEnv.nextStarted(screen.get())).get()
         TestEnv.waitUntil { text(logistics, R.id.logistic_co) == "顺丰速运" }
         assertEquals("物流单号:SF${sent.id}", text(logistics, R.id.logistic_no))
         val steps = logistics.findViewById<View>(R.id.logistic_lv)
@@ -321,7 +313,7 @@ class OrdersTest {
         val (screen, list) = orderList(host)
         TestEnv.waitUntil { rows(list) == 1 }
         row(list, 0).findViewById<View>(R.id.btn_need_pay).performClick()
-        val back = open(PhoneReturnActivity::class.java, started(screen.get())).get()
+        val back = open(PhoneReturnActivity::class.java, TestEnv.nextStarted(screen.get())).get()
         TestEnv.waitUntil { text(back, R.id.tv_return_receiver) == "租赁回收中心" }
         assertEquals("上海市浦东新区张江路100号", text(back, R.id.tv_return_address))
         back.findViewById<EditText>(R.id.edit_return_co).setText("顺丰速运")
@@ -339,15 +331,15 @@ class OrdersTest {
     @Test fun smallScreensLeadHomeOrToTheOrders() {
         val cancelled = Robolectric.buildActivity(OrderCacleActivity::class.java).setup().get()
         cancelled.findViewById<View>(R.id.UILinerRight).performClick()
-        val home = started(cancelled)
+        val home = TestEnv.nextStarted(cancelled)
         assertEquals(MainActivity::class.java.name, home.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.flags)
         cancelled.findViewById<View>(R.id.btn_return_home).performClick()
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, started(cancelled).flags)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, TestEnv.nextStarted(cancelled).flags)
         for ((screen, button) in listOf(ReturnSuccActivity::class.java to R.id.UILinerRight, YuyueSucActivity::class.java to R.id.Return_order)) {
             val shown = Robolectric.buildActivity(screen).setup().get()
             shown.findViewById<View>(button).performClick()
-            assertEquals(MyOrderCentActivity::class.java.name, started(shown).component!!.className)
+            assertEquals(MyOrderCentActivity::class.java.name, TestEnv.nextStarted(shown).component!!.className)
         }
     }
 }

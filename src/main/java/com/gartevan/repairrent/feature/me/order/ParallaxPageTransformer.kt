@@ -10,9 +10,9 @@ class ParallaxPageTransformer : ViewPager.PageTransformer {
     override fun transformPage(view: View, position: Float) {
 
         val pageWidth = view.width
-        // Every page must contain R.id.wallpaper. A missing one is null and fails on the
-        // translation below.
-        val image = view.findViewById<RecyclerView>(R.id.wallpaper)
+        // Every page (fragment_order) holds its orders in R.id.recycleview; the list lags behind the
+        // page as it slides.
+        val image = view.findViewById<RecyclerView>(R.id.recycleview)
 
         when {
             position < -1 -> {// [-Infinity, -1)
