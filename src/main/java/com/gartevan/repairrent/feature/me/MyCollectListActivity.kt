@@ -13,14 +13,14 @@ class MyCollectListActivity : BaseActivity() {
         setContentView(R.layout.activity_mycollect)
         setupBackNavigation()
         AppManager.get().add(this)
-        // Each tap flips editMode. The label is chosen from the state before the flip, so taps
-        // alternate between the two texts.
+        // Each tap flips editMode. The label names the next action: 保存 while managing, 管理 after,
+        // so taps alternate between the two texts.
         findViewById<Header>(R.id.Uiheader).onRightListener = {
             if (editMode) {
-                findViewById<Header>(R.id.Uiheader).setRightTxt("保存")
+                findViewById<Header>(R.id.Uiheader).setRightTxt("管理")
                 editMode = false
             } else {
-                findViewById<Header>(R.id.Uiheader).setRightTxt("管理")
+                findViewById<Header>(R.id.Uiheader).setRightTxt("保存")
                 editMode = true
             }
 
