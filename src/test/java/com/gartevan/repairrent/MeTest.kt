@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.gartevan.repairrent.cache.UserCache
 import com.gartevan.repairrent.feature.MainActivity
@@ -62,10 +63,11 @@ class MeTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val pictures = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
 
-    /** A new install: nobody signed in, the picker with its first options. */
+    /** A new install: nobody signed in, the picker with its first options, a Glide without loads left by other tests. */
     @Before fun fresh() {
         UserSession.user = null
         PicActivity.crop = false
+        Glide::class.java.getDeclaredMethod("tearDown").apply { isAccessible = true }.invoke(null)
     }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
@@ -118,6 +120,8 @@ class MeTest {
         assertTrue(main.fragmentManager.fragments.single { it is SettingsFragment }.isHidden)
         assertFalse(main.fragmentManager.fragments.single { it is WealthFragment }.isHidden)
         val profile = open(PcentronalActivity::class.java)
+        click(profile, R.id.btn_loginout)
+        assertEquals("您还没登录,请先登录", toast())
         click(profile, R.id.rl_nick)
         assertEquals(LoginActivity::class.java.name, opened(profile))
         assertTrue(profile.isFinishing)

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.gartevan.repairrent.cache.UserCache
 import com.gartevan.repairrent.feature.MainActivity
@@ -38,8 +39,11 @@ class SignInTest {
 
     private val server get() = TestEnv.server
 
-    /** Each test starts as a new install: nobody signed in. */
-    @Before fun signedOut() { UserSession.user = null }
+    /** Each test starts as a new install: nobody signed in, a Glide without loads left by other tests. */
+    @Before fun signedOut() {
+        UserSession.user = null
+        Glide::class.java.getDeclaredMethod("tearDown").apply { isAccessible = true }.invoke(null)
+    }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
