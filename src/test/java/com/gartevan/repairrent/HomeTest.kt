@@ -41,6 +41,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,6 +62,8 @@ class HomeTest {
     companion object {
         @JvmStatic @BeforeClass fun server() { TestEnv.server }
     }
+
+    @Before fun newInstall() = TestEnv.newInstall()
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val apkUrl get() = TestEnv.server.url() + "img/apk/repairrent.apk"

@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
-import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.gartevan.repairrent.cache.UserCache
 import com.gartevan.repairrent.feature.MainActivity
@@ -65,9 +64,8 @@ class MeTest {
 
     /** A new install: nobody signed in, the picker with its first options, a Glide without loads left by other tests. */
     @Before fun fresh() {
-        UserSession.user = null
+        TestEnv.newInstall()
         PicActivity.crop = false
-        Glide::class.java.getDeclaredMethod("tearDown").apply { isAccessible = true }.invoke(null)
     }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()

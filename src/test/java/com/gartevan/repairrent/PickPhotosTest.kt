@@ -59,6 +59,7 @@ class PickPhotosTest {
     private var result: ArrayList<String>? = null
 
     @Before fun device() {
+        TestEnv.newInstall()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
         PicActivity.compress = false

@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
-import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.gartevan.repairrent.cache.UserCache
 import com.gartevan.repairrent.feature.MainActivity
@@ -41,8 +40,7 @@ class SignInTest {
 
     /** Each test starts as a new install: nobody signed in, a Glide without loads left by other tests. */
     @Before fun signedOut() {
-        UserSession.user = null
-        Glide::class.java.getDeclaredMethod("tearDown").apply { isAccessible = true }.invoke(null)
+        TestEnv.newInstall()
     }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()

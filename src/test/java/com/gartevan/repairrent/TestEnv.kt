@@ -18,6 +18,16 @@ object TestEnv {
         ApiServer.start(0).also { System.setProperty("repairrent.server.url", it.url()) }
     }
 
+    /**
+     * What a new install starts without, in a JVM that earlier tests used: the signed-in user, Glide's loads
+     * and FileProvider's roots (both kept in static fields, which outlive a test's application).
+     */
+    fun newInstall() {
+        com.gartevan.repairrent.util.UserSession.user = null
+        com.bumptech.glide.Glide::class.java.getDeclaredMethod("tearDown").apply { isAccessible = true }.invoke(null)
+        (android.support.v4.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
     /** Idles the main looper until [done] holds, giving the io threads and the server time in between. */
     fun waitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

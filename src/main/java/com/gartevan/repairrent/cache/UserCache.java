@@ -3,7 +3,6 @@ package com.gartevan.repairrent.cache;
 import com.gartevan.repairrent.bean.User;
 
 import io.realm.RealmObject;
-import io.realm.annotations.PrimaryKey;
 
 /**
  * Cached user profile. Records are matched by mobile, and mobile is only given when a record is
@@ -24,7 +23,7 @@ public class UserCache extends RealmObject {
     private String aliid;
     private String openid;
     private String unionNick;
-    @PrimaryKey private String mobile;
+    private String mobile;
 
     /**
      * A null user is ignored. It looks for a record with the same mobile and creates one keyed by

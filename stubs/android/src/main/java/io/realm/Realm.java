@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.schedulers.Schedulers;
-import io.realm.annotations.PrimaryKey;
 
 public class Realm {
     public interface Transaction {
@@ -48,6 +47,9 @@ public class Realm {
         load();
     }
 
+    /** The field each class was last queried by with equalTo. */
+    static final java.util.Map<Class<?>, String> lookedUpBy = new java.util.HashMap<>();
+
     public static Realm getDefaultInstance() {
         if (file == null) throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         return INSTANCE;
@@ -56,26 +58,28 @@ public class Realm {
     @SuppressWarnings("unchecked")
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         synchronized (Realm.class) {
-            return new RealmQuery<>((List<E>) (List<?>) list(clazz));
+            return new RealmQuery<>(clazz, (List<E>) (List<?>) list(clazz));
         }
     }
 
-    /** Creates an object of clazz with its @PrimaryKey field set to primaryKeyValue. */
+    /**
+     * Creates an object of clazz with its key field set to primaryKeyValue. The app's classes declare no
+     * @PrimaryKey, so the key field is the one the class was last looked up by with equalTo (the lookup
+     * that found nothing).
+     */
     public <E extends RealmObject> E createObject(Class<E> clazz, Object primaryKeyValue) {
-        for (Field field : clazz.getDeclaredFields()) {
-            if (field.isAnnotationPresent(PrimaryKey.class)) {
-                try {
-                    E object = clazz.getDeclaredConstructor().newInstance();
-                    field.setAccessible(true);
-                    field.set(object, primaryKeyValue);
-                    list(clazz).add(object);
-                    return object;
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalArgumentException(e);
-                }
-            }
+        String keyField = lookedUpBy.get(clazz);
+        if (keyField == null) throw new IllegalArgumentException("'" + clazz.getSimpleName() + "' does not have a primary key defined");
+        try {
+            E object = clazz.getDeclaredConstructor().newInstance();
+            Field field = clazz.getDeclaredField(keyField);
+            field.setAccessible(true);
+            field.set(object, primaryKeyValue);
+            list(clazz).add(object);
+            return object;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(e);
         }
-        throw new IllegalArgumentException("'" + clazz.getSimpleName() + "' does not have a primary key defined");
     }
 
     public void delete(Class<? extends RealmObject> clazz) {

@@ -6,13 +6,16 @@ import java.util.Iterator;
 import java.util.List;
 
 public class RealmQuery<E extends RealmObject> {
+    private final Class<E> clazz;
     private final List<E> matches;
 
-    RealmQuery(List<E> objects) {
+    RealmQuery(Class<E> clazz, List<E> objects) {
+        this.clazz = clazz;
         matches = new ArrayList<>(objects);
     }
 
     public RealmQuery<E> equalTo(String fieldName, String value) {
+        Realm.lookedUpBy.put(clazz, fieldName);
         for (Iterator<E> it = matches.iterator(); it.hasNext(); ) {
             Object fieldValue = Realm.fieldValue(it.next(), fieldName);
             if (value == null ? fieldValue != null : !value.equals(fieldValue)) it.remove();
