@@ -84,8 +84,9 @@ class SignInTest {
         login.findViewById<EditText>(R.id.login_ed_imagecode).setText("ZZZZ")
         next.performClick()
         TestEnv.waitUntil { toast() == "图片验证码错误" }
+        val refused = server.pictureCode(ticket)
         picture.performClick()
-        TestEnv.waitUntil { server.pictureCode(ticket) != null }
+        TestEnv.waitUntil { server.pictureCode(ticket).let { it != null && it != refused } }
         login.findViewById<EditText>(R.id.login_ed_imagecode).setText(server.pictureCode(ticket))
         next.performClick()
         val input = TestEnv.nextStarted(login)
