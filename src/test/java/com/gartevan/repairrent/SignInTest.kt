@@ -45,11 +45,17 @@ class SignInTest {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
+    /** The session cookie once user.cookie has answered and the server has drawn its picture code. */
+    private fun ticket(login: LoginActivity): String {
+        var ticket = ""
+        TestEnv.waitUntil { ticket = login.getSharedPreferences("Cookies_Prefs", 0).getString("value", "")!!; server.pictureCode(ticket) != null }
+        return ticket
+    }
+
     /** Sign-in screen up to the SMS code: the picture code the server drew for this session, then the phone. */
     private fun codeScreen(phone: String): InputCodeActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        val ticket = login.getSharedPreferences("Cookies_Prefs", 0).getString("value", "")
-        TestEnv.waitUntil { server.pictureCode(ticket) != null }
+        val ticket = ticket(login)
         login.findViewById<EditText>(R.id.et_login_phone).setText(phone)
         login.findViewById<EditText>(R.id.login_ed_imagecode).setText(server.pictureCode(ticket))
         login.findViewById<View>(R.id.btn_login_next).performClick()
@@ -66,7 +72,7 @@ class SignInTest {
 
     @Test fun signInScreenShowsPictureCodeChecksPhoneAndSendsSmsCode() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        val ticket = login.getSharedPreferences("Cookies_Prefs", 0).getString("value", "")
+        val ticket = ticket(login)
         val picture = login.findViewById<ImageView>(R.id.login_imagecode)
         // the placeholder cross-fades into the picture Glide fetched with the session cookie
         TestEnv.waitUntil { server.pictureCode(ticket) != null && (picture.drawable as? TransitionDrawable)?.getDrawable(1) is GlideDrawable }
