@@ -143,6 +143,15 @@ class HomeTest {
 
     @Test fun homeTabShowsBannerShortcutsActivitiesRefreshesAndRetriesWithoutNetwork() {
         val (main, home) = homeTab()
+        val activities = (views(home.view!!.findViewById(R.id.UiHomeRecycle)).first { it is RecyclerView } as RecyclerView).adapter as ActivityAdapter
+        TestEnv.waitUntil { activities.data.size == 2 }
+        val noNet = home.view!!.findViewById<View>(R.id.home_no_net)
+        // the update check, two seconds after start, fails offline and shows the panel over the rows
+        offline { settle { noNet.visibility == View.VISIBLE } }
+        home.view!!.findViewById<View>(R.id.btn_refresh).performClick()
+        settle { noNet.visibility == View.GONE && activities.data.size == 2 }
+        pause()
+        assertEquals(listOf("A1", "A2"), activities.data.map { it.pid })
         val list = homeList(home)
         settle { text(main, R.id.tv_home_film) == "相机" }
         assertEquals(listOf("手机", "电脑", "游戏机", "相机"), listOf(R.id.tv_home_phone, R.id.tv_home_pc, R.id.tv_home_coldplay, R.id.tv_home_film).map { text(main, it) })
@@ -160,7 +169,6 @@ class HomeTest {
 
         home.onRefresh()
         settle { (list.adapter as ActivityAdapter).data.size == 2 }
-        val noNet = home.view!!.findViewById<View>(R.id.home_no_net)
         offline {
             home.onRefresh()
             settle { noNet.visibility == View.VISIBLE }

@@ -125,6 +125,15 @@ class MallTest {
         assertFalse(loaded())
         TestEnv.waitUntil { loaded() }
         assertEquals(listOf("iPhone X"), texts(grid, R.id.tv_name))
+        // a load-more that fails offline, then retry: each good once
+        shadowOf(screen.mainLooper).idleFor(java.time.Duration.ofSeconds(2))
+        offline {
+            pull(layout, -400f)
+            TestEnv.waitUntil { screen.findViewById<View>(R.id.good_type_nonet).visibility == View.VISIBLE }
+        }
+        screen.findViewById<View>(R.id.btn_refresh).performClick()
+        TestEnv.waitUntil { screen.findViewById<View>(R.id.good_type_nonet).visibility == View.GONE }
+        assertEquals(listOf("iPhone X"), texts(grid, R.id.tv_name))
 
         grid.getChildAt(0).performClick()
         val next = shadowOf(screen).nextStartedActivity

@@ -125,11 +125,11 @@ class MeTest {
         assertTrue(profile.isFinishing)
     }
 
-    @Test fun nicknameChangeIsSentCachedAndShownByMeTabAfterItsFirstPause() {
+    @Test fun nicknameChangeIsSentCachedAndShownByMeTabWhenTheUserComesBack() {
         signIn("13900000001")
         val main = meTab()
         assertEquals("用户0001", text(main.get(), R.id.Tv_user_name))
-        main.pause().resume()
+        main.pause()
         val profile = open(PcentronalActivity::class.java)
         assertEquals("用户0001", text(profile, R.id.tv_pc_nick))
         click(profile, R.id.rl_nick)
@@ -142,8 +142,11 @@ class MeTest {
         field.setText("阿明")
         click(nick, R.id.UILinerRight)
         TestEnv.waitUntil { nick.isFinishing }
-        assertEquals("阿明", text(main.get(), R.id.Tv_user_name))
+        // the paused Me tab toasts no raw event name over the screens on top of it
+        assertEquals("成功", toast())
         assertEquals("阿明", text(profile, R.id.tv_pc_nick))
+        main.resume()
+        assertEquals("阿明", text(main.get(), R.id.Tv_user_name))
         // the server kept it: signed out and in again, the nick comes from the server
         logOut(profile)
         signIn("13900000001")

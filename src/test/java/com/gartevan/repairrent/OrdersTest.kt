@@ -180,6 +180,18 @@ class OrdersTest {
         }
         page.findViewById<View>(R.id.btn_refresh).performClick()
         TestEnv.waitUntil { pull.visibility == View.VISIBLE && rows(list) == 15 }
+        // cancelling after a load-more reloads page 1, showing the order's new state once
+        order("1021", "NEW")
+        row(list, 0)
+        drag(pull, 600f)
+        TestEnv.waitUntil { rows(list) == 15 && text(row(list, 0), R.id.tv_order_status) == "待确认" }
+        row(list, 14)
+        drag(pull, -600f)
+        TestEnv.waitUntil { rows(list) == 17 }
+        row(list, 0).findViewById<View>(R.id.btn_order_status).performClick()
+        confirm(R.id.confirm)
+        TestEnv.waitUntil { text(row(list, 0), R.id.tv_order_status) == "已取消" }
+        assertEquals(15, rows(list))
         screen.get().findViewById<TabLayout>(R.id.tabs).getTabAt(3)!!.select()
         assertEquals(3, screen.get().findViewById<ViewPager>(R.id.viewpager).currentItem)
         val cancelled = page(screen.get(), "3").findViewById<View>(R.id.recycleview)

@@ -19,11 +19,12 @@ object TestEnv {
     }
 
     /**
-     * What a new install starts without, in a JVM that earlier tests used: the signed-in user, Glide's loads
-     * and FileProvider's roots (both kept in static fields, which outlive a test's application).
+     * What a new install starts without, in a JVM that earlier tests used: the signed-in user, Glide's loads,
+     * FileProvider's roots and EventBus's subscribers (kept in static fields, which outlive a test's application).
      */
     fun newInstall() {
         com.gartevan.repairrent.util.UserSession.user = null
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         com.bumptech.glide.Glide::class.java.getDeclaredMethod("tearDown").apply { isAccessible = true }.invoke(null)
         (android.support.v4.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }

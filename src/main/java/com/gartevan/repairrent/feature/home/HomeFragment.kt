@@ -105,6 +105,7 @@ class HomeFragment : MvpFragment(),
         rootView!!.UiHomeRecycle!!.adapterWithProgress = mAdapter
 
         rootView.btn_refresh!!.setOnClickListener {
+            mAdapter!!.clear()
             mPresenter.loadActivities(1)
             mPresenter.loadBanners(1)
             mPresenter.loadTypes()

@@ -107,7 +107,7 @@ class MeFragment : MvpFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(eventUtil: MessageEvent) {
         ToastUtils.showToast(activity, eventUtil.value)
-        // Events arrive while registered, which is from onCreate until onDestroy. The main
+        // Events arrive only while registered, which is from onCreate until onPause. The main
         // thread is required because the header views are updated.
         updateUserInfo(contentView!!)
     }
@@ -171,6 +171,7 @@ class MeFragment : MvpFragment() {
 
     override fun onPause() {
         super.onPause()
+        EventBus.getDefault().unregister(this)//解绑EventBus
     }
 
     override fun onDestroy() {

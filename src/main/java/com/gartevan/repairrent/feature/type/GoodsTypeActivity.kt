@@ -63,7 +63,10 @@ class GoodsTypeActivity : BaseActivity() {
             page -= 1
             refreshLayout?.finishLoadMore(2000, true, true)
         }
-        btn_refresh.setOnClickListener { mtypePrenster.loadCommodities(typeId!!, page, 16) }
+        btn_refresh.setOnClickListener {
+            loandingMore = false
+            mtypePrenster.loadCommodities(typeId!!, page, 16)
+        }
 
     }
 

@@ -111,10 +111,11 @@ class OrderListFragment : Fragment(), MvpView {
             }
 
         }
-        // A BaseResultData reply shows its msg and then reloads the list at the current
-        // pageNumber.
+        // A BaseResultData reply shows its msg and then reloads the list from page 1.
         if (successObj is BaseResultData) {
             ToastUtils.showToast(activity!!, successObj.msg)
+            loadingMore = false
+            pageNumber = 1
             mpresenter.loadOrderList(pageNumber.toString(), statusFlag!!)
         }
     }
