@@ -6,7 +6,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
-import android.net.ConnectivityManager
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -67,7 +66,8 @@ class HomeTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val apkUrl get() = TestEnv.server.url() + "img/apk/repairrent.apk"
-    private val apk get() = File(Environment.getExternalStorageDirectory(), "Download/repairRent.apk")
+    /** In the app's own files, where no other app can replace it between the signature check and the install. */
+    private val apk get() = File(app.filesDir, "Download/repairRent.apk")
 
     /** Like TestEnv.waitUntil, but lets the main looper's clock run on, so frames and delayed posts happen. */
     private fun settle(done: () -> Boolean) {
@@ -81,19 +81,6 @@ class HomeTest {
 
     /** Half a second of the app's own time, for answers that show no sign of arriving. */
     private fun pause() = repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-
-    /** No network: the device reports none and requests fail to connect. */
-    private fun offline(block: () -> Unit) {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val network = cm.activeNetworkInfo
-        val url = System.getProperty("repairrent.server.url")
-        shadowOf(cm).setActiveNetworkInfo(null)
-        System.setProperty("repairrent.server.url", "http://localhost:1/")
-        try { block() } finally {
-            shadowOf(cm).setActiveNetworkInfo(network)
-            System.setProperty("repairrent.server.url", url)
-        }
-    }
 
     /** A finger drag of dy pixels over the view (down pulls to refresh, up loads more). */
     private fun pull(v: View, dy: Float) {
@@ -147,7 +134,7 @@ class HomeTest {
         TestEnv.waitUntil { activities.data.size == 2 }
         val noNet = home.view!!.findViewById<View>(R.id.home_no_net)
         // the update check, two seconds after start, fails offline and shows the panel over the rows
-        offline { settle { noNet.visibility == View.VISIBLE } }
+        TestEnv.offline { settle { noNet.visibility == View.VISIBLE } }
         home.view!!.findViewById<View>(R.id.btn_refresh).performClick()
         settle { noNet.visibility == View.GONE && activities.data.size == 2 }
         pause()
@@ -169,7 +156,7 @@ class HomeTest {
 
         home.onRefresh()
         settle { (list.adapter as ActivityAdapter).data.size == 2 }
-        offline {
+        TestEnv.offline {
             home.onRefresh()
             settle { noNet.visibility == View.VISIBLE }
         }
@@ -189,7 +176,7 @@ class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         pull(refresh, -1000f)
         settle { grid.adapter!!.itemCount == 2 && grid.translationY == 0f }
-        offline {
+        TestEnv.offline {
             pull(refresh, -1000f)
             settle { screen.findViewById<View>(R.id.layout_no_net).visibility == View.VISIBLE }
         }
@@ -270,6 +257,15 @@ class HomeTest {
         assertEquals(listOf("iPhone X", "全额支付", "150.0", "101", TestEnv.server.url() + "img/goods/101.png"),
                 listOf("goodsName", "serviceName", "servicePrice", "id", "goodsLogoImg").map { order.getStringExtra(it) })
         assertEquals(2, order.getIntExtra("modeType", 0))
+        // full amount, then back to instalments: the item's instalment price
+        detail.findViewById<View>(R.id.btn_choose_spec).performClick()
+        val again = ShadowDialog.getLatestDialog()
+        again.findViewById<View>(R.id.CheckBox_FullAmount).performClick()
+        again.findViewById<View>(R.id.Checkbox_Instalment).performClick()
+        again.findViewById<View>(R.id.btn_startorder).performClick()
+        val instalments = TestEnv.nextStarted(detail)
+        assertEquals(listOf("分期支付", "15.0"), listOf("serviceName", "servicePrice").map { instalments.getStringExtra(it) })
+        assertEquals(1, instalments.getIntExtra("modeType", 0))
     }
 
     @Test fun customerServiceShowsHoursOpensOnlineServiceAndDialsWithPermission() {

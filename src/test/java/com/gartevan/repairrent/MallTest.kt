@@ -1,7 +1,6 @@
 package com.gartevan.repairrent
 
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -25,27 +24,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class MallTest {
     companion object {
         @JvmStatic @BeforeClass fun server() { TestEnv.server }
-
-        /** Runs [action] with the device offline: no active network, and the server's address unreachable. */
-        private fun offline(action: () -> Unit) {
-            val app = RuntimeEnvironment.getApplication()
-            val cm = app.getSystemService(ConnectivityManager::class.java)
-            val network = cm.activeNetworkInfo
-            shadowOf(cm).setActiveNetworkInfo(null)
-            System.setProperty("repairrent.server.url", "http://localhost:${ServerSocket(0).use { it.localPort }}/")
-            try {
-                action()
-            } finally {
-                System.setProperty("repairrent.server.url", TestEnv.server.url())
-                shadowOf(cm).setActiveNetworkInfo(network)
-            }
-        }
 
         /** Lays [list] out on a 480x1600 screen and returns the text of [id] in each row. */
         fun texts(list: RecyclerView, id: Int): List<String> {
@@ -67,7 +50,7 @@ class MallTest {
     @Test fun mallTabShowsParentsBannerChildrenRefreshesAndRetriesAfterNoNetwork() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         lateinit var mall: View
-        offline {
+        TestEnv.offline {
             main.findViewById<RadioButton>(R.id.UIRadioMall).performClick()
             TestEnv.waitUntil { main.fragmentManager.fragments.any { it is TypeFragment } }
             mall = main.fragmentManager.fragments.single { it is TypeFragment }.view
@@ -105,7 +88,7 @@ class MallTest {
     @Test fun goodsOfTypeShowTwoColumnsPageAndOpenTheTappedGood() {
         val intent = Intent(RuntimeEnvironment.getApplication(), GoodsTypeActivity::class.java).putExtra("id", "11")
         lateinit var screen: GoodsTypeActivity
-        offline {
+        TestEnv.offline {
             screen = Robolectric.buildActivity(GoodsTypeActivity::class.java, intent).setup().get()
             TestEnv.waitUntil { screen.findViewById<View>(R.id.good_type_nonet).visibility == View.VISIBLE }
         }
@@ -127,7 +110,7 @@ class MallTest {
         assertEquals(listOf("iPhone X"), texts(grid, R.id.tv_name))
         // a load-more that fails offline, then retry: each good once
         shadowOf(screen.mainLooper).idleFor(java.time.Duration.ofSeconds(2))
-        offline {
+        TestEnv.offline {
             pull(layout, -400f)
             TestEnv.waitUntil { screen.findViewById<View>(R.id.good_type_nonet).visibility == View.VISIBLE }
         }

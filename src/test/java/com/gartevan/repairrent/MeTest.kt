@@ -8,6 +8,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
@@ -20,6 +21,7 @@ import com.gartevan.repairrent.feature.authorize.LoginActivity
 import com.gartevan.repairrent.feature.home.AddressListActivity
 import com.gartevan.repairrent.feature.home.CusServiceActivity
 import com.gartevan.repairrent.feature.me.InvestFragment
+import com.gartevan.repairrent.feature.me.MeFragment
 import com.gartevan.repairrent.feature.me.MyCollectListActivity
 import com.gartevan.repairrent.feature.me.MyOrderCentActivity
 import com.gartevan.repairrent.feature.me.NickNameActivity
@@ -37,6 +39,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URL
 import javax.imageio.ImageIO
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -114,9 +117,14 @@ class MeTest {
         click(main, R.id.Rb_wealth)
         TestEnv.waitUntil { main.findViewById<View>(R.id.Rb_investing) != null }
         click(main, R.id.Rb_investing)
-        TestEnv.waitUntil { main.fragmentManager.fragments.filterIsInstance<InvestFragment>().size == 2 }
+        val wealth = main.fragmentManager.fragments.single { it is WealthFragment }
+        TestEnv.waitUntil { wealth.childFragmentManager.fragments.filterIsInstance<InvestFragment>().size == 2 }
         assertTrue(main.fragmentManager.fragments.single { it is SettingsFragment }.isHidden)
-        assertFalse(main.fragmentManager.fragments.single { it is WealthFragment }.isHidden)
+        assertFalse(wealth.isHidden)
+        // its view made again, the wealth tab shows its list in the new one
+        main.fragmentManager.beginTransaction().detach(wealth).commitNow()
+        main.fragmentManager.beginTransaction().attach(wealth).commitNow()
+        assertTrue(wealth.view!!.findViewById<ViewGroup>(R.id.wealth_framelayout).childCount > 0)
         val profile = open(PcentronalActivity::class.java)
         click(profile, R.id.btn_loginout)
         assertEquals("您还没登录,请先登录", toast())
@@ -147,6 +155,7 @@ class MeTest {
         assertEquals("阿明", text(profile, R.id.tv_pc_nick))
         main.resume()
         assertEquals("阿明", text(main.get(), R.id.Tv_user_name))
+        assertTrue(EventBus.getDefault().isRegistered(main.get().fragmentManager.fragments.single { it is MeFragment }))
         // the server kept it: signed out and in again, the nick comes from the server
         logOut(profile)
         signIn("13900000001")
@@ -168,9 +177,11 @@ class MeTest {
         assertFalse(UserSession.isLoggedIn())
         assertEquals("类友", text(meTab().get(), R.id.Tv_user_name))
         signIn("13900000003")
-        val next = open(PcentronalActivity::class.java)
-        assertEquals("用户0003", text(next, R.id.tv_pc_nick))
-        assertEquals("", text(next, R.id.tv_pc_sex))
+        val next = Robolectric.buildActivity(PcentronalActivity::class.java).setup()
+        assertEquals("用户0003", text(next.get(), R.id.tv_pc_nick))
+        assertEquals("", text(next.get(), R.id.tv_pc_sex))
+        next.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(next.get()))
     }
 
     @Test fun profileOpensAddressesAndUploadsPickedAvatarAfterPermissions() {

@@ -2,7 +2,6 @@ package com.gartevan.repairrent
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.SystemClock
 import android.support.design.widget.TabLayout
@@ -17,6 +16,7 @@ import android.widget.TextView
 import com.alipay.sdk.app.PayTask
 import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.feature.MainActivity
+import com.gartevan.repairrent.feature.me.LeasePeriodFragment
 import com.gartevan.repairrent.feature.me.LogisticDetailActivity
 import com.gartevan.repairrent.feature.me.MyOrderCentActivity
 import com.gartevan.repairrent.feature.me.OneStatusOrderActivity
@@ -31,10 +31,12 @@ import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.Navigator
 import com.gartevan.repairrent.util.SignUtils
 import okhttp3.FormBody
+import org.greenrobot.eventbus.EventBus
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +47,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.ServerSocket
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -166,17 +167,9 @@ class OrdersTest {
         row(list, 0)
         drag(pull, 600f)
         row(list, 14)
-        val live = url
-        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
-        val info = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
-        try {
-            System.setProperty("repairrent.server.url", live.replace(":${TestEnv.server.port()}/", ":${ServerSocket(0).use { it.localPort }}/"))
-            network.setActiveNetworkInfo(null)
+        TestEnv.offline {
             drag(pull, -600f)
             TestEnv.waitUntil { page.findViewById<View>(R.id.order_no_net).visibility == View.VISIBLE }
-        } finally {
-            System.setProperty("repairrent.server.url", live)
-            network.setActiveNetworkInfo(info)
         }
         page.findViewById<View>(R.id.btn_refresh).performClick()
         TestEnv.waitUntil { pull.visibility == View.VISIBLE && rows(list) == 15 }
@@ -338,6 +331,43 @@ class OrdersTest {
         screen.pause().resume()
         TestEnv.waitUntil { text(row(list, 0), R.id.tv_order_status) == "还机中" }
         assertEquals(rented.no, text(row(list, 0), R.id.tv_order_no).substringAfter(":"))
+    }
+
+    @Test fun orderScreensIgnoreTapsBeforeTheirAnswersAndTheBillStopsListeningWhenClosed() {
+        val host = signIn("13900001008")
+        val rented = order("1021", "SIGN")
+        Navigator.openOrderDetail(host, rented.id, "PROCESSING", "", "SIGN", "2")
+        val detailIntent = TestEnv.nextStarted(host)
+        val online = open(OrderDetailActivity::class.java, detailIntent)
+        val bill = online.get().findViewById<View>(R.id.rc_lease_period)
+        TestEnv.waitUntil { rows(bill) == 12 }
+        row(bill, 0).performClick()
+        val payIntent = TestEnv.nextStarted(online.get())
+        val period = online.get().fragmentManager.fragments.single { it is LeasePeriodFragment }
+        online.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(period))
+        TestEnv.offline {
+            val detail = open(OrderDetailActivity::class.java, detailIntent).get()
+            detail.findViewById<View>(R.id.btn_phone_return).performClick()
+            detail.findViewById<View>(R.id.rb_lease_info).performClick()
+            TestEnv.waitUntil { detail.findViewById<View>(R.id.tv_lease_argument) != null }
+            detail.findViewById<View>(R.id.tv_lease_argument).performClick()
+            Navigator.openSingleStatusOrder(host, rented.id, "NEW", "", "UNDELIVERY")
+            val status = open(OneStatusOrderActivity::class.java, TestEnv.nextStarted(host)).get()
+            status.findViewById<View>(R.id.Ui_cancle_order).performClick()
+            confirm(R.id.confirm)
+            val pay = open(PayActivity::class.java, payIntent).get()
+            pay.findViewById<View>(R.id.btn_pay).performClick()
+            Navigator.openPhoneReturn(host, rented.no)
+            val back = open(PhoneReturnActivity::class.java, TestEnv.nextStarted(host)).get()
+            back.findViewById<EditText>(R.id.edit_return_co).setText("顺丰速运")
+            back.findViewById<EditText>(R.id.edit_express_no).setText("SF20180001")
+            back.findViewById<View>(R.id.btn_order_return).performClick()
+            for (screen in listOf(detail, status, pay, back)) {
+                assertNull(shadowOf(screen).nextStartedActivity)
+                assertFalse(screen.isFinishing)
+            }
+        }
     }
 
     @Test fun smallScreensLeadHomeOrToTheOrders() {

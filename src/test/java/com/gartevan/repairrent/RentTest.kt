@@ -152,6 +152,14 @@ class RentTest {
         assertEquals(listOf("吴九", "13507120009"), listOf(R.id.et_mergency_name, R.id.tv_emergency_phone).map { screen.text(it) })
         screen.click(R.id.linkTv)
         assertTrue(TestEnv.nextStarted(screen).dataString!!.endsWith("page/agreement"))
+        // before the agreement's address has come, the link opens nothing
+        TestEnv.offline {
+            val good = Robolectric.buildActivity(Activity::class.java).setup().get()
+            Navigator.openConfirmOrder(good, "Mate 10", AppConstants.imageBaseUrl + "goods/102.png", "分期支付", "10.0", "102", item, 1)
+            val early = Robolectric.buildActivity(ConfirmOrderActivity::class.java, TestEnv.nextStarted(good)).setup().get()
+            early.click(R.id.linkTv)
+            assertNull(shadowOf(early).nextStartedActivity)
+        }
     }
 
     @Test fun creditCheckAuthorisesThroughAlipayAndShowsScoreAndDeposit() {
@@ -246,10 +254,16 @@ class RentTest {
         }
         screen.click(R.id.btn_info_upload)
         assertEquals("", ShadowToast.getTextOfLatestToast())
-        mapOf("name" to "周八", "idNumber" to "110101199001011234", "address" to "北京市东城区", "gender" to "男",
-                "validPeriod" to "20200101-20400101").forEach { (field, value) ->
+        fun recognised(vararg fields: Pair<String, String>) = fields.forEach { (field, value) ->
             UploadOcrActivity::class.java.getDeclaredField(field).apply { isAccessible = true }.set(screen, value)
         }
+        // the front side recognised, the back side not (yet): nothing is sent
+        recognised("name" to "周八", "idNumber" to "110101199001011234", "address" to "北京市东城区", "gender" to "男")
+        val toasts = ShadowToast.shownToastCount()
+        screen.click(R.id.btn_info_upload)
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+        assertFalse(screen.isFinishing)
+        recognised("validPeriod" to "20200101-20400101")
         screen.click(R.id.btn_info_upload)
         TestEnv.waitUntil { screen.isFinishing }
         assertEquals(OrderActivity::class.java.name, TestEnv.nextStarted(screen).component!!.className)

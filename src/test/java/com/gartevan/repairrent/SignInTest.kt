@@ -1,6 +1,9 @@
 package com.gartevan.repairrent
 
 import android.graphics.drawable.TransitionDrawable
+import android.os.Looper
+import android.text.Editable
+import android.text.TextWatcher
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.CheckBox
@@ -17,7 +20,10 @@ import com.gartevan.repairrent.feature.authorize.LoginActivity
 import com.gartevan.repairrent.feature.authorize.RegisterActivity
 import com.gartevan.repairrent.util.UserSession
 import com.gartevan.repairrent.view.VerficationCodeInput
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import io.realm.Realm
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -133,6 +140,30 @@ class SignInTest {
         register.findViewById<View>(R.id.UIBtnRegister).performClick()
         TestEnv.waitUntil { register.isFinishing }
         assertEquals("成功", toast())
+    }
+
+    @Test fun getCodeTappedTwiceWithinASecondCountsDownOnce() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { clock }
+        try {
+            val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+            register.findViewById<EditText>(R.id.UIEditPhone).setText("13800000006")
+            val getCode = register.findViewById<TextView>(R.id.UIVerifyCode)
+            val shown = mutableListOf<String>()
+            getCode.addTextChangedListener(object : TextWatcher {
+                override fun afterTextChanged(s: Editable) { shown.add(s.toString()) }
+                override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+            })
+            getCode.performClick()
+            clock.advanceTimeBy(500, TimeUnit.MILLISECONDS)
+            getCode.performClick()
+            clock.advanceTimeBy(1700, TimeUnit.MILLISECONDS)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf("剩余 60 秒", "剩余 59 秒"), shown)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test fun signedInUserIsShownAgainAfterRestart() {

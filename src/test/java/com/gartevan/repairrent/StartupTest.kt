@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.preference.PreferenceManager
 import android.view.KeyEvent
 import android.widget.RadioButton
+import com.gartevan.repairrent.broadcast.NetWorkChageReciver
 import com.gartevan.repairrent.feature.GuideActivity
 import com.gartevan.repairrent.feature.MainActivity
 import com.gartevan.repairrent.feature.SalashActivity
@@ -15,6 +16,7 @@ import com.gartevan.repairrent.feature.me.MeFragment
 import com.gartevan.repairrent.feature.type.TypeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -72,12 +74,15 @@ class StartupTest {
         assertTrue(main.isFinishing && guide.isFinishing)
     }
 
-    @Test fun networkLossShowsToast() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+    @Test fun networkLossShowsToastUntilMainIsDestroyed() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setActiveNetworkInfo(null)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         TestEnv.waitUntil { ShadowToast.getTextOfLatestToast() == "网络未连接" }
+        main.pause().stop().destroy()
+        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is NetWorkChageReciver })
+        assertNull(MainActivity.networkListener)
     }
 
     @Test fun uncaughtExceptionRestartsSplash() {

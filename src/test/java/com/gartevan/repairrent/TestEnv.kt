@@ -2,6 +2,7 @@ package com.gartevan.repairrent
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -9,7 +10,9 @@ import com.gartevan.repairrent.feature.authorize.InputCodeActivity
 import com.gartevan.repairrent.feature.authorize.LoginActivity
 import com.gartevan.repairrent.server.ApiServer
 import com.gartevan.repairrent.view.VerficationCodeInput
+import java.net.ServerSocket
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The API server replacement, started once per JVM on a free loopback port, and waits for the app's threads. */
@@ -27,6 +30,20 @@ object TestEnv {
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         com.bumptech.glide.Glide::class.java.getDeclaredMethod("tearDown").apply { isAccessible = true }.invoke(null)
         (android.support.v4.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /** Runs [action] with the device offline: no active network, and the server's address unreachable. */
+    fun offline(action: () -> Unit) {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        System.setProperty("repairrent.server.url", "http://localhost:${ServerSocket(0).use { it.localPort }}/")
+        try {
+            action()
+        } finally {
+            System.setProperty("repairrent.server.url", server.url())
+            shadowOf(cm).setActiveNetworkInfo(network)
+        }
     }
 
     /** Idles the main looper until [done] holds, giving the io threads and the server time in between. */

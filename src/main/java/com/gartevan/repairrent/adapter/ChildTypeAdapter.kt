@@ -39,11 +39,11 @@ public class ChildTypeAdapter(recyclerView: RecyclerView) : BGARecyclerViewAdapt
 
         this.position = position
 
-        // 点击时回传的是最近一次绑定的位置
+        // 点击时回传的是该行的位置
         helper.getConvertView().setOnClickListener {
-            // The listener must be set before a click. The id comes from this row's model,
+            // The listener must be set before a click. The position and id are this row's,
             // captured at bind time.
-            getSelectListener()!!.invoke(getPosition()!!,model.id)
+            getSelectListener()!!.invoke(position, model.id)
         }
     }
 

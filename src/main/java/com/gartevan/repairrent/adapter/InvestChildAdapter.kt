@@ -1,7 +1,6 @@
 package com.gartevan.repairrent.adapter
 
 import android.os.Build
-import android.support.annotation.RequiresApi
 import android.support.v7.widget.RecyclerView
 import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter
 import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper
@@ -12,16 +11,15 @@ import com.gartevan.repairrent.bean.BaseResultData
 class InvestChildAdapter(recyclerView: RecyclerView): BGARecyclerViewAdapter<BaseResultData>(recyclerView,R.layout.child_item_invest){
 
     /**
-     * The two-argument animated setProgress needs API level 24, so this method must not run on
-     * older devices.
+     * The two-argument animated setProgress needs API level 24; older devices set the progress
+     * without animation.
      */
-    @RequiresApi(Build.VERSION_CODES.N)
     override fun fillData(helper: BGAViewHolderHelper, position: Int, model: BaseResultData) {
 
         helper.setText(R.id.Ui_tv_goodsname,"苹果笔记本")
         val progressbar = helper.convertView.findViewById<BGAProgressBar>(R.id.pb_main)
 
-        progressbar.setProgress(50,true)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) progressbar.setProgress(50,true) else progressbar.progress = 50
 
     }
 }

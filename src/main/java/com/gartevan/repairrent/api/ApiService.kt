@@ -80,8 +80,8 @@ interface ApiService {
 
     @Multipart @POST
     fun uploadCertificationImages(@Url url: String, @PartMap params: ArrayMap<String, RequestBody>,
-                                  @Part("imgZ") imgZ: RequestBody,
-                                  @Part("imgF") imgF: RequestBody): Flowable<UploadBeanResult>
+                                  @Part("imgZ") imgZ: RequestBody?,
+                                  @Part("imgF") imgF: RequestBody?): Flowable<UploadBeanResult>
 
     @FormUrlEncoded @POST
     fun getBanner(@Url url: String, @FieldMap params: ArrayMap<String, Any>): Flowable<HomeBanerData>

@@ -51,9 +51,8 @@ open class BaseActivity : AppCompatActivity(), MvpView {
     }
 
     override fun showLoading() {
-        // Each call makes a new dialog and keeps only the newest one, so hideLoading dismisses
-        // only that one. Pair the calls one to one.
-        loadingDialog = LoadingDialog(this)
+        // One dialog is kept and shown again, so a second call before hideLoading leaves none behind.
+        loadingDialog = loadingDialog ?: LoadingDialog(this)
         loadingDialog?.show()
     }
 

@@ -120,6 +120,12 @@ class MainActivity : BaseActivity(), NetWorkChageReciver.NetworkChangeListener {
         return super.onKeyDown(keyCode, event)
     }
 
+    override fun onDestroy() {
+        unregisterReceiver(networkReceiver)
+        if (networkListener === this) networkListener = null
+        super.onDestroy()
+    }
+
     companion object {
 
         var networkListener: NetWorkChageReciver.NetworkChangeListener? = null

@@ -10,7 +10,8 @@ open class MvpFragment : Fragment(), MvpView {
     private var loadingDialog: LoadingDialog? = null
 
     override fun showLoading() {
-        loadingDialog = LoadingDialog(activity);
+        // One dialog is kept and shown again, so a second call before hideLoading leaves none behind.
+        loadingDialog = loadingDialog ?: LoadingDialog(activity)
         loadingDialog?.show()
     }
 

@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -49,10 +48,11 @@ public class UpdateDownloadService extends IntentService{
 
     /**
      * Every download writes the same file and overwrites the previous one. The signature check and
-     * the installer read that same path.
+     * the installer read that same path, in the app's own files (set in onCreate), where no other
+     * app can replace it between the two.
      */
     final String apkFileName = "repairRent.apk";
-    final File downloadDir = new File(Environment.getExternalStorageDirectory(), "Download");
+    File downloadDir;
 
     private int notificationId;
     private String logTag = "download";
@@ -61,8 +61,8 @@ public class UpdateDownloadService extends IntentService{
      private String lastUrl;
 
     /**
-     * Written by the worker thread and read by the main-thread handler. They start at 0 of 1 so
-     * the first progress bar has a nonzero maximum.
+     * Written by the worker thread; each progress message carries their values when it was sent.
+     * They start at 0 of 1 so the first progress bar has a nonzero maximum.
      */
     private int downloadedBytes = 0;
     private int totalBytes = 1;
@@ -75,6 +75,7 @@ public class UpdateDownloadService extends IntentService{
     @Override
     public void onCreate() {
         super.onCreate();
+        downloadDir = new File(getFilesDir(), "Download");
     }
 
     @Override
@@ -129,12 +130,12 @@ public class UpdateDownloadService extends IntentService{
 
                 if (msg.what == 10001) {
                     // A partial count refreshes the bar. The install starts only when the count
-                    // equals the total exactly.
-                    if (downloadedBytes < totalBytes) {
-                        notificationBuilder.setProgress(totalBytes, downloadedBytes, false);
+                    // equals the total exactly, which only the last message carries.
+                    if (msg.arg1 < msg.arg2) {
+                        notificationBuilder.setProgress(msg.arg2, msg.arg1, false);
                         notificationManager.notify(notificationId, notificationBuilder.build());
 
-                    } else if (downloadedBytes == totalBytes) {
+                    } else if (msg.arg1 == msg.arg2) {
                         File file = new File(downloadDir, apkFileName);
                         // A mismatching file is deleted and never handed to the installer.
                         if (!hasOwnSignature(file)) {
@@ -207,6 +208,7 @@ public class UpdateDownloadService extends IntentService{
         downloadedBytes = 0;
         totalBytes = 1;
 
+        HttpURLConnection conn = null;
         InputStream inputStream = null;
 
         OutputStream outputStream = null;
@@ -214,8 +216,9 @@ public class UpdateDownloadService extends IntentService{
         // If connecting fails, inputStream stays null and the method later only cancels the
         // notification.
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(currentUrl).openConnection();
+            conn = (HttpURLConnection) new URL(currentUrl).openConnection();
 
+            // -1 when the server sends no length; the total is then known at the end.
             totalBytes = conn.getContentLength();
             inputStream = conn.getInputStream();
         } catch (Exception e) {
@@ -235,6 +238,7 @@ public class UpdateDownloadService extends IntentService{
                 }
             });
             if (notificationManager != null) notificationManager.cancel(notificationId);
+            if (conn != null) conn.disconnect();
             return;
         }
 
@@ -262,14 +266,18 @@ public class UpdateDownloadService extends IntentService{
                     // Notifies after more than a fortieth of the total since the last update, or
                     // at the final byte. Example: for 4,000,000 bytes that means every 100,000+
                     // bytes, about 40 updates.
-                    if (progressSize > (totalBytes / 40) || downloadedBytes == totalBytes) {
+                    if ((totalBytes > 0 && progressSize > (totalBytes / 40)) || downloadedBytes == totalBytes) {
                         progressSize = 0;
                         Log.d(logTag, " download " + downloadedBytes + " / " + totalBytes);
-                        progressHandler.sendEmptyMessage(10001);
+                        progressHandler.obtainMessage(10001, downloadedBytes, totalBytes).sendToTarget();
                     }
 
                 }
                 outputStream.flush();
+                if (totalBytes < 0) {
+                    totalBytes = downloadedBytes;
+                    progressHandler.obtainMessage(10001, downloadedBytes, totalBytes).sendToTarget();
+                }
 
                 // Reached only when the copy finished without an IOException.
                 lastUrl = currentUrl;
@@ -290,9 +298,11 @@ public class UpdateDownloadService extends IntentService{
 
                 // Cancelled after every attempt, whether or not the copy succeeded.
                 if (notificationManager  != null) notificationManager .cancel(notificationId);
+                conn.disconnect();
             }
-        } else if (notificationManager != null) {
-            notificationManager.cancel(notificationId);
+        } else {
+            if (notificationManager != null) notificationManager.cancel(notificationId);
+            if (conn != null) conn.disconnect();
         }
     }
 

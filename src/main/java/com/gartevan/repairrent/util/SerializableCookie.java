@@ -44,7 +44,8 @@ public class SerializableCookie implements Serializable {
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
         // The write order must match readObject exactly. Changing either side alone makes
-        // previously stored cookies unreadable.
+        // previously stored cookies unreadable. A restored wrapper holds its cookie in overrideCookie.
+        Cookie cookie = getCookie();
         out.writeObject(cookie.name());
         out.writeObject(cookie.value());
         out.writeLong(cookie.expiresAt());
@@ -75,8 +76,9 @@ public class SerializableCookie implements Serializable {
         boolean persistent = in.readBoolean();
         Cookie.Builder builder = new Cookie.Builder()
                 .name(name)
-                .value(value)
-                .expiresAt(expiresAt);
+                .value(value);
+        // Setting an expiry makes a cookie persistent, so a session cookie gets none.
+        builder = persistent ? builder.expiresAt(expiresAt) : builder;
         // Host-only cookies must be rebuilt with hostOnlyDomain. Otherwise the rebuilt cookie
         // would also match subdomains.
         builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);//若是hostOnlyDomain，则使用精确匹配主域名

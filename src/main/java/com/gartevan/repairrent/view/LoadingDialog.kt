@@ -26,6 +26,7 @@ class LoadingDialog(context: Context) : Dialog(context,R.style.loadingDialog) {
 
     override fun dismiss() {
         super.dismiss()
-        loadingAnimation!!.stop()
+        // null when the dialog was never shown
+        loadingAnimation?.stop()
     }
 }

@@ -46,6 +46,9 @@ class VerifyCodeView(context: Context, attrs: AttributeSet?) : TextView(context,
      * 60 down to 0, so the first update shows 60 after one second and 0 restores the label.
      */
     fun startCountDown() {
+        // Set at once, so a second tap before the first tick starts no second countdown.
+        hasAlreadyStarted = true
+        countDownDisposable?.dispose()
         mObservableCountTime = io.reactivex.Observable.interval(1, TimeUnit.SECONDS, Schedulers.io())
                 .take(countDownSeconds).map { countDownSeconds - it - 1}
                 .observeOn(AndroidSchedulers.mainThread())
@@ -63,6 +66,11 @@ class VerifyCodeView(context: Context, attrs: AttributeSet?) : TextView(context,
         countDownDisposable = mObservableCountTime.subscribe(mConsumerCountTime)
     }
 
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        countDownDisposable?.dispose()
+    }
 
     /**
      * Must be called before clicks can be judged; the listener receives the validity result.

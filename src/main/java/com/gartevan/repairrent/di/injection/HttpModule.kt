@@ -98,7 +98,7 @@ class HttpModule (private val app : AppApplication){
             if (request.header("fresh") != null) {
                 builder.cacheControl(CacheControl.FORCE_NETWORK)
             }
-            val originalResponse = chain.proceed(chain.request())
+            val originalResponse = chain.proceed(builder.build())
             val cacheControl = originalResponse.header("Cache-Control")
             if (cacheControl == null || cacheControl.contains("no-store") || cacheControl.contains("no-cache")
                     || cacheControl.contains("must-revalidate") || cacheControl.contains("max-age=0")) {

@@ -11,6 +11,7 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import com.gartevan.injection.ActivityComponentImpl
 import com.gartevan.repairrent.R
+import com.gartevan.repairrent.api.ApiConstants
 import com.gartevan.repairrent.bean.BaseResultData
 import com.gartevan.repairrent.bean.CookieBean
 import com.gartevan.repairrent.bean.ImageCodedata
@@ -86,7 +87,9 @@ class LoginActivity : BaseActivity(), TextWatcher {
                 finish()
             }
             is ImageCodedata -> {
-                val url = "http://" + successObj.result.imgUrl + "?" + "timestamp=" + System.currentTimeMillis();
+                // The picture goes over the same scheme as the API, so the session cookie is not sent in clear
+                // text when the API is on https.
+                val url = ApiConstants.baseUrl.substringBefore("//") + "//" + successObj.result.imgUrl + "?" + "timestamp=" + System.currentTimeMillis();
                 val glideUrl = GlideUrl(url, LazyHeaders.Builder().addHeader("Cookie", cookieName + "=" + cookieValue).build())
                 Glide.with(this).load(glideUrl).placeholder(R.mipmap.ic_refresh).into(login_imagecode)
             }

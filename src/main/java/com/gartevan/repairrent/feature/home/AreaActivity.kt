@@ -99,8 +99,8 @@ class AreaActivity : BaseActivity() {
         layout_no_net.visibility = View.GONE
         refreshLayout.visibility = View.VISIBLE
         if (successObj is ActivityData) {
-            // Only the first entry of result is shown, so result must be non-empty.
-            adapter!!.setData((successObj.result[0] as ActivityItem).itemList)
+            // Only the first entry of result is shown; an empty result empties the list.
+            adapter!!.setData(successObj.result.firstOrNull()?.itemList ?: ArrayList())
         }
     }
 

@@ -205,7 +205,8 @@ class ConfirmOrderActivity : BaseActivity() {
 
         linkTv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                openUrl(sesameUrl!!)
+                // The link has no address until the sesame-credit request has answered.
+                sesameUrl?.let { openUrl(it) }
             }
 
         })

@@ -56,7 +56,8 @@ class LeaseInfoFragment : MvpFragment() {
         }
         //查看租赁点击
         view.findViewById<TextView>(R.id.tv_lease_argument).setOnClickListener {
-            openUrl(contractUrl!!)
+            // The contract address arrives with the order detail.
+            contractUrl?.let { openUrl(it) }
         }
 
         //取消订单
@@ -117,8 +118,8 @@ class LeaseInfoFragment : MvpFragment() {
 
         upButton.setOnClickListener {
             dialog.dismiss()
-            // orderNo is set only when the order detail arrives, so confirming before that throws.
-            presenter.cancelOrder(orderNo!!)
+            // orderNo is set only when the order detail arrives; confirming before that cancels nothing.
+            orderNo?.let { presenter.cancelOrder(it) }
         }
         downButton.setOnClickListener { dialog.dismiss() }
         dialogClose.setOnClickListener { dialog.dismiss() }

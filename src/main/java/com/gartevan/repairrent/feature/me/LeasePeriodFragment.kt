@@ -64,8 +64,8 @@ class LeasePeriodFragment : MvpFragment() {
 
 //        点击还机按钮
         view.findViewById<Button>(R.id.btn_phone_return).setOnClickListener {
-            // orderNo comes from the first BillList result; tapping before that throws.
-            Navigator.openPhoneReturn(activity,orderNo!!)
+            // orderNo comes from the first BillList result; before that the tap does nothing.
+            orderNo?.let { Navigator.openPhoneReturn(activity, it) }
         }
 
         // 设置管理器
@@ -127,6 +127,11 @@ class LeasePeriodFragment : MvpFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
 }

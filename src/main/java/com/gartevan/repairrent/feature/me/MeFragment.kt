@@ -107,13 +107,15 @@ class MeFragment : MvpFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(eventUtil: MessageEvent) {
         ToastUtils.showToast(activity, eventUtil.value)
-        // Events arrive only while registered, which is from onCreate until onPause. The main
+        // Events arrive only while registered, which is from onCreate or onResume until onPause. The main
         // thread is required because the header views are updated.
         updateUserInfo(contentView!!)
     }
 
     override fun onResume() {
         super.onResume()
+        // onPause unregisters, so events reach the header again from here on.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         updateUserInfo(contentView!!)
     }
 

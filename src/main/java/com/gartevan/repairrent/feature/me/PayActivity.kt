@@ -54,7 +54,8 @@ class PayActivity : BaseActivity() {
         repayId = intent.getStringExtra("repayId")
         bindRepayment()
         presenter.loadAliOrder(repayId!!)
-        btn_pay.setOnClickListener { startPay() }
+        // There is nothing to pay until the payment order has arrived.
+        btn_pay.setOnClickListener { if (outTradeNo != null) startPay() }
     }
 
     override fun showSuccess(successObj: Any) {

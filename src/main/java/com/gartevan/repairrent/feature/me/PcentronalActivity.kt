@@ -211,6 +211,11 @@ class PcentronalActivity : BaseActivity() {
         ActivityComponentImpl.builder().initialize(PresenterFactory(this)).build().inject(this)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
 
 
 }

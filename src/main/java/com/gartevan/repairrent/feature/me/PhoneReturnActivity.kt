@@ -36,14 +36,14 @@ class PhoneReturnActivity : BaseActivity() {
         presenter.loadConfiguration("express.address")
         orderNo = intent.getStringExtra("orderNo")
         btn_order_return.setOnClickListener(View.OnClickListener {
-            // Lengths are checked before trimming, so input made only of spaces passes and is sent
-            // as "".
-            if (edit_express_no.text.length > 0 && edit_return_co.text.length > 0) {
+            // Lengths are checked after trimming, so input made only of spaces is refused.
+            if (edit_express_no.text.trim().length > 0 && edit_return_co.text.trim().length > 0) {
                 expressCompany = edit_return_co.text.trim().toString()
                 expressNo = edit_express_no.text.trim().toString()
-                // Throws if the "orderNo" extra was missing, or if the configuration has not
-                // arrived yet to set returnAddress.
-                presenter.submitReturn(orderNo!!, returnAddress!!, expressCompany!!, expressNo!!)
+                // Throws if the "orderNo" extra was missing. Until the configuration has set
+                // returnAddress there is nowhere to send the phone, so the tap does nothing.
+                val address = returnAddress ?: return@OnClickListener
+                presenter.submitReturn(orderNo!!, address, expressCompany!!, expressNo!!)
             } else {
                 ToastUtils.show(this, "请输入快递公司和快递单号")
             }

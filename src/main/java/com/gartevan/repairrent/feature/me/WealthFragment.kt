@@ -29,10 +29,11 @@ public class WealthFragment : MvpFragment() {
 
     /**
      * Each tab's InvestFragment is created and added only once, then hidden and shown again, so it
-     * keeps its state between switches. Children go through the activity's fragment manager.
+     * keeps its state between switches. Children go through this fragment's own manager, so they
+     * follow its view when it is created again.
      */
     fun showFragment(id: Int) {
-        with(activity.fragmentManager.beginTransaction()) {
+        with(childFragmentManager.beginTransaction()) {
             currentFragment?.run { hide(this) }
             // For an id that matches neither tab, nothing is committed, so the queued hide is
             // dropped and the current child stays visible.

@@ -65,6 +65,7 @@ class GoodsTypeActivity : BaseActivity() {
         }
         btn_refresh.setOnClickListener {
             loandingMore = false
+            page = 1
             mtypePrenster.loadCommodities(typeId!!, page, 16)
         }
 

@@ -140,12 +140,12 @@ class ChooseSpecDialog(
             // checked, payType, selectedPrice and selectedPriceName stay null.
             if (Checkbox_Instalment.isChecked) { //判断分期被选中
                 selectedPriceName = serviceProps.serviceInstalmentPrice_name
-                selectedPrice = selectedItem!!.serviceInstalmentPrice.toString()
+                selectedPrice = selectedItem?.serviceInstalmentPrice?.toString()
                 CheckBox_FullAmount.isChecked = false
                 payType = 1
             } else if (CheckBox_FullAmount.isChecked) { //判断全款被选中
                 selectedPriceName = serviceProps.serviceFullAmount_name
-                selectedPrice = selectedItem!!.serviceFullAmount.toString()
+                selectedPrice = selectedItem?.serviceFullAmount?.toString()
                 Checkbox_Instalment.isChecked = false
                 payType = 2
             }
@@ -157,12 +157,12 @@ class ChooseSpecDialog(
         Checkbox_Instalment.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
                     selectedPriceName = serviceProps.serviceInstalmentPrice_name
-                    selectedPrice = selectedItem!!.serviceInstalmentPrice.toString()
+                    selectedPrice = selectedItem?.serviceInstalmentPrice?.toString()
                     CheckBox_FullAmount.isChecked = false
                     payType = 1
                 } else {
                     selectedPriceName = serviceProps.serviceFullAmount_name
-                    selectedPrice = selectedItem!!.serviceFullAmount.toString()
+                    selectedPrice = selectedItem?.serviceFullAmount?.toString()
                     CheckBox_FullAmount.isChecked = true
                 }
             }
@@ -170,14 +170,14 @@ class ChooseSpecDialog(
         CheckBox_FullAmount.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
                     selectedPriceName = serviceProps.serviceFullAmount_name
-                    // This listener takes its prices from serviceProps rather than from
-                    // selectedItem.
-                    selectedPrice = serviceProps.serviceFullAmount
+                    // Prices come from the selected item, as in the other listener; with no item
+                    // there is none, and ordering is refused for want of stock.
+                    selectedPrice = selectedItem?.serviceFullAmount?.toString()
                     Checkbox_Instalment.isChecked = false
                     payType = 2
                 } else {
                     selectedPriceName = serviceProps.serviceInstalmentPrice_name
-                    selectedPrice = serviceProps.serviceInstalmentPrice
+                    selectedPrice = selectedItem?.serviceInstalmentPrice?.toString()
                     Checkbox_Instalment.isChecked = true
                 }
             }

@@ -149,5 +149,9 @@ public class ShoppingSelectView extends LinearLayout {
 
     public void setOnSelectedListener(OnOptionSelectedListener listener) {
         this.selectListener = listener;
+        // Groups built by an earlier setData get it too.
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof FlowLayout) ((FlowLayout) getChildAt(i)).setListener(listener);
+        }
     }
 }

@@ -83,6 +83,8 @@ public class CropActivity extends AppCompatActivity {
                     index++;
                     showCurrent();
                 } else if (index == paths.size() - 1) {
+                    // Past the last image, so a further tap crops nothing more.
+                    index++;
                     Snackbar.make(imageView, "正在批量裁剪图片", Snackbar.LENGTH_INDEFINITE).show();
                     AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                         @Override

@@ -88,7 +88,9 @@ class UploadOcrActivity : BaseActivity(), OnResultListener<com.baidu.ocr.sdk.mod
         }
         //确定上传按钮点击监听
         findViewById<Button>(R.id.btn_info_upload).setOnClickListener {
-            if (!TextUtils.isEmpty(backImagePath) && !TextUtils.isEmpty(frontImagePath) && !TextUtils.isEmpty(name)) {
+            // The back side's recognition, which gives validPeriod, may still be pending or have failed.
+            if (!TextUtils.isEmpty(backImagePath) && !TextUtils.isEmpty(frontImagePath) && !TextUtils.isEmpty(name)
+                    && !TextUtils.isEmpty(validPeriod)) {
                 presenter.submitCertification(blankText, frontImagePath!!, backImagePath!!, 1, name!!,
                         idNumber!!, address!!,
                         gender!!, validPeriod!!)

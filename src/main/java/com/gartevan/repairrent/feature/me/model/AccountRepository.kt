@@ -460,7 +460,7 @@ class AccountRepository {
 
             var imgZBody: RequestBody? = null
             // A file is read only when its path is non-empty. With an empty path the body stays
-            // null.
+            // null and the part is left out.
             if (!TextUtils.isEmpty(imageZ)) {
                 val zData = ImageCompressor.readBytes(imageZ)
                 imgZBody = RequestBody.create(MediaType.parse("image/*"), zData)
@@ -473,7 +473,7 @@ class AccountRepository {
             }
 
             val baseUrl = ApiConstants.baseUrl
-            apiService.uploadCertificationImages(baseUrl, paramMap, imgZBody!!, imgFBody!!)
+            apiService.uploadCertificationImages(baseUrl, paramMap, imgZBody, imgFBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(AndroidSchedulers.mainThread())
