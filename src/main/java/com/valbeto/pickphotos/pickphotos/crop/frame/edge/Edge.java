@@ -62,23 +62,23 @@ public enum Edge {
     /**
      * Recomputes this edge from the other three edges so that the given aspect ratio holds.
      */
-    public void clampToNeighbors(float limitDis) {
+    public void clampToNeighbors(float ratio) {
         float left = LEFT.getPosition();
         float top = TOP.getPosition();
         float right = RIGHT.getPosition();
         float bottom = BOTTOM.getPosition();
         switch (this) {
             case LEFT:
-                position = RatioUtil.calculateLeft(top, right, bottom, limitDis);
+                position = RatioUtil.calculateLeft(top, right, bottom, ratio);
                 break;
             case TOP:
-                position = RatioUtil.calculateTop(left, right, bottom, limitDis);
+                position = RatioUtil.calculateTop(left, right, bottom, ratio);
                 break;
             case RIGHT:
-                position = RatioUtil.calculateRight(left, top, bottom, limitDis);
+                position = RatioUtil.calculateRight(left, top, bottom, ratio);
                 break;
             case BOTTOM:
-                position = RatioUtil.calculateBottom(left, top, right, limitDis);
+                position = RatioUtil.calculateBottom(left, top, right, ratio);
                 break;
         }
     }
@@ -90,7 +90,7 @@ public enum Edge {
      * @return {@code true} if the resulting rectangle lies outside the bounds, or the edge pair
      * is not handled.
      */
-    public boolean crossesLimit(@NonNull Edge parallelEdge, @NonNull RectF bounds, float limitDis) {
+    public boolean crossesLimit(@NonNull Edge parallelEdge, @NonNull RectF bounds, float ratio) {
         // Simulates snapping parallelEdge to bounds while its opposite edge moves outward by the
         // same amount. This edge is then recomputed for the ratio and the result is tested against
         // bounds. Example: bounds.top 0, TOP 10 and BOTTOM 90 give distance -10, which is tested
@@ -102,13 +102,13 @@ public enum Edge {
                     float top = bounds.top;
                     float bottom = BOTTOM.getPosition() - distance;
                     float right = RIGHT.getPosition();
-                    return isOutside(top, RatioUtil.calculateLeft(top, right, bottom, limitDis), bottom, right, bounds);
+                    return isOutside(top, RatioUtil.calculateLeft(top, right, bottom, ratio), bottom, right, bounds);
                 }
                 if (parallelEdge.equals(Edge.BOTTOM)) {
                     float top = TOP.getPosition() - distance;
                     float bottom = bounds.bottom;
                     float right = RIGHT.getPosition();
-                    return isOutside(top, RatioUtil.calculateLeft(top, right, bottom, limitDis), bottom, right, bounds);
+                    return isOutside(top, RatioUtil.calculateLeft(top, right, bottom, ratio), bottom, right, bounds);
                 }
                 break;
             case TOP:
@@ -116,13 +116,13 @@ public enum Edge {
                     float left = bounds.left;
                     float right = RIGHT.getPosition() - distance;
                     float bottom = BOTTOM.getPosition();
-                    return isOutside(RatioUtil.calculateTop(left, right, bottom, limitDis), left, bottom, right, bounds);
+                    return isOutside(RatioUtil.calculateTop(left, right, bottom, ratio), left, bottom, right, bounds);
                 }
                 if (parallelEdge.equals(Edge.RIGHT)) {
                     float left = LEFT.getPosition() - distance;
                     float right = bounds.right;
                     float bottom = BOTTOM.getPosition();
-                    return isOutside(RatioUtil.calculateTop(left, right, bottom, limitDis), left, bottom, right, bounds);
+                    return isOutside(RatioUtil.calculateTop(left, right, bottom, ratio), left, bottom, right, bounds);
                 }
                 break;
             case RIGHT:
@@ -130,13 +130,13 @@ public enum Edge {
                     float top = bounds.top;
                     float bottom = BOTTOM.getPosition() - distance;
                     float left = LEFT.getPosition();
-                    return isOutside(top, left, bottom, RatioUtil.calculateRight(left, top, bottom, limitDis), bounds);
+                    return isOutside(top, left, bottom, RatioUtil.calculateRight(left, top, bottom, ratio), bounds);
                 }
                 if (parallelEdge.equals(Edge.BOTTOM)) {
                     float top = TOP.getPosition() - distance;
                     float bottom = bounds.bottom;
                     float left = LEFT.getPosition();
-                    return isOutside(top, left, bottom, RatioUtil.calculateRight(left, top, bottom, limitDis), bounds);
+                    return isOutside(top, left, bottom, RatioUtil.calculateRight(left, top, bottom, ratio), bounds);
                 }
                 break;
             case BOTTOM:
@@ -144,13 +144,13 @@ public enum Edge {
                     float left = bounds.left;
                     float right = RIGHT.getPosition() - distance;
                     float top = TOP.getPosition();
-                    return isOutside(top, left, RatioUtil.calculateBottom(left, top, right, limitDis), right, bounds);
+                    return isOutside(top, left, RatioUtil.calculateBottom(left, top, right, ratio), right, bounds);
                 }
                 if (parallelEdge.equals(Edge.RIGHT)) {
                     float left = LEFT.getPosition() - distance;
                     float right = bounds.right;
                     float top = TOP.getPosition();
-                    return isOutside(top, left, RatioUtil.calculateBottom(left, top, right, limitDis), right, bounds);
+                    return isOutside(top, left, RatioUtil.calculateBottom(left, top, right, ratio), right, bounds);
                 }
                 break;
         }
