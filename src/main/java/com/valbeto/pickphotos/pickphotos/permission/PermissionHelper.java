@@ -27,7 +27,7 @@ public class PermissionHelper {
                 .callback(permissionListener)
                 .rationale(new RationaleListener() {
                     @Override
-                    public void showRequestPermissionRationale(int i, Rationale rationale) {
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
                         AndPermission.rationaleDialog(activity, rationale).show();
                     }
                 })
