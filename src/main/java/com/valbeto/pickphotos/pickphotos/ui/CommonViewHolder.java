@@ -39,7 +39,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public CommonViewHolder setText2(int viewId, String text) {
+    public CommonViewHolder setText(int viewId, String text) {
         if (text == null || text.equals("null")) {
             text = "";
         }
@@ -60,12 +60,12 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = getView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
-    public CommonViewHolder setVisibility2(int viewId,int vis) {
+    public CommonViewHolder setVisibility(int viewId,int vis) {
         View view = getView(viewId);
         view.setVisibility(vis);
         return this;

@@ -178,9 +178,9 @@ public class PicActivity extends AppCompatActivity {
                     public void convert(CommonViewHolder holder, final ImageItem item, final int position) {
                         // the first item is the camera entry; its path holds a drawable id
                         if (showCamera && position == 0) {
-                            holder.setVisibility2(R.id.sel, View.INVISIBLE)
+                            holder.setVisibility(R.id.sel, View.INVISIBLE)
                                     .setImageResource(R.id.img, Integer.parseInt(item.getPath()))
-                                    .setOnClickListener2(R.id.img, new View.OnClickListener() {
+                                    .setOnClickListener(R.id.img, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             CameraLauncher.capturePhoto(PicActivity.this);
@@ -188,9 +188,9 @@ public class PicActivity extends AppCompatActivity {
                                     });
                         } else {
 
-                            holder.setVisibility2(R.id.sel, View.VISIBLE)
+                            holder.setVisibility(R.id.sel, View.VISIBLE)
                                     .setImageUrl(R.id.img, item.getPath())
-                                    .setOnClickListener2(R.id.img, new View.OnClickListener() {
+                                    .setOnClickListener(R.id.img, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
 
@@ -276,9 +276,9 @@ public class PicActivity extends AppCompatActivity {
             @Override
             public void convert(CommonViewHolder holder, final FolderItem item, int position) {
                 holder.setImageUrl(R.id.pick_pic_cover_img, item.getCoverPath())
-                        .setText2(R.id.pick_pic_cover_title, item.getName())
-                        .setText2(R.id.pick_pic_cover_nums, item.getCount())
-                        .setOnClickListener2(R.id.parent, new View.OnClickListener() {
+                        .setText(R.id.pick_pic_cover_title, item.getName())
+                        .setText(R.id.pick_pic_cover_nums, item.getCount())
+                        .setOnClickListener(R.id.parent, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 loadImages(item.getName());
