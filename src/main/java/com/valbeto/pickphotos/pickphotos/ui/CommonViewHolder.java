@@ -26,8 +26,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
 
     public static CommonViewHolder create(Context context, ViewGroup parent, int layoutId) {
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        CommonViewHolder holder = new CommonViewHolder(context, view, parent);
-        return holder;
+        return new CommonViewHolder(context, view, parent);
     }
 
     public <T extends View> T getView(int viewId) {
