@@ -116,7 +116,7 @@ public class CropActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        imageView = (CropImageView) findViewById(R.id.crop_image_view);
+        imageView = findViewById(R.id.crop_image_view);
     }
 
     private void showCurrent() {

@@ -58,7 +58,7 @@ public class PicActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.choosepic_main_activity);
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setImageResource(backIconRes);
         findViewById(R.id.toolbar).setBackgroundColor(ContextCompat.getColor(this, R.color.pick_toolbar));
         findViewById(R.id.state_bar).setBackgroundColor(ContextCompat.getColor(this, R.color.pick_status_bar));
@@ -164,7 +164,7 @@ public class PicActivity extends AppCompatActivity {
     private int pageIndex = 0;
 
     private void loadImages(final String folderName) {
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new GridLayoutManager(this, columnCount));
         PermissionHelper.getInstance().requestPermissions(new PermissionListener() {
             @Override
@@ -251,7 +251,7 @@ public class PicActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(PicActivity.this);
             LayoutInflater inflater = LayoutInflater.from(PicActivity.this);
             View popView = inflater.inflate(R.layout.pick_photo_popwindow_alert, null);
-            setupFolderList((RecyclerView) popView.findViewById(R.id.alert_recycleview));
+            setupFolderList(popView.findViewById(R.id.alert_recycleview));
             popupDialog = builder
                     .setView(popView)
                     .create();
