@@ -1,6 +1,7 @@
 package com.gartevan.repairrent.feature
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Process
 import android.support.v7.app.AppCompatActivity
@@ -77,11 +78,11 @@ open class BaseActivity : AppCompatActivity(), MvpView {
         networkStatus = NetworkUtils.getNetworkType(this)
         // Status 1 and 0 count as available. Any other value, including -1 and null, returns
         // false.
-        if (networkStatus == 1){
+        if (networkStatus == ConnectivityManager.TYPE_WIFI){
             return true
-        }else if(networkStatus == 0){
+        }else if(networkStatus == ConnectivityManager.TYPE_MOBILE){
             return true
-        }else if(networkStatus == -1){
+        }else if(networkStatus == NetworkUtils.TYPE_OTHER){
             return false
         }else{
             return false

@@ -1,6 +1,7 @@
 package com.gartevan.repairrent.feature
 
 import android.app.Fragment
+import android.net.ConnectivityManager
 import com.gartevan.repairrent.ui.ToastUtils
 import com.gartevan.repairrent.util.NetworkUtils
 import com.gartevan.repairrent.view.LoadingDialog
@@ -32,11 +33,11 @@ open class MvpFragment : Fragment(), MvpView {
 
     fun isNetworkAvailable(): Boolean {
         val netType = NetworkUtils.getNetworkType(activity)
-        if (netType == 1) {
+        if (netType == ConnectivityManager.TYPE_WIFI) {
             return true
-        } else if (netType == 0) {
+        } else if (netType == ConnectivityManager.TYPE_MOBILE) {
             return true
-        } else if (netType == -1) {
+        } else if (netType == NetworkUtils.TYPE_OTHER) {
             return false
         }
         return false
