@@ -16,8 +16,7 @@ class CfiPayMoneyActivity : BaseActivity() {
     var payDialog: PayChooseDialog? = null
         private set
     /**
-     * 0 means no method chosen yet. The listener writes the literals 1 to 3, which must stay equal
-     * to wechatType, alipayType and bankCardType.
+     * 0 means no method chosen yet. The listener writes wechatType, alipayType or bankCardType.
      */
     var payType = 0
     val wechatType = 1
@@ -65,17 +64,17 @@ class CfiPayMoneyActivity : BaseActivity() {
 
         override fun onWechatSelected() {
             findViewById<TextView>(R.id.Tv_payment).setText(R.string.wechat)
-            payType = 1
+            payType = wechatType
         }
 
         override fun onAlipaySelected() {
             findViewById<TextView>(R.id.Tv_payment).setText(R.string.alipay)
-            payType = 2
+            payType = alipayType
         }
 
         override fun onBankCardSelected() {
             findViewById<TextView>(R.id.Tv_payment).setText(R.string.bank_card)
-            payType = 3
+            payType = bankCardType
         }
     }
 }
