@@ -77,8 +77,8 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, FlyBanner.OnIt
         // checked tab ids: comment, figure and preference tab
         radioGroup.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
-                2131231238 -> {
-                    showFragment(2131231238)
+                R.id.rb_comment -> {
+                    showFragment(R.id.rb_comment)
                     rb_comment.setTextColor(ContextCompat.getColor(this, R.color.tab_checked))
                     rb_figure.setTextColor(ContextCompat.getColor(this, R.color.tab_unchecked))
                     rb_prefrence.setTextColor(ContextCompat.getColor(this, R.color.tab_unchecked))
@@ -86,8 +86,8 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, FlyBanner.OnIt
                     rb_figure.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_unchecked_bg))
                     rb_prefrence.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_unchecked_bg))
                 }
-                2131231243 -> {
-                    showFragment(2131231243)
+                R.id.rb_prefrence -> {
+                    showFragment(R.id.rb_prefrence)
                     rb_prefrence.setTextColor(ContextCompat.getColor(this, R.color.tab_checked))
                     rb_figure.setTextColor(ContextCompat.getColor(this, R.color.tab_unchecked))
                     rb_comment.setTextColor(ContextCompat.getColor(this, R.color.tab_unchecked))
@@ -95,8 +95,8 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, FlyBanner.OnIt
                     rb_figure.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_unchecked_bg))
                     rb_comment.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_unchecked_bg))
                 }
-                2131231239 -> {
-                    showFragment(2131231239)
+                R.id.rb_figure -> {
+                    showFragment(R.id.rb_figure)
                     rb_figure.setTextColor(ContextCompat.getColor(this, R.color.tab_checked))
                     rb_prefrence.setTextColor(ContextCompat.getColor(this, R.color.tab_unchecked))
                     rb_comment.setTextColor(ContextCompat.getColor(this, R.color.tab_unchecked))
@@ -137,7 +137,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, FlyBanner.OnIt
             ft.hide(currentFragment)
         }
         when (i) {
-            2131231243 -> {
+            R.id.rb_prefrence -> {
                 if (preferenceFragment == null) {
                     preferenceFragment = GoodsReferenceFragment()
                     preferenceFragment!!.arguments = Bundle().apply { putString("id", commodityId) }
@@ -147,7 +147,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, FlyBanner.OnIt
                 ft.show(preferenceFragment).commit()
                 currentFragment = preferenceFragment
             }
-            2131231239 -> {
+            R.id.rb_figure -> {
                 if (figureFragment == null) {
                     figureFragment = FigureFragment()
                     val bundle = Bundle()
@@ -159,7 +159,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener, FlyBanner.OnIt
                 ft.show(figureFragment).commit()
                 currentFragment = figureFragment
             }
-            2131231238 -> {
+            R.id.rb_comment -> {
                 if (commentFragment == null) {
                     commentFragment = CommentFragment()
                     ft.add(R.id.myFrameContainer, commentFragment)
