@@ -33,8 +33,8 @@ class InputCodeActivity : BaseActivity(), VerficationCodeInput.CodeCompleteListe
         phone = intent.getStringExtra("phone")
         loginResult = intent.getStringExtra("result")
         val length = phone.length
-        val perseHoneBumber = phone.substring(length - 4, phone.length)
-        tv_code_tips.text = "" + perseHoneBumber + "的手机发送验证码"
+        val lastFourDigits = phone.substring(length - 4, phone.length)
+        tv_code_tips.text = "" + lastFourDigits + "的手机发送验证码"
         injectDependencies()
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         verfication_input.setOnCompleteListener(this)

@@ -25,15 +25,15 @@ import com.gartevan.repairrent.util.UserSession
 import kotlinx.android.synthetic.main.activity_login.*
 
 class LoginActivity : BaseActivity(), TextWatcher {
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         Log.e("==", "afterTextChangged")
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         btn_login_next.isClickable = false
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         btn_login_next.isClickable = true
         btn_login_next.setBackgroundResource(R.drawable.drawable_choos_spec)
     }

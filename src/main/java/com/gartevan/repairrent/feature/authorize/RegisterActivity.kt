@@ -32,8 +32,8 @@ class RegisterActivity : BaseActivity() {
             val pw = UIEditPassword.text.toString()
             presenter.register(phone, code, pw)
         }
-        UICheckPw.setOnCheckedChangeListener { _, b ->
-            if (b) {
+        UICheckPw.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 UIEditPassword.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else {
                 UIEditPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
