@@ -19,7 +19,7 @@ class GoodsTypeActivity : BaseActivity() {
 
     private var typeId: String? = null
     private var adapter: CommodityAdapter? = null
-    private var loandingMore: Boolean = false
+    private var loadingMore: Boolean = false
     private var page: Int = 1
 
 
@@ -48,7 +48,7 @@ class GoodsTypeActivity : BaseActivity() {
 
         refreshLayout.setOnRefreshListener {
             // Clearing append mode makes the reply replace the list in showSuccess.
-            loandingMore = false
+            loadingMore = false
             page = 1
             mtypePrenster.loadCommodities(typeId!!, page, 16)
             refreshLayout.finishRefresh(2000, true)
@@ -56,7 +56,7 @@ class GoodsTypeActivity : BaseActivity() {
         refreshLayout.setOnLoadMoreListener {
             // request the next page; the counter only advances once data arrives
             page += 1
-            loandingMore = true
+            loadingMore = true
             mtypePrenster.loadCommodities(typeId!!, page, 16)
             // The request already took page + 1, so page 3 asks for 4 and stays 3 until
             // showSuccess appends items.
@@ -64,7 +64,7 @@ class GoodsTypeActivity : BaseActivity() {
             refreshLayout?.finishLoadMore(2000, true, true)
         }
         btn_refresh.setOnClickListener {
-            loandingMore = false
+            loadingMore = false
             page = 1
             mtypePrenster.loadCommodities(typeId!!, page, 16)
         }
@@ -76,7 +76,7 @@ class GoodsTypeActivity : BaseActivity() {
         good_type_nonet.visibility = View.GONE
         refreshLayout.visibility = View.VISIBLE
         if (successObj is CommodityBean) {
-            if (!loandingMore) {
+            if (!loadingMore) {
                 adapter?.setData(successObj.result)
             }else{
                 // An empty load-more reply appends nothing and leaves page as it was.
