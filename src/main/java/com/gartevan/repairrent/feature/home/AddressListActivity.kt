@@ -76,16 +76,16 @@ class AddressListActivity : BaseActivity() {
         adapter = AddressAdapter(rc_address!!)
         rc_address!!.adapter = adapter
         adapter?.setSelectListener { v, key ->
-            fetchAddress(key)
+            removeAddress(key)
         }
         adapter?.setCheckListener { id ->
             presenter.changeAddress(id)
         }
         adapter?.setOnRVItemClickListener(object : ItemClickListener {
-            override fun onRVItemClick(group: ViewGroup, view: View, viewType: Int) {
+            override fun onRVItemClick(group: ViewGroup, view: View, position: Int) {
 
                 if (type.equals("Y")) {
-                    val result = adapter!!.getItem(viewType) as AddressBean.Result
+                    val result = adapter!!.getItem(position) as AddressBean.Result
                     address = result.province + result.city + result.district + result.address
                     receiver = result.receiver
                     phone = result.mobile
@@ -95,7 +95,7 @@ class AddressListActivity : BaseActivity() {
                     presenter.changeAddress(result.id!!)
 
                 } else if (type.equals("N")) {
-                    val result = adapter!!.getItem(viewType) as AddressBean.Result
+                    val result = adapter!!.getItem(position) as AddressBean.Result
                     Navigator.openEditAddress(this@AddressListActivity, result)
                 }
             }
@@ -162,7 +162,7 @@ class AddressListActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    private fun fetchAddress(key: String) {
+    private fun removeAddress(key: String) {
         // The key is passed to removeAddress. The reply is handled in showSuccess.
         presenter.removeAddress(key)
     }
