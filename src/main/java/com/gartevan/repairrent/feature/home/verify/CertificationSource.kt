@@ -15,12 +15,12 @@ import io.reactivex.schedulers.Schedulers
 /**
  * 认证信息
  */
-class CertificationSource(private val orderNo: String) : FlowableOnSubscribe<VerifySuccessBean> {
+class CertificationSource(private val bizNo: String) : FlowableOnSubscribe<VerifySuccessBean> {
     private val apiService: ApiService = AppApplication().getAppComponent()
 
     override fun subscribe(emitter: FlowableEmitter<VerifySuccessBean>) {
         val params = ArrayMap<String, Any>()
-        params[""] = orderNo
+        params[""] = bizNo
         params["method"] = "user.get.certification"
         params["sign"] = SignUtils.sign(params, AppConstants.appKey)
         val flowable = apiService.getCertification(ApiConstants.baseUrl, params)

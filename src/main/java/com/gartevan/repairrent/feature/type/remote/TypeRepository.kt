@@ -48,7 +48,7 @@ class TypeRepository {
 
     }
 
-    fun fetchChildTypes(cid: String, chanel: String, pageNo: Int, pageSize: Int): Flowable<TypeChild> {
+    fun fetchChildTypes(cid: String, channel: String, pageNo: Int, pageSize: Int): Flowable<TypeChild> {
         val apiService = AppApplication().getAppComponent()
         return Flowable.create(object : FlowableOnSubscribe<TypeChild> {
             override fun subscribe(e: FlowableEmitter<TypeChild>) {
