@@ -171,13 +171,12 @@ class HomeFragment : MvpFragment(),
         when (successObj) {
             is HomeBanerData -> {
                 val mBannerDataList = ArrayList<BannerItem>()
-                val homeBannerData = successObj as HomeBanerData?
-                val result = homeBannerData!!.result[0]
+                val result = successObj.result[0]
                 bannerItems = result.itemList
                 for (i in bannerItems!!.indices) {
                     val bi = BannerItem()
-                    bi.title = homeBannerData.imgSrc + bannerItems!![i].backgroundUrl
-                    bi.subtitle = homeBannerData.imgSrc + bannerItems!![i].imgUrl
+                    bi.title = successObj.imgSrc + bannerItems!![i].backgroundUrl
+                    bi.subtitle = successObj.imgSrc + bannerItems!![i].imgUrl
                     mBannerDataList.add(bi)
                 }
                 banner!!
@@ -192,18 +191,18 @@ class HomeFragment : MvpFragment(),
             }
 
             is Typeparent -> {
-                phone_label!!.text = (successObj.result[0] as Typeparent.TypeParentItem).name
-                pc_label!!.text = (successObj.result[1] as Typeparent.TypeParentItem).name
-                coldplay_label!!.text = (successObj.result[2] as Typeparent.TypeParentItem).name
-                film_label!!.text = (successObj.result[3] as Typeparent.TypeParentItem).name
-                phone_cat_no = (successObj.result[0] as Typeparent.TypeParentItem).catNo
-                pc_cat_no = (successObj.result[1] as Typeparent.TypeParentItem).catNo
-                coldplay_cat_no = (successObj.result[2] as Typeparent.TypeParentItem).catNo
-                film_cat_no = (successObj.result[3] as Typeparent.TypeParentItem).catNo
-                phone_img_url = (successObj.result[0] as Typeparent.TypeParentItem).catImg
-                pc_img_url = (successObj.result[1] as Typeparent.TypeParentItem).catImg
-                coldplay_img_url = (successObj.result[2] as Typeparent.TypeParentItem).catImg
-                film_img_url = (successObj.result[3] as Typeparent.TypeParentItem).catImg
+                phone_label!!.text = successObj.result[0].name
+                pc_label!!.text = successObj.result[1].name
+                coldplay_label!!.text = successObj.result[2].name
+                film_label!!.text = successObj.result[3].name
+                phone_cat_no = successObj.result[0].catNo
+                pc_cat_no = successObj.result[1].catNo
+                coldplay_cat_no = successObj.result[2].catNo
+                film_cat_no = successObj.result[3].catNo
+                phone_img_url = successObj.result[0].catImg
+                pc_img_url = successObj.result[1].catImg
+                coldplay_img_url = successObj.result[2].catImg
+                film_img_url = successObj.result[3].catImg
                 Glide.with(activity).load(phone_img_url!!).transform(CircleTransform(activity)).into(phone_image!!)
                 Glide.with(activity).load(pc_img_url!!).transform(CircleTransform(activity)).into(pc_image!!)
                 Glide.with(activity).load(coldplay_img_url!!).transform(CircleTransform(activity)).into(coldplay_image!!)
