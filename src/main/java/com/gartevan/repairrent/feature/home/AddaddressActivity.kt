@@ -15,7 +15,6 @@ import com.gartevan.repairrent.R
 import com.gartevan.repairrent.bean.BaseResultData
 import com.gartevan.repairrent.di.injection.PresenterFactory
 import com.gartevan.repairrent.feature.BaseActivity
-import com.gartevan.repairrent.feature.MvpView
 import com.gartevan.repairrent.feature.home.presenter.HomePresenter
 import com.gartevan.repairrent.ui.ToastUtils
 import com.gartevan.repairrent.util.AppManager
@@ -111,7 +110,7 @@ class AddaddressActivity : BaseActivity(), View.OnClickListener, OnAddressSelect
     }
 
     fun injectDependencies() {
-        ActivityComponentImpl.builder().initialize(PresenterFactory(this as MvpView)).build().inject(this)
+        ActivityComponentImpl.builder().initialize(PresenterFactory(this)).build().inject(this)
     }
 
     /**

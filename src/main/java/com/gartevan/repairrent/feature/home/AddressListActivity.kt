@@ -16,7 +16,6 @@ import com.gartevan.repairrent.bean.ChangeAddressResult
 import com.gartevan.repairrent.di.injection.PresenterFactory
 import com.gartevan.repairrent.ui.ToastUtils
 import com.gartevan.repairrent.feature.BaseActivity
-import com.gartevan.repairrent.feature.MvpView
 import com.gartevan.repairrent.feature.home.presenter.HomePresenter
 import com.gartevan.repairrent.util.AppManager
 import com.gartevan.repairrent.util.MessageEvent
@@ -85,7 +84,7 @@ class AddressListActivity : BaseActivity() {
             override fun onRVItemClick(group: ViewGroup, view: View, position: Int) {
 
                 if (type.equals("Y")) {
-                    val result = adapter!!.getItem(position) as AddressBean.Result
+                    val result = adapter!!.getItem(position)
                     address = result.province + result.city + result.district + result.address
                     receiver = result.receiver
                     phone = result.mobile
@@ -95,7 +94,7 @@ class AddressListActivity : BaseActivity() {
                     presenter.changeAddress(result.id!!)
 
                 } else if (type.equals("N")) {
-                    val result = adapter!!.getItem(position) as AddressBean.Result
+                    val result = adapter!!.getItem(position)
                     Navigator.openEditAddress(this@AddressListActivity, result)
                 }
             }
@@ -168,7 +167,7 @@ class AddressListActivity : BaseActivity() {
     }
 
     private fun injectDependencies() {
-        ActivityComponentImpl.builder().initialize(PresenterFactory(this as MvpView)).build().inject(this)
+        ActivityComponentImpl.builder().initialize(PresenterFactory(this)).build().inject(this)
     }
 
 }

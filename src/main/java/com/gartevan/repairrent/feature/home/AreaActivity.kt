@@ -12,7 +12,6 @@ import com.gartevan.repairrent.bean.ActivityData
 import com.gartevan.repairrent.bean.ActivityItem
 import com.gartevan.repairrent.di.injection.PresenterFactory
 import com.gartevan.repairrent.feature.BaseActivity
-import com.gartevan.repairrent.feature.MvpView
 import com.gartevan.repairrent.feature.home.presenter.HomePresenter
 import com.gartevan.repairrent.util.AppManager
 import com.gartevan.repairrent.util.Navigator
@@ -114,6 +113,6 @@ class AreaActivity : BaseActivity() {
     }
 
     fun injectDependencies() {
-        ActivityComponentImpl.builder().initialize(PresenterFactory(this as MvpView)).build().inject(this)
+        ActivityComponentImpl.builder().initialize(PresenterFactory(this)).build().inject(this)
     }
 }
