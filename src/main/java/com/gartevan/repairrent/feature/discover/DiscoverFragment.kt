@@ -16,7 +16,7 @@ class DiscoverFragment : MvpFragment(){
         val view = inflater.inflate(R.layout.fragment_discover, container, false)
         // Each change of the checked button switches the visible tab.
         view.rg_discover.setOnCheckedChangeListener { _, checkedId ->
-            showFragment(checkedId as Int) }
+            showFragment(checkedId) }
         view.can_invost.isChecked = true
         arrayListOf(R.mipmap.cus_banner, R.mipmap.cus_banner).let {
             view.discover_flybanner.setImages(it)

@@ -23,10 +23,10 @@ public class ChildTypeViewHolder extends BaseViewHolder<TypeChild.TypeParentItem
 
     public ChildTypeViewHolder(ViewGroup parent) {
         super(parent, R.layout.child_right_type);
-        nameView = (TextView) $(R.id.type_childname);
-        imageView = (ImageView) $(R.id.type_chid_image);
+        nameView = $(R.id.type_childname);
+        imageView = $(R.id.type_chid_image);
 
-        itemLayout = (RelativeLayout) $(R.id.rl_chid_item);
+        itemLayout = $(R.id.rl_chid_item);
         itemLayout.setOnClickListener(this);
     }
 
