@@ -9,7 +9,7 @@ import com.gartevan.repairrent.MallTest.Companion.texts
 import com.gartevan.repairrent.feature.MainActivity
 import com.gartevan.repairrent.feature.authorize.LoginActivity
 import com.gartevan.repairrent.feature.discover.InvostDetailActivity
-import com.gartevan.repairrent.feature.discover.InvostFragment
+import com.gartevan.repairrent.feature.discover.InvestFragment
 import com.recker.flybanner.FlyBanner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,14 +34,14 @@ class DiscoverTest {
     private val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     /** Opens the Discover tab and returns the invest list shown. */
-    private fun shownList(): InvostFragment {
+    private fun shownList(): InvestFragment {
         main.findViewById<RadioButton>(R.id.UIRadioSkill).performClick()
-        var shown: List<InvostFragment> = emptyList()
-        TestEnv.waitUntil { shown = main.fragmentManager.fragments.filterIsInstance<InvostFragment>().filter { !it.isHidden }; shown.size == 1 }
+        var shown: List<InvestFragment> = emptyList()
+        TestEnv.waitUntil { shown = main.fragmentManager.fragments.filterIsInstance<InvestFragment>().filter { !it.isHidden }; shown.size == 1 }
         return shown[0]
     }
 
-    private fun rows(list: InvostFragment) = texts(list.view.findViewById<RecyclerView>(R.id.invost_recy), R.id.Ui_tv_goodsname)
+    private fun rows(list: InvestFragment) = texts(list.view.findViewById<RecyclerView>(R.id.invost_recy), R.id.Ui_tv_goodsname)
 
     @Test fun discoverTabShowsBannerAndEachTabItsList() {
         val first = shownList()

@@ -27,8 +27,8 @@ class DiscoverFragment : MvpFragment(){
         return view
     }
 
-    private var investFragment : InvostFragment? = null
-    private var wealthFragment : InvostFragment? = null
+    private var investFragment : InvestFragment? = null
+    private var wealthFragment : InvestFragment? = null
     private var currentFragment : MvpFragment? = null
 
     // Hides the visible tab and shows the selected one, creating it on first use
@@ -45,7 +45,7 @@ class DiscoverFragment : MvpFragment(){
                    // Each tab is added to myFrameContainer once. Later switches only hide and show
                    // it, so its views and state are kept.
                    if (wealthFragment == null) {
-                       wealthFragment = InvostFragment().also{
+                       wealthFragment = InvestFragment().also{
                            add( R.id.myFrameContainer,it)
                        }
                    }
@@ -55,7 +55,7 @@ class DiscoverFragment : MvpFragment(){
            R.id.can_invost ->
                ft.run {
                    if (investFragment == null) {
-                       investFragment = InvostFragment().also{
+                       investFragment = InvestFragment().also{
                            add( R.id.myFrameContainer,it)
                        }
                    }

@@ -12,7 +12,7 @@ import com.gartevan.repairrent.feature.MvpFragment
 import com.gartevan.repairrent.util.Navigator
 import kotlinx.android.synthetic.main.fragment_invost.view.*
 
-class InvostFragment : MvpFragment(){
+class InvestFragment : MvpFragment(){
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
         val view =  inflater.inflate(R.layout.fragment_invost, container, false)
         val linearLayoutManager = LinearLayoutManager(activity)
