@@ -304,11 +304,11 @@ class HomePresenter(baseView: MvpView) {
     }
 
     //生成订单
-    fun generateOrder(goodsId: String, itemId: String, quantity: Int, urgentMobile:String, urgentName:String, urgentRelationship:String){
+    fun generateOrder(goodsId: String, itemId: String, modeType: Int, urgentMobile:String, urgentName:String, urgentRelationship:String){
         view.showLoading()
-        // quantity is not checked here, and the three urgent contact strings must keep this order
+        // modeType is not checked here, and the three urgent contact strings must keep this order
         // because they share one type.
-        repository.generateOrder(goodsId, itemId, quantity, urgentMobile, urgentName, urgentRelationship).subscribeBy(
+        repository.generateOrder(goodsId, itemId, modeType, urgentMobile, urgentName, urgentRelationship).subscribeBy(
                 onNext = {
                     view.hideLoading()
                     if (it.success) {

@@ -148,8 +148,8 @@ class HomeApi {
     fun getTypeParents(): Flowable<Typeparent> = Flowable.create(CategoryListFetcher(), BUFFER)
     fun getChildTypes(catNo: String, page: Int, pageSize: Int): Flowable<HomeChildTypeBean> = Flowable.create(CategoryGoodsFetcher(catNo, page, pageSize), BUFFER)
     fun getSesameInfo(): Flowable<SesameBean> = Flowable.create(SesameContractFetcher(), BUFFER)
-    fun generateOrder(goodsId: String, itemId: String, quantity: Int, urgentMobile: String, urgentName: String, urgentRelationship: String): Flowable<GenerateOrder> {
-        return Flowable.create(OrderSubmitRequest(goodsId, itemId, quantity, urgentMobile, urgentName, urgentRelationship), BUFFER)
+    fun generateOrder(goodsId: String, itemId: String, modeType: Int, urgentMobile: String, urgentName: String, urgentRelationship: String): Flowable<GenerateOrder> {
+        return Flowable.create(OrderSubmitRequest(goodsId, itemId, modeType, urgentMobile, urgentName, urgentRelationship), BUFFER)
     }
 
     /**
