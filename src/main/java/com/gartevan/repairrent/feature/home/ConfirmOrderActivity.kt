@@ -76,12 +76,12 @@ class ConfirmOrderActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun bindGoodsInfo() {
-        val addressList: CommodityItem = intent.extras.getParcelable("chooseItem")
-        commodityId = addressList.id
+        val chooseItem: CommodityItem = intent.extras.getParcelable("chooseItem")
+        commodityId = chooseItem.id
         Glide.with(this).load(intent.getStringExtra("goodsLogoImg")).into(iv_goods)
         tv_goods_name.text = intent.getStringExtra("goodsName")
-        tv_goods_price.text = this.getString(R.string.commodity_value) + addressList.price + "元"
-        tv_rent_price.text = addressList.shopPrice.toString() + "元/期"
+        tv_goods_price.text = this.getString(R.string.commodity_value) + chooseItem.price + "元"
+        tv_rent_price.text = chooseItem.shopPrice.toString() + "元/期"
 
         if (intent.getStringExtra("serviceName") != null && intent.getStringExtra("serviceName") != "") {
             tv_insurance.text = "意外保险（" + intent.getStringExtra("serviceName") + ")"
@@ -96,15 +96,15 @@ class ConfirmOrderActivity : BaseActivity() {
         }
 
         totalPrice = if (intent.getStringExtra("servicePrice") != null && intent.getStringExtra("servicePrice") != "") {
-            addressList.shopPrice + (intent.getStringExtra("servicePrice").toDouble())
+            chooseItem.shopPrice + (intent.getStringExtra("servicePrice").toDouble())
         } else {
-            addressList.shopPrice
+            chooseItem.shopPrice
         }
 
         tv_first_money.text = "¥" + UserSession.appVersion.formatAmount(totalPrice!!) + "元"
 
-        val names: List<String> = addressList.propertieNames.split(",")
-        val key: List<String> = addressList.properties.split(",")
+        val names: List<String> = chooseItem.propertieNames.split(",")
+        val key: List<String> = chooseItem.properties.split(",")
         val s = StringBuilder()
         (0 until (names.lastIndex + 1)).forEach {
             s.append(key[it]).append(":").append(names[it])
