@@ -16,7 +16,6 @@ import com.gartevan.repairrent.bean.ChangeAddressResult
 import com.gartevan.repairrent.di.injection.PresenterFactory
 import com.gartevan.repairrent.ui.ToastUtils
 import com.gartevan.repairrent.feature.BaseActivity
-import com.gartevan.repairrent.feature.MvpView
 import com.gartevan.repairrent.feature.home.presenter.HomePresenter
 import com.gartevan.repairrent.util.AppManager
 import com.gartevan.repairrent.util.MessageEvent
@@ -76,16 +75,16 @@ class AddressListActivity : BaseActivity() {
         adapter = AddressAdapter(rc_address!!)
         rc_address!!.adapter = adapter
         adapter?.setSelectListener { v, key ->
-            fetchAddress(key)
+            removeAddress(key)
         }
         adapter?.setCheckListener { id ->
             presenter.changeAddress(id)
         }
         adapter?.setOnRVItemClickListener(object : ItemClickListener {
-            override fun onRVItemClick(group: ViewGroup, view: View, viewType: Int) {
+            override fun onRVItemClick(group: ViewGroup, view: View, position: Int) {
 
                 if (type.equals("Y")) {
-                    val result = adapter!!.getItem(viewType) as AddressBean.Result
+                    val result = adapter!!.getItem(position)
                     address = result.province + result.city + result.district + result.address
                     receiver = result.receiver
                     phone = result.mobile
@@ -95,7 +94,7 @@ class AddressListActivity : BaseActivity() {
                     presenter.changeAddress(result.id!!)
 
                 } else if (type.equals("N")) {
-                    val result = adapter!!.getItem(viewType) as AddressBean.Result
+                    val result = adapter!!.getItem(position)
                     Navigator.openEditAddress(this@AddressListActivity, result)
                 }
             }
@@ -162,13 +161,13 @@ class AddressListActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    private fun fetchAddress(key: String) {
+    private fun removeAddress(key: String) {
         // The key is passed to removeAddress. The reply is handled in showSuccess.
         presenter.removeAddress(key)
     }
 
     private fun injectDependencies() {
-        ActivityComponentImpl.builder().initialize(PresenterFactory(this as MvpView)).build().inject(this)
+        ActivityComponentImpl.builder().initialize(PresenterFactory(this)).build().inject(this)
     }
 
 }
