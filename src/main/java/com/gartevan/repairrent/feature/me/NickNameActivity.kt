@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 class NickNameActivity : BaseActivity() {
 
     @Inject
-    lateinit var mPrenster: MePresenter
+    lateinit var presenter: MePresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,7 +36,7 @@ class NickNameActivity : BaseActivity() {
                 ToastUtils.show(this, "请输入您的昵称")
             } else {
                 // Requires a logged-in user with a mobile number; either !! throws otherwise.
-                mPrenster.updateNickname(UserSession.user!!.mobile!!,
+                presenter.updateNickname(UserSession.user!!.mobile!!,
                         et_nick.text.trim().toString(), "1")
             }
         }

@@ -8,6 +8,6 @@ public final class NickNameInjector {
      * Assigns the presenter straight into the activity's field, without null check.
      */
     public static void bindNickName(NickNameActivity activity, MePresenter presenter) {
-        activity.mPrenster = presenter;
+        activity.presenter = presenter;
     }
 }

@@ -27,13 +27,13 @@ class SexChooseActivity : BaseActivity() {
      */
     var sex: String? = null
     @Inject
-    lateinit var mPrenster: MePresenter
+    lateinit var presenter: MePresenter
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_choosesex)
         setupBackNavigation()
-        // Injection runs in onCreate before any listener can fire, because mPrenster is lateinit
+        // Injection runs in onCreate before any listener can fire, because presenter is lateinit
         // and would throw if read first.
         injectDependencies()
         // Preselects from UserCache so an existing value can be resubmitted without tapping.
@@ -49,7 +49,7 @@ class SexChooseActivity : BaseActivity() {
                 // Asserts a logged-in user with a mobile number; either being null throws.
                 val mobile = user!!.mobile
                 // "3" is passed unchanged together with the mobile number and the chosen value.
-                mPrenster.updateSex(mobile!!, sex!!, "3")
+                presenter.updateSex(mobile!!, sex!!, "3")
 
             }
 
