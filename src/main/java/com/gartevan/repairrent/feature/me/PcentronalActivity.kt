@@ -113,7 +113,7 @@ class PcentronalActivity : BaseActivity() {
                         .setMessage("确定退出登录吗？").setTitle("提示")
                         .setPositiveButton("确认") { _, _ ->
                             val mobile = UserSession.currentUser()!!.mobile!!
-                            presenter.sendVerifyCode(mobile)
+                            presenter.logout(mobile)
                         }.setNegativeButton("取消",null).create().show()
             }else{
                 ToastUtils.show(this,"您还没登录,请先登录")

@@ -106,10 +106,10 @@ class MePresenter(val baseView: MvpView) {
     }
 
     /**
-     * Despite the method name, this goes through model.logout with the number. The reply is
-     * handled like the other calls.
+     * Logs out through model.logout with the number. The reply is handled like the other
+     * calls.
      */
-    fun sendVerifyCode(mobile: String) {
+    fun logout(mobile: String) {
         baseView.showLoading()
         model.logout(mobile)
                 .subscribeBy(onNext = {
