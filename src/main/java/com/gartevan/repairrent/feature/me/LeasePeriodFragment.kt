@@ -85,7 +85,7 @@ class LeasePeriodFragment : MvpFragment() {
      * updated on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(eventUtil: MessageEvent) {
+    fun onEvent(event: MessageEvent) {
         presenter.loadBill(orderId!!)
     }
 

@@ -105,8 +105,8 @@ class MeFragment : MvpFragment() {
 
     //订阅方法，当接收到事件的时候，会调用该方法
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(eventUtil: MessageEvent) {
-        ToastUtils.showToast(activity, eventUtil.value)
+    fun onEvent(event: MessageEvent) {
+        ToastUtils.showToast(activity, event.value)
         // Events arrive only while registered, which is from onCreate or onResume until onPause. The main
         // thread is required because the header views are updated.
         updateUserInfo(contentView!!)

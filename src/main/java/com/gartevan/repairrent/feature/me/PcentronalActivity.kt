@@ -59,7 +59,7 @@ class PcentronalActivity : BaseActivity() {
 
     //收到事件后刷新用户信息
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(eventUtil: MessageEvent) {
+    fun onEvent(event: MessageEvent) {
         // The event's content is ignored. Every MessageEvent redraws the whole profile from the
         // cache.
         refreshUserInfo()
