@@ -66,24 +66,24 @@ class OrderListFragment : MvpFragment() {
 
         // A detail screen opens only for NEW, CANCEL, CHECK with UNDELIVERY, and PROCESSING with
         // DELIVERY. Every other combination does nothing.
-        adapter!!.itemClickListener = { _, orderId, orderStatus, retrunStatus, deliveryStatus, repaymentType ->
+        adapter!!.itemClickListener = { _, orderId, orderStatus, returnStatus, deliveryStatus, repaymentType ->
 
 //            1.新下单状态
             if (orderStatus == "NEW") {
-                Navigator.openSingleStatusOrder(activity!!, orderId, orderStatus, retrunStatus, deliveryStatus)
+                Navigator.openSingleStatusOrder(activity!!, orderId, orderStatus, returnStatus, deliveryStatus)
             } else if (orderStatus == "CHECK") {
                 if (deliveryStatus == "UNDELIVERY") {
-                    Navigator.openSingleStatusOrder(activity!!, orderId, orderStatus, retrunStatus, deliveryStatus)
+                    Navigator.openSingleStatusOrder(activity!!, orderId, orderStatus, returnStatus, deliveryStatus)
                 }
             } else if (orderStatus == "PROCESSING") {
                 if (deliveryStatus == "DELIVERY") {
-                    Navigator.openSingleStatusOrder(activity!!, orderId, orderStatus, retrunStatus, deliveryStatus)
+                    Navigator.openSingleStatusOrder(activity!!, orderId, orderStatus, returnStatus, deliveryStatus)
                 } else if (deliveryStatus == "SIGN" || orderStatus == "FULFIL") {
                 }
             } else if (orderStatus == "CANCEL") {
-                Navigator.openSingleStatusOrder(activity!!, orderId, orderStatus, retrunStatus, deliveryStatus)
+                Navigator.openSingleStatusOrder(activity!!, orderId, orderStatus, returnStatus, deliveryStatus)
             } else if (orderStatus == "RETURN") {
-                if (retrunStatus == "RESTITUTION") {
+                if (returnStatus == "RESTITUTION") {
                 }
             }
         }

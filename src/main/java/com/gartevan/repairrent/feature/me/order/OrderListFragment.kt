@@ -153,13 +153,13 @@ class OrderListFragment : Fragment(), MvpView {
         // NEW, CANCEL, and CHECK or PROCESSING while UNDELIVERY or DELIVERY open the single-status
         // screen. PROCESSING+SIGN, FULFIL and RETURN+RESTITUTION open the detail screen, and any
         // other combination does nothing.
-        orderAdapter!!.itemClickListener = { view, orderId, orderStatus, retrunStatus, deliveryStatus, repaymentType ->
+        orderAdapter!!.itemClickListener = { view, orderId, orderStatus, returnStatus, deliveryStatus, repaymentType ->
             if (orderStatus == "NEW") {
                 Navigator.openSingleStatusOrder(
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus
                 )
 
@@ -168,7 +168,7 @@ class OrderListFragment : Fragment(), MvpView {
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus
                 )
 
@@ -177,7 +177,7 @@ class OrderListFragment : Fragment(), MvpView {
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus
                 )
 
@@ -186,7 +186,7 @@ class OrderListFragment : Fragment(), MvpView {
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus
                 )
 
@@ -195,7 +195,7 @@ class OrderListFragment : Fragment(), MvpView {
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus
                 )
 
@@ -204,7 +204,7 @@ class OrderListFragment : Fragment(), MvpView {
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus,
                     repaymentType
                 )
@@ -214,17 +214,17 @@ class OrderListFragment : Fragment(), MvpView {
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus,
                     repaymentType
                 )
 
-            } else if (orderStatus == "RETURN" && retrunStatus == "RESTITUTION") {
+            } else if (orderStatus == "RETURN" && returnStatus == "RESTITUTION") {
                 Navigator.openOrderDetail(
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus,
                     repaymentType
                 )
