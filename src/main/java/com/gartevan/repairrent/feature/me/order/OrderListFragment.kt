@@ -87,7 +87,7 @@ class OrderListFragment : Fragment(), MvpView {
             View.VISIBLE
         if (successObj is OrderBean) {
             if (!loadingMore) {
-                val bean = successObj as OrderBean
+                val bean = successObj
                 // On an empty non-append reply the list is hidden and the adapter is not updated,
                 // so its earlier rows stay in it, unseen.
                 if (bean.result.isEmpty()) {
@@ -101,7 +101,7 @@ class OrderListFragment : Fragment(), MvpView {
                     orderAdapter!!.setData(bean.result)
                 }
             } else {
-                val bean = successObj as OrderBean
+                val bean = successObj
                 if (bean.result.isNotEmpty()) {
                     orderAdapter!!.addMoreData(bean.result)
                     // This is the only place pageNumber grows, so an empty load-more page leaves
@@ -302,13 +302,13 @@ class OrderListFragment : Fragment(), MvpView {
         dialog.show()
         dialog.window.setContentView(R.layout.dialog_cancle_order)
         val close = dialog.findViewById<ImageView>(R.id.dialog_close)
-        val cancle = dialog.findViewById<Button>(R.id.cancle)
+        val cancel = dialog.findViewById<Button>(R.id.cancle)
         val confirm = dialog.findViewById<Button>(R.id.confirm)
 
         close.setOnClickListener {
             dialog.dismiss()
         }
-        cancle.setOnClickListener {
+        cancel.setOnClickListener {
             dialog.dismiss()
         }
         confirm.setOnClickListener {
@@ -323,13 +323,13 @@ class OrderListFragment : Fragment(), MvpView {
         dialog.show()
         dialog.window.setContentView(R.layout.dialog_confirm_collect)
         val close = dialog.findViewById<ImageView>(R.id.confirm_dialog_close)
-        val cancle = dialog.findViewById<Button>(R.id.btn_cancle_collect)
+        val cancel = dialog.findViewById<Button>(R.id.btn_cancle_collect)
         val confirm = dialog.findViewById<Button>(R.id.btn_confirm_collect)
 
         close.setOnClickListener {
             dialog.dismiss()
         }
-        cancle.setOnClickListener {
+        cancel.setOnClickListener {
             dialog.dismiss()
         }
         confirm.setOnClickListener {
