@@ -44,24 +44,24 @@ class OrderActivity : BaseActivity() {
         }
 
 
-        val fragmengs = arrayListOf<OrderListFragment>()
+        val fragments = arrayListOf<OrderListFragment>()
         // Only indices 0 to 3 add a fragment, one per title in the same order, because the adapter
         // pairs fragments and titles by position.
         for (i in 0..titles.size) {
             if(i == 0){
-                fragmengs.add(OrderListFragment.newInstance("6"))
+                fragments.add(OrderListFragment.newInstance("6"))
             }
             if(i == 1){
-                fragmengs.add(OrderListFragment.newInstance("2"))
+                fragments.add(OrderListFragment.newInstance("2"))
             }
             if(i == 2){
-                fragmengs.add(OrderListFragment.newInstance("4"))
+                fragments.add(OrderListFragment.newInstance("4"))
             }
             if(i == 3){
-                fragmengs.add(OrderListFragment.newInstance("3"))
+                fragments.add(OrderListFragment.newInstance("3"))
             }
         }
-        val adapter = OrderPagerAdapter(supportFragmentManager, fragmengs, titles)
+        val adapter = OrderPagerAdapter(supportFragmentManager, fragments, titles)
         viewPager!!.adapter = adapter
         viewPager!!.adapter = adapter
         // setupWithViewPager rebuilds the tabs from the adapter's page titles, so the tabs added
