@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.Toolbar
 import com.gartevan.repairrent.R
 import com.gartevan.repairrent.feature.BaseActivity
+import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.AppManager
 
 class OrderActivity : BaseActivity() {
@@ -49,16 +50,16 @@ class OrderActivity : BaseActivity() {
         // pairs fragments and titles by position.
         for (i in 0..titles.size) {
             if(i == 0){
-                fragments.add(OrderListFragment.newInstance("6"))
+                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusSix))
             }
             if(i == 1){
-                fragments.add(OrderListFragment.newInstance("2"))
+                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusTwo))
             }
             if(i == 2){
-                fragments.add(OrderListFragment.newInstance("4"))
+                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusFour))
             }
             if(i == 3){
-                fragments.add(OrderListFragment.newInstance("3"))
+                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusThree))
             }
         }
         val adapter = OrderPagerAdapter(supportFragmentManager, fragments, titles)
