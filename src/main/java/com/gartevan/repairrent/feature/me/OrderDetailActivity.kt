@@ -48,7 +48,7 @@ class OrderDetailActivity : BaseActivity() {
     fun showFragment(i: Int) {
         val beginTransaction = fragmentManager.beginTransaction()
         if (currentFragment != null) {
-            beginTransaction.hide(currentFragment as MvpFragment?)
+            beginTransaction.hide(currentFragment)
         }
         when (i) {
             R.id.rb_lease_info -> {

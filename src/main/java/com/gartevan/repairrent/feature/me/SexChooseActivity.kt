@@ -98,11 +98,10 @@ class SexChooseActivity : BaseActivity() {
     override fun showSuccess(successObj: Any) {
         super.showSuccess(successObj)
         if (successObj is UpdateInfoResult) {
-            val SEXBeanResult = successObj as UpdateInfoResult
-            ToastUtils.show(this, SEXBeanResult.msg)
+            ToastUtils.show(this, successObj.msg)
             // The cache takes the sex echoed in the server result, not the local selection; then
             // an event is posted and the screen closes.
-            UserCache.saveSex(SEXBeanResult.result.sex)
+            UserCache.saveSex(successObj.result.sex)
             EventBus.getDefault().post(MessageEvent("success"))
             finish()
         }

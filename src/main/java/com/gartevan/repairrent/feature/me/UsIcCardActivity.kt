@@ -172,8 +172,7 @@ class UsIcCardActivity : BaseActivity(), View.OnClickListener {
         // Only an UploadBeanResult shows its msg as a toast; any other success object is just
         // logged.
         if (successObj is UploadBeanResult) {
-            val result = successObj
-            ToastUtils.show(this, result.msg)
+            ToastUtils.show(this, successObj.msg)
         }
     }
 
