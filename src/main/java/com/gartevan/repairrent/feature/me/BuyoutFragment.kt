@@ -11,9 +11,8 @@ class BuyoutFragment : MvpFragment() {
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment
 
-        val mview = inflater.inflate(R.layout.fragment_buyout, container, false)
         // Inflated with attachToRoot false, so the view is returned unattached and the fragment
         // manager adds it to the container.
-        return mview
+        return inflater.inflate(R.layout.fragment_buyout, container, false)
     }
 }

@@ -19,8 +19,7 @@ public class ReturnInfoFragment : MvpFragment() {
     ): View? {
         // attachToRoot is false because the fragment host attaches the returned view; attaching
         // here as well would add it twice.
-        val v = inflater.inflate(R.layout.fragment_return_info, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_return_info, container, false);
     }
 
 }
