@@ -1,6 +1,7 @@
 package com.gartevan.repairrent.feature.me.order
 
 import android.app.AlertDialog
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
@@ -341,13 +342,13 @@ class OrderListFragment : Fragment(), MvpView {
     private fun isNetworkAvailable(): Boolean {
         // Only types 1 and 0 count as available; -1 and any other value do not.
         return when (NetworkUtils.getNetworkType(activity!!)) {
-            1 -> {
+            ConnectivityManager.TYPE_WIFI -> {
                 true
             }
-            0 -> {
+            ConnectivityManager.TYPE_MOBILE -> {
                 true
             }
-            -1 -> {
+            NetworkUtils.TYPE_OTHER -> {
                 false
             }
             else -> false
