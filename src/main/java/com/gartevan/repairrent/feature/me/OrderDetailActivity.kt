@@ -161,8 +161,8 @@ class OrderDetailActivity : BaseActivity() {
         super.showError(e)
     }
 
-    private fun updateOrderState(orderStatus: String, returnStatus: String, deleviryStatus: String) {
-        if (orderStatus.equals("PROCESSING") && deleviryStatus.equals("SIGN")) {
+    private fun updateOrderState(orderStatus: String, returnStatus: String, deliveryStatus: String) {
+        if (orderStatus.equals("PROCESSING") && deliveryStatus.equals("SIGN")) {
             rb_lease_period.setVisibility(View.VISIBLE)
             rb_lease_info.setVisibility(View.VISIBLE)
             tv_order_state.setText("")
