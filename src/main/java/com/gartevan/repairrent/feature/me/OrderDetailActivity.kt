@@ -42,15 +42,15 @@ class OrderDetailActivity : BaseActivity() {
         repaymentType = intent.getStringExtra("repaymentType")
         updateOrderState(orderStatus!!, returnStatus!!, deliveryStatus!!)
         showFragment(R.id.rb_lease_period)
-        Rg_order_detail.setOnCheckedChangeListener { radioGroup, i -> showFragment(i) }
+        Rg_order_detail.setOnCheckedChangeListener { radioGroup, checkedId -> showFragment(checkedId) }
     }
 
-    fun showFragment(i: Int) {
+    fun showFragment(checkedId: Int) {
         val beginTransaction = fragmentManager.beginTransaction()
         if (currentFragment != null) {
             beginTransaction.hide(currentFragment)
         }
-        when (i) {
+        when (checkedId) {
             R.id.rb_lease_info -> {
                 if (infoFragment == null) {
                     infoFragment = LeaseInfoFragment()
