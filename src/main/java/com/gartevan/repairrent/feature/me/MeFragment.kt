@@ -83,22 +83,22 @@ class MeFragment : MvpFragment() {
             R.id.Rb_tenant -> {
                 // The new fragment is added in the same transaction that shows it. Later
                 // selections reuse the cached instance, so its state is kept.
-                val freq = tenantFragment
+                val fragment = tenantFragment
                         ?: SettingsFragment().also {
                             tenantFragment = it
                             transaction.add(R.id.Me_container, it)
                         }
-                transaction.show(freq).commit()
-                currentFragment = freq
+                transaction.show(fragment).commit()
+                currentFragment = fragment
             }
             R.id.Rb_wealth -> {
-                val freq = wealthFragment
+                val fragment = wealthFragment
                         ?: WealthFragment().also {
                             wealthFragment = it
                             transaction.add(R.id.Me_container, it)
                         }
-                transaction.show(freq).commit()
-                currentFragment = freq
+                transaction.show(fragment).commit()
+                currentFragment = fragment
             }
         }
     }
