@@ -30,9 +30,9 @@ class OrderPresenter(val view: MvpView) {
                 })
     }
 
-    fun loadOrderDetail(orderNo: String) {
+    fun loadOrderDetail(orderId: String) {
         view.showLoading()
-        repository.getOrderDetail(orderNo)
+        repository.getOrderDetail(orderId)
                 .subscribeBy(onNext = {
                     view.hideLoading()
                     if (it.success) {
