@@ -78,7 +78,7 @@ public class SettingsFragment : MvpFragment() {
         v.findViewById<RelativeLayout>(R.id.rl_clearCache).setOnClickListener {
             // A new dialog is built on every tap. Cancel passes a null listener, so it only
             // dismisses.
-            val builder = AlertDialog.Builder(activity).setMessage("是否要清除当前应用缓存？").setTitle("提示")
+            val dialog = AlertDialog.Builder(activity).setMessage("是否要清除当前应用缓存？").setTitle("提示")
                 .setPositiveButton("确认", { dialog, which ->
                     CacheUtils.clearAllCache(activity)
                     // The label is refreshed only when the size comes back exactly as "0K". Any
@@ -93,7 +93,7 @@ public class SettingsFragment : MvpFragment() {
                 .create()
 
 // 显示
-            builder.show()
+            dialog.show()
         }
         // 客户服务
         v.findViewById<RelativeLayout>(R.id.rl_service_center).setOnClickListener {
