@@ -108,9 +108,9 @@ class LeaseInfoFragment : MvpFragment() {
         val dialog = builder.create()
         dialog.show()
         //获取Window对话框
-        val window1 = dialog.window
+        val window = dialog.window
         //设置对话框布局
-        window1.setContentView(R.layout.dialog_cancle_order)
+        window.setContentView(R.layout.dialog_cancle_order)
         //获取控件
         val upButton = dialog.findViewById<Button>(R.id.confirm)
         val downButton = dialog.findViewById<Button>(R.id.cancle)
