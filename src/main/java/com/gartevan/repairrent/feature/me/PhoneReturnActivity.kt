@@ -69,14 +69,14 @@ class PhoneReturnActivity : BaseActivity() {
         }
         // This is not an else-if, so both types are checked on every success.
         if (successObj is BaseConfiguration) {
-            val temp = successObj.result.get(0)
+            val entry = successObj.result.get(0)
             // Split on commas: part 0 is the receiver and part 1 the address. For example, "A,B"
             // gives receiver A and address B. Fewer than two parts throws, and text after a second
             // comma is dropped.
-            val temps = temp.split(",")
-            tv_return_address.text = temps.get(1);
-            returnAddress = temps.get(1);
-            tv_return_receiver.text = temps.get(0);
+            val parts = entry.split(",")
+            tv_return_address.text = parts.get(1);
+            returnAddress = parts.get(1);
+            tv_return_receiver.text = parts.get(0);
         }
     }
 
