@@ -83,30 +83,30 @@ class MeFragment : MvpFragment() {
             R.id.Rb_tenant -> {
                 // The new fragment is added in the same transaction that shows it. Later
                 // selections reuse the cached instance, so its state is kept.
-                val freq = tenantFragment
+                val fragment = tenantFragment
                         ?: SettingsFragment().also {
                             tenantFragment = it
                             transaction.add(R.id.Me_container, it)
                         }
-                transaction.show(freq).commit()
-                currentFragment = freq
+                transaction.show(fragment).commit()
+                currentFragment = fragment
             }
             R.id.Rb_wealth -> {
-                val freq = wealthFragment
+                val fragment = wealthFragment
                         ?: WealthFragment().also {
                             wealthFragment = it
                             transaction.add(R.id.Me_container, it)
                         }
-                transaction.show(freq).commit()
-                currentFragment = freq
+                transaction.show(fragment).commit()
+                currentFragment = fragment
             }
         }
     }
 
     //订阅方法，当接收到事件的时候，会调用该方法
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(eventUtil: MessageEvent) {
-        ToastUtils.showToast(activity, eventUtil.value)
+    fun onEvent(event: MessageEvent) {
+        ToastUtils.showToast(activity, event.value)
         // Events arrive only while registered, which is from onCreate or onResume until onPause. The main
         // thread is required because the header views are updated.
         updateUserInfo(contentView!!)

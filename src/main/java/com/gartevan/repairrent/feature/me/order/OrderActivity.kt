@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.Toolbar
 import com.gartevan.repairrent.R
 import com.gartevan.repairrent.feature.BaseActivity
+import com.gartevan.repairrent.util.AppConstants
 import com.gartevan.repairrent.util.AppManager
 
 class OrderActivity : BaseActivity() {
@@ -44,24 +45,24 @@ class OrderActivity : BaseActivity() {
         }
 
 
-        val fragmengs = arrayListOf<OrderListFragment>()
+        val fragments = arrayListOf<OrderListFragment>()
         // Only indices 0 to 3 add a fragment, one per title in the same order, because the adapter
         // pairs fragments and titles by position.
         for (i in 0..titles.size) {
             if(i == 0){
-                fragmengs.add(OrderListFragment.newInstance("6"))
+                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusSix))
             }
             if(i == 1){
-                fragmengs.add(OrderListFragment.newInstance("2"))
+                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusTwo))
             }
             if(i == 2){
-                fragmengs.add(OrderListFragment.newInstance("4"))
+                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusFour))
             }
             if(i == 3){
-                fragmengs.add(OrderListFragment.newInstance("3"))
+                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusThree))
             }
         }
-        val adapter = OrderPagerAdapter(supportFragmentManager, fragmengs, titles)
+        val adapter = OrderPagerAdapter(supportFragmentManager, fragments, titles)
         viewPager!!.adapter = adapter
         viewPager!!.adapter = adapter
         // setupWithViewPager rebuilds the tabs from the adapter's page titles, so the tabs added

@@ -1,6 +1,7 @@
 package com.gartevan.repairrent.feature.me.order
 
 import android.app.AlertDialog
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
@@ -87,7 +88,7 @@ class OrderListFragment : Fragment(), MvpView {
             View.VISIBLE
         if (successObj is OrderBean) {
             if (!loadingMore) {
-                val bean = successObj as OrderBean
+                val bean = successObj
                 // On an empty non-append reply the list is hidden and the adapter is not updated,
                 // so its earlier rows stay in it, unseen.
                 if (bean.result.isEmpty()) {
@@ -101,7 +102,7 @@ class OrderListFragment : Fragment(), MvpView {
                     orderAdapter!!.setData(bean.result)
                 }
             } else {
-                val bean = successObj as OrderBean
+                val bean = successObj
                 if (bean.result.isNotEmpty()) {
                     orderAdapter!!.addMoreData(bean.result)
                     // This is the only place pageNumber grows, so an empty load-more page leaves
@@ -153,13 +154,13 @@ class OrderListFragment : Fragment(), MvpView {
         // NEW, CANCEL, and CHECK or PROCESSING while UNDELIVERY or DELIVERY open the single-status
         // screen. PROCESSING+SIGN, FULFIL and RETURN+RESTITUTION open the detail screen, and any
         // other combination does nothing.
-        orderAdapter!!.itemClickListener = { view, orderId, orderStatus, retrunStatus, deliveryStatus, repaymentType ->
+        orderAdapter!!.itemClickListener = { view, orderId, orderStatus, returnStatus, deliveryStatus, repaymentType ->
             if (orderStatus == "NEW") {
                 Navigator.openSingleStatusOrder(
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus
                 )
 
@@ -168,7 +169,7 @@ class OrderListFragment : Fragment(), MvpView {
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus
                 )
 
@@ -177,7 +178,7 @@ class OrderListFragment : Fragment(), MvpView {
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus
                 )
 
@@ -186,7 +187,7 @@ class OrderListFragment : Fragment(), MvpView {
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus
                 )
 
@@ -195,7 +196,7 @@ class OrderListFragment : Fragment(), MvpView {
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus
                 )
 
@@ -204,7 +205,7 @@ class OrderListFragment : Fragment(), MvpView {
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus,
                     repaymentType
                 )
@@ -214,17 +215,17 @@ class OrderListFragment : Fragment(), MvpView {
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus,
                     repaymentType
                 )
 
-            } else if (orderStatus == "RETURN" && retrunStatus == "RESTITUTION") {
+            } else if (orderStatus == "RETURN" && returnStatus == "RESTITUTION") {
                 Navigator.openOrderDetail(
                     activity!!,
                     orderId,
                     orderStatus,
-                    retrunStatus,
+                    returnStatus,
                     deliveryStatus,
                     repaymentType
                 )
@@ -302,13 +303,13 @@ class OrderListFragment : Fragment(), MvpView {
         dialog.show()
         dialog.window.setContentView(R.layout.dialog_cancle_order)
         val close = dialog.findViewById<ImageView>(R.id.dialog_close)
-        val cancle = dialog.findViewById<Button>(R.id.cancle)
+        val cancel = dialog.findViewById<Button>(R.id.cancle)
         val confirm = dialog.findViewById<Button>(R.id.confirm)
 
         close.setOnClickListener {
             dialog.dismiss()
         }
-        cancle.setOnClickListener {
+        cancel.setOnClickListener {
             dialog.dismiss()
         }
         confirm.setOnClickListener {
@@ -323,13 +324,13 @@ class OrderListFragment : Fragment(), MvpView {
         dialog.show()
         dialog.window.setContentView(R.layout.dialog_confirm_collect)
         val close = dialog.findViewById<ImageView>(R.id.confirm_dialog_close)
-        val cancle = dialog.findViewById<Button>(R.id.btn_cancle_collect)
+        val cancel = dialog.findViewById<Button>(R.id.btn_cancle_collect)
         val confirm = dialog.findViewById<Button>(R.id.btn_confirm_collect)
 
         close.setOnClickListener {
             dialog.dismiss()
         }
-        cancle.setOnClickListener {
+        cancel.setOnClickListener {
             dialog.dismiss()
         }
         confirm.setOnClickListener {
@@ -341,13 +342,13 @@ class OrderListFragment : Fragment(), MvpView {
     private fun isNetworkAvailable(): Boolean {
         // Only types 1 and 0 count as available; -1 and any other value do not.
         return when (NetworkUtils.getNetworkType(activity!!)) {
-            1 -> {
+            ConnectivityManager.TYPE_WIFI -> {
                 true
             }
-            0 -> {
+            ConnectivityManager.TYPE_MOBILE -> {
                 true
             }
-            -1 -> {
+            NetworkUtils.TYPE_OTHER -> {
                 false
             }
             else -> false
