@@ -1,10 +1,10 @@
 package com.gartevan.repairrent.di.component;
 
-import com.gartevan.repairrent.di.injection.DatabaseProvider;
+import com.gartevan.repairrent.di.injection.ParamsInterceptorProvider;
 import com.gartevan.repairrent.di.injection.HttpModule;
 import com.gartevan.repairrent.di.injection.OkHttpBuilderProvider;
 import com.gartevan.repairrent.di.injection.OkHttpClientProvider;
-import com.gartevan.repairrent.di.injection.SettingsProvider;
+import com.gartevan.repairrent.di.injection.ApiServiceProvider;
 import com.gartevan.repairrent.api.ApiService;
 
 import okhttp3.OkHttpClient;
@@ -18,9 +18,9 @@ public final class ComponentFactory implements HttpServiceComponent {
 
     private javax.inject.Provider<OkHttpClient> okHttpClientProvider;
 
-    private javax.inject.Provider<ApiService> settingsProvider;
+    private javax.inject.Provider<ApiService> apiServiceProvider;
 
-    private javax.inject.Provider<HttpModule.CommonParamsInterceptor> databaseProvider;
+    private javax.inject.Provider<HttpModule.CommonParamsInterceptor> paramsInterceptorProvider;
 
     private ComponentFactory(AppComponentBuilder builder) {
         initialize(builder);
@@ -33,20 +33,18 @@ public final class ComponentFactory implements HttpServiceComponent {
     @SuppressWarnings("unchecked")
     private void initialize(AppComponentBuilder builder) {
 
-        // Field names do not match their contents: settingsProvider holds the ApiService provider,
-        // and databaseProvider holds the CommonParamsInterceptor provider.
-        this.settingsProvider = dagger.internal.DoubleCheck.provider(SettingsProvider.create(builder.appModule));
+        this.apiServiceProvider = dagger.internal.DoubleCheck.provider(ApiServiceProvider.create(builder.appModule));
 
         this.okHttpBuilderProvider = dagger.internal.DoubleCheck.provider(OkHttpBuilderProvider.create(builder.appModule));
 
         this.okHttpClientProvider = dagger.internal.DoubleCheck.provider(OkHttpClientProvider.create(builder.appModule));
 
-        this.databaseProvider = dagger.internal.DoubleCheck.provider(DatabaseProvider.create(builder.appModule));
+        this.paramsInterceptorProvider = dagger.internal.DoubleCheck.provider(ParamsInterceptorProvider.create(builder.appModule));
     }
 
     @Override
     public ApiService getHttpService() {
-        return settingsProvider.get();
+        return apiServiceProvider.get();
     }
 
 

@@ -1,9 +1,9 @@
 package com.gartevan.repairrent.di.injection;
 
-public final class DatabaseProvider implements dagger.internal.Factory<HttpModule.CommonParamsInterceptor> {
+public final class ParamsInterceptorProvider implements dagger.internal.Factory<HttpModule.CommonParamsInterceptor> {
     private final HttpModule module;
 
-    public DatabaseProvider(HttpModule module) {
+    public ParamsInterceptorProvider(HttpModule module) {
         this.module = module;
     }
 
@@ -13,8 +13,7 @@ public final class DatabaseProvider implements dagger.internal.Factory<HttpModul
     }
 
     /**
-     * Each call goes to module.getParamsInterceptor() again. The class name does not match the
-     * type it provides.
+     * Each call goes to module.getParamsInterceptor() again.
      */
     public HttpModule.CommonParamsInterceptor provide() {
         return dagger.internal.Preconditions.checkNotNull(
@@ -23,6 +22,6 @@ public final class DatabaseProvider implements dagger.internal.Factory<HttpModul
     }
 
     public static dagger.internal.Factory<HttpModule.CommonParamsInterceptor> create(HttpModule module) {
-        return new DatabaseProvider(module);
+        return new ParamsInterceptorProvider(module);
     }
 }

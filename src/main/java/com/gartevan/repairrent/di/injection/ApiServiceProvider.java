@@ -2,10 +2,10 @@ package com.gartevan.repairrent.di.injection;
 
 import com.gartevan.repairrent.api.ApiService;
 
-public final class SettingsProvider implements dagger.internal.Factory<ApiService> {
+public final class ApiServiceProvider implements dagger.internal.Factory<ApiService> {
     private final HttpModule module;
 
-    public SettingsProvider(HttpModule module) {
+    public ApiServiceProvider(HttpModule module) {
         this.module = module;
     }
 
@@ -24,6 +24,6 @@ public final class SettingsProvider implements dagger.internal.Factory<ApiServic
     }
 
     public static dagger.internal.Factory<ApiService> create(HttpModule module) {
-        return new SettingsProvider(module);
+        return new ApiServiceProvider(module);
     }
 }
