@@ -1,10 +1,10 @@
 package com.gartevan.injection;
 
-import com.gartevan.repairrent.di.injection.HomeRepositoryModule;
-import com.gartevan.repairrent.di.injection.MeRepositoryModule;
-import com.gartevan.repairrent.di.injection.OrderRepositoryModule;
+import com.gartevan.repairrent.di.injection.HomePresenterProvider;
+import com.gartevan.repairrent.di.injection.MePresenterProvider;
+import com.gartevan.repairrent.di.injection.OrderPresenterProvider;
 import com.gartevan.repairrent.di.injection.PresenterFactory;
-import com.gartevan.repairrent.di.injection.TypeRepositoryModule;
+import com.gartevan.repairrent.di.injection.TypePresenterProvider;
 import com.gartevan.repairrent.feature.authorize.InputCodeActivity;
 import com.gartevan.repairrent.feature.authorize.InputCodeInjector;
 import com.gartevan.repairrent.feature.authorize.LoginActivity;
@@ -114,10 +114,10 @@ public final class ActivityComponentImpl implements ActivityInjector {
    * screen a different presenter, change its injectMembers overload, not this method.
    */
   private void initialize(final Builder builder) {
-    this.homeProvider = dagger.internal.DoubleCheck.provider(HomeRepositoryModule.create(builder.applicationModule));
-    this.orderProvider = dagger.internal.DoubleCheck.provider(OrderRepositoryModule.create(builder.applicationModule));
-    this.meProvider = dagger.internal.DoubleCheck.provider(MeRepositoryModule.create(builder.applicationModule));
-    this.typeProvider = dagger.internal.DoubleCheck.provider(TypeRepositoryModule.create(builder.applicationModule));
+    this.homeProvider = dagger.internal.DoubleCheck.provider(HomePresenterProvider.create(builder.applicationModule));
+    this.orderProvider = dagger.internal.DoubleCheck.provider(OrderPresenterProvider.create(builder.applicationModule));
+    this.meProvider = dagger.internal.DoubleCheck.provider(MePresenterProvider.create(builder.applicationModule));
+    this.typeProvider = dagger.internal.DoubleCheck.provider(TypePresenterProvider.create(builder.applicationModule));
   }
 
   /**

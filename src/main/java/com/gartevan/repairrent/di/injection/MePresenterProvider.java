@@ -2,10 +2,10 @@ package com.gartevan.repairrent.di.injection;
 
 import com.gartevan.repairrent.feature.me.presenter.MePresenter;
 
-public final class MeRepositoryModule implements dagger.internal.Factory<MePresenter> {
+public final class MePresenterProvider implements dagger.internal.Factory<MePresenter> {
     private final PresenterFactory module;
 
-    public MeRepositoryModule(PresenterFactory module) {
+    public MePresenterProvider(PresenterFactory module) {
         this.module = module;
     }
 
@@ -23,6 +23,6 @@ public final class MeRepositoryModule implements dagger.internal.Factory<MePrese
     }
 
     public static dagger.internal.Factory<MePresenter> create(PresenterFactory module){
-        return new MeRepositoryModule(module);
+        return new MePresenterProvider(module);
     }
 }

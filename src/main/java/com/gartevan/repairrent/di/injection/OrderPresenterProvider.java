@@ -2,11 +2,11 @@ package com.gartevan.repairrent.di.injection;
 
 import com.gartevan.repairrent.feature.me.order.presenter.OrderPresenter;
 
-public final class OrderRepositoryModule implements dagger.internal.Factory<OrderPresenter> {
+public final class OrderPresenterProvider implements dagger.internal.Factory<OrderPresenter> {
 
     private final PresenterFactory module;
 
-    public OrderRepositoryModule(PresenterFactory module){
+    public OrderPresenterProvider(PresenterFactory module){
         this.module=module;
     }
 
@@ -24,6 +24,6 @@ public final class OrderRepositoryModule implements dagger.internal.Factory<Orde
     }
 
     public static dagger.internal.Factory<OrderPresenter> create(PresenterFactory module){
-        return new OrderRepositoryModule(module);
+        return new OrderPresenterProvider(module);
     }
 }

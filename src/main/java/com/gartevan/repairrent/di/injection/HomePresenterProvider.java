@@ -2,10 +2,10 @@ package com.gartevan.repairrent.di.injection;
 
 import com.gartevan.repairrent.feature.home.presenter.HomePresenter;
 
-public final class HomeRepositoryModule implements dagger.internal.Factory<HomePresenter> {
+public final class HomePresenterProvider implements dagger.internal.Factory<HomePresenter> {
     private final PresenterFactory module;
 
-    public HomeRepositoryModule(PresenterFactory module) {
+    public HomePresenterProvider(PresenterFactory module) {
         this.module = module;
     }
 
@@ -23,6 +23,6 @@ public final class HomeRepositoryModule implements dagger.internal.Factory<HomeP
     }
 
     public static dagger.internal.Factory<HomePresenter> create(PresenterFactory module){
-        return new HomeRepositoryModule(module);
+        return new HomePresenterProvider(module);
     }
 }

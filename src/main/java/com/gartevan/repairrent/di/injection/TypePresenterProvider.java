@@ -2,11 +2,11 @@ package com.gartevan.repairrent.di.injection;
 
 import com.gartevan.repairrent.feature.type.presenter.TypePresenter;
 
-public final class TypeRepositoryModule implements dagger.internal.Factory<TypePresenter> {
+public final class TypePresenterProvider implements dagger.internal.Factory<TypePresenter> {
 
     private final PresenterFactory module;
 
-    public TypeRepositoryModule(PresenterFactory module){
+    public TypePresenterProvider(PresenterFactory module){
         this.module=module;
     }
 
@@ -24,6 +24,6 @@ public final class TypeRepositoryModule implements dagger.internal.Factory<TypeP
     }
 
     public static dagger.internal.Factory<TypePresenter> create(PresenterFactory module){
-        return new TypeRepositoryModule(module);
+        return new TypePresenterProvider(module);
     }
 }
