@@ -114,10 +114,10 @@ public final class ActivityComponentImpl implements ActivityInjector {
    * screen a different presenter, change its injectMembers overload, not this method.
    */
   private void initialize(final Builder builder) {
-    this.homeProvider = dagger.internal.DoubleCheck.provider(HomePresenterProvider.create(builder.applicationModule));
-    this.orderProvider = dagger.internal.DoubleCheck.provider(OrderPresenterProvider.create(builder.applicationModule));
-    this.meProvider = dagger.internal.DoubleCheck.provider(MePresenterProvider.create(builder.applicationModule));
-    this.typeProvider = dagger.internal.DoubleCheck.provider(TypePresenterProvider.create(builder.applicationModule));
+    this.homeProvider = dagger.internal.DoubleCheck.provider(HomePresenterProvider.create(builder.presenterFactory));
+    this.orderProvider = dagger.internal.DoubleCheck.provider(OrderPresenterProvider.create(builder.presenterFactory));
+    this.meProvider = dagger.internal.DoubleCheck.provider(MePresenterProvider.create(builder.presenterFactory));
+    this.typeProvider = dagger.internal.DoubleCheck.provider(TypePresenterProvider.create(builder.presenterFactory));
   }
 
   /**
@@ -423,7 +423,7 @@ public final class ActivityComponentImpl implements ActivityInjector {
    * Collects the PresenterFactory the component needs. It is the only required setting.
    */
   public static final class Builder {
-    private PresenterFactory applicationModule;
+    private PresenterFactory presenterFactory;
 
     private Builder() {
     }
@@ -431,7 +431,7 @@ public final class ActivityComponentImpl implements ActivityInjector {
     public ActivityInjector build() {
       // Fails here if initialize was never called, so no component is built without a
       // factory. The message names the PresenterFactory class.
-      if (applicationModule == null) {
+      if (presenterFactory == null) {
   	    throw new IllegalStateException(PresenterFactory.class.getCanonicalName() + " must be set");
   	  }
       return new ActivityComponentImpl(this);
@@ -441,8 +441,8 @@ public final class ActivityComponentImpl implements ActivityInjector {
      * Returns this for chaining. A later call replaces the earlier factory. The value is read only
      * when build() runs, so components built earlier keep the old one.
      */
-    public Builder initialize(PresenterFactory applicationModule) {
-      this.applicationModule = dagger.internal.Preconditions.checkNotNull(applicationModule);
+    public Builder initialize(PresenterFactory presenterFactory) {
+      this.presenterFactory = dagger.internal.Preconditions.checkNotNull(presenterFactory);
       return this;
     }
   }
