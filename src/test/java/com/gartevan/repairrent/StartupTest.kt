@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.preference.PreferenceManager
 import android.view.KeyEvent
 import android.widget.RadioButton
-import com.gartevan.repairrent.broadcast.NetWorkChageReciver
+import com.gartevan.repairrent.broadcast.NetworkChangeReceiver
 import com.gartevan.repairrent.feature.GuideActivity
 import com.gartevan.repairrent.feature.MainActivity
 import com.gartevan.repairrent.feature.SalashActivity
@@ -81,7 +81,7 @@ class StartupTest {
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         TestEnv.waitUntil { ShadowToast.getTextOfLatestToast() == "网络未连接" }
         main.pause().stop().destroy()
-        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is NetWorkChageReciver })
+        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is NetworkChangeReceiver })
         assertNull(MainActivity.networkListener)
     }
 

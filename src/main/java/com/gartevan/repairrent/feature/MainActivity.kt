@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.widget.RadioGroup
 import com.gartevan.repairrent.R
-import com.gartevan.repairrent.broadcast.NetWorkChageReciver
+import com.gartevan.repairrent.broadcast.NetworkChangeReceiver
 import com.gartevan.repairrent.feature.discover.DiscoverFragment
 import com.gartevan.repairrent.feature.home.HomeFragment
 import com.gartevan.repairrent.feature.me.MeFragment
@@ -14,11 +14,11 @@ import com.gartevan.repairrent.ui.ToastUtils
 import com.gartevan.repairrent.util.AppManager
 import com.gartevan.repairrent.util.NetworkUtils
 
-class MainActivity : BaseActivity(), NetWorkChageReciver.NetworkChangeListener {
+class MainActivity : BaseActivity(), NetworkChangeReceiver.NetworkChangeListener {
 
     private var intentFilter: IntentFilter? = null
 
-    private var networkReceiver: NetWorkChageReciver? = null
+    private var networkReceiver: NetworkChangeReceiver? = null
 
     private var currentFragment: MvpFragment? = null
     private var homeFragment: HomeFragment? = null
@@ -38,7 +38,7 @@ class MainActivity : BaseActivity(), NetWorkChageReciver.NetworkChangeListener {
         MainActivity.networkListener = this
         intentFilter = IntentFilter()
         intentFilter!!.addAction("android.net.conn.CONNECTIVITY_CHANGE")
-        networkReceiver = NetWorkChageReciver()
+        networkReceiver = NetworkChangeReceiver()
         registerReceiver(networkReceiver!!, intentFilter)
 
         showFragment(R.id.UIRadioHome)
@@ -128,7 +128,7 @@ class MainActivity : BaseActivity(), NetWorkChageReciver.NetworkChangeListener {
 
     companion object {
 
-        var networkListener: NetWorkChageReciver.NetworkChangeListener? = null
+        var networkListener: NetworkChangeReceiver.NetworkChangeListener? = null
     }
 
     override fun onNetworkStatusChanged(state: Int) {

@@ -11,7 +11,7 @@ import com.gartevan.repairrent.util.NetworkUtils
  * Registered by MainActivity for connectivity changes; tells MainActivity.networkListener the new
  * network type (NetworkUtils.getNetworkType).
  */
-class NetWorkChageReciver : BroadcastReceiver() {
+class NetworkChangeReceiver : BroadcastReceiver() {
 
     interface NetworkChangeListener {
         fun onNetworkStatusChanged(state: Int)
