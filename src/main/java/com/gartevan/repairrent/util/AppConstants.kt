@@ -21,8 +21,6 @@ class AppConstants {
         private var imgSrc: String? = null
         val imageBaseUrl: String
             get() = imgSrc ?: ApiConstants.baseUrl + "img/"
-        val savedValueE: String
-            get() = imageBaseUrl
         var activityImgSrc = ""
 
         /** Alipay app id, partner id, target id and RSA private key from base.getSysParameter. */
