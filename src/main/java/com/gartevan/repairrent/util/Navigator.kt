@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.Parcelable
 import android.support.v4.content.ContextCompat
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -136,7 +135,7 @@ class Navigator {
         fun openConfirmOrder(context: Context, goodsName: String, goodsLogoImg: String, serviceName: String,
                              servicePrice: String, id: String, chooseItem: CommodityItem, modeType: Int) =
                 start(context, ConfirmOrderActivity::class.java) {
-                    putExtra("chooseItem", chooseItem as Parcelable)
+                    putExtra("chooseItem", chooseItem)
                     putExtra("goodsLogoImg", goodsLogoImg)
                     putExtra("goodsName", goodsName)
                     putExtra("serviceName", serviceName)
@@ -152,7 +151,7 @@ class Navigator {
         fun openAddAddress(context: Context) = start(context, AddaddressActivity::class.java)
 
         fun openEditAddress(context: Context, result: AddressBean.Result) = start(context, EditAddActivity::class.java) {
-            putExtra("result", result as Parcelable)
+            putExtra("result", result)
         }
 
         fun openOrderSuccess(context: Context) = start(context, OrderSuccessActivity::class.java)
