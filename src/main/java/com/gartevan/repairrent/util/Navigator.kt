@@ -158,9 +158,6 @@ class Navigator {
 
         fun openPhotoCapture(context: Context) = start(context, UploadOcrActivity::class.java)
 
-        /** After the ID card upload the user goes on to the order list. */
-        fun navigate(context: Context) = openOrderList(context)
-
         /** The order centre. */
         fun openOrders(context: Context) = start(context, MyOrderCentActivity::class.java)
 

@@ -173,7 +173,7 @@ class UploadOcrActivity : BaseActivity(), OnResultListener<com.baidu.ocr.sdk.mod
         if (successObj is UploadBeanResult) {
             ToastUtils.show(this, successObj.msg)
             finish()
-            Navigator.navigate(this)
+            Navigator.openOrderList(this)
         }
     }
 
