@@ -146,7 +146,7 @@ public class UpdateDownloadService extends IntentService{
                             return;
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
                             // starting an activity from a service needs a new task
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
