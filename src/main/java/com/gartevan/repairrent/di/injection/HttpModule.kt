@@ -41,10 +41,7 @@ class HttpModule (private val app : AppApplication){
                     }
 
                     override fun loadForRequest(url: HttpUrl): MutableList<Cookie> {
-
-                        val cookies = cookieStore.get(url)
-
-                        return cookies
+                        return cookieStore.get(url)
                     }
                 })
                 .build()
