@@ -75,13 +75,13 @@ public class SignUtils {
         // "channel=1&id=5&os=android&page=1&v=1.0", followed by "&key=" and the secret.
         keyAndValueString.append(map.toString().replace(", ", "&").replace("{", "").replace("}", ""));
         keyAndValueString.append("&key=").append(secret);
-        String sb = null;
+        String sign = null;
         try {
-            sb = Md5Utils.md5(keyAndValueString.toString());
+            sign = Md5Utils.md5(keyAndValueString.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return sb;
+        return sign;
     }
 
     /**
