@@ -8,7 +8,7 @@ import com.gartevan.repairrent.api.ApiService;
 import com.gartevan.repairrent.di.component.ComponentFactory;
 import com.gartevan.repairrent.di.component.HttpServiceComponent;
 import com.gartevan.repairrent.di.injection.HttpModule;
-import com.gartevan.repairrent.util.CrashReportHandler;
+import com.gartevan.repairrent.util.AppBlockCanaryContext;
 
 import io.realm.Realm;
 
@@ -35,9 +35,9 @@ public class AppApplication extends MultiDexApplication {
         appComponent = ComponentFactory.builder().setAppModule(new HttpModule(this)).build();
         //注册捕获类
         try {
-            // A failure here is only logged, so crash reporting never stops startup. By this point
+            // A failure here is only logged, so BlockCanary never stops startup. By this point
             // appComponent is already built.
-            com.github.moduth.blockcanary.BlockCanary.install(appContext, new CrashReportHandler())
+            com.github.moduth.blockcanary.BlockCanary.install(appContext, new AppBlockCanaryContext())
                     .start();
         } catch (Exception e) {
             Log.e("LGS", "错误信息" + e.getMessage());

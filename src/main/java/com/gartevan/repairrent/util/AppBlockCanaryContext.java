@@ -3,6 +3,6 @@ package com.gartevan.repairrent.util;
 /**
  * Declares no members of its own. All behaviour comes from the superclass.
  */
-public class CrashReportHandler extends com.github.moduth.blockcanary.BlockCanaryContext {
+public class AppBlockCanaryContext extends com.github.moduth.blockcanary.BlockCanaryContext {
 
 }
