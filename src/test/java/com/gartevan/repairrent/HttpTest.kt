@@ -72,8 +72,8 @@ class HttpTest {
         assertTrue(await(home.getZhimaCredit("auth123", "1011")).success)
         val order = await(home.generateOrder("101", "1011", 1, "13900000003", "李四", "朋友")).result
         fun status(list: String) = await(orders.listOrders("1", list)).result.singleOrNull { it.orderNo == order.orderNo }?.orderStatus
-        assertEquals("NEW", status(AppConstants.orderStatusSix))
+        assertEquals("NEW", status(AppConstants.orderStatusAll))
         assertTrue(await(orders.cancelOrder(order.orderNo)).success)
-        assertEquals("CANCEL", status(AppConstants.orderStatusThree))
+        assertEquals("CANCEL", status(AppConstants.orderStatusCancel))
     }
 }

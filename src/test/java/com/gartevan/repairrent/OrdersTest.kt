@@ -217,7 +217,7 @@ class OrdersTest {
         TestEnv.waitUntil { text(row(list, 0), R.id.tv_order_status) == "租赁中" }
         for ((tab, no) in listOf(R.id.UIRadioOrderDoing to sent.no, R.id.UIRadioOrderCancle to fresh.no)) {
             centre.findViewById<View>(tab).performClick()
-            val flag = if (no == sent.no) AppConstants.orderStatusTwo else AppConstants.orderStatusThree
+            val flag = if (no == sent.no) AppConstants.orderStatusDoing else AppConstants.orderStatusCancel
             TestEnv.waitUntil { centre.fragmentManager.fragments.any { it.arguments?.getString("type") == flag && it.view != null } }
             val shown = centre.fragmentManager.fragments.first { it.arguments?.getString("type") == flag }.view!!.findViewById<View>(R.id.recycleview)
             TestEnv.waitUntil { rows(shown) == 1 }

@@ -12,10 +12,10 @@ class AppConstants {
 
         /** Argument key of an order list's status, and the queryStatus values trade.list takes. */
         val orderStatusKey = "type"
-        val orderStatusTwo = "2"
-        val orderStatusThree = "3"
-        val orderStatusFour = "4"
-        val orderStatusSix = "6"
+        val orderStatusDoing = "2"
+        val orderStatusCancel = "3"
+        val orderStatusComplete = "4"
+        val orderStatusAll = "6"
 
         /** Base address of the images the API server names by path: the last imgSrc it sent, if any. */
         private var imgSrc: String? = null

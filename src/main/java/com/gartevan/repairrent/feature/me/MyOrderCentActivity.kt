@@ -46,7 +46,7 @@ class MyOrderCentActivity : BaseActivity() {
         when (checkedId) {
             R.id.UIRadioallorder -> {
                 if (allOrderFragment == null) {
-                    allOrderFragment = OrderListFragment.newInstance(AppConstants.orderStatusSix)
+                    allOrderFragment = OrderListFragment.newInstance(AppConstants.orderStatusAll)
                     fragmentTransaction.add(R.id.Ui_order_container, allOrderFragment)
                 }
                 fragmentTransaction.show(allOrderFragment).commit()
@@ -56,7 +56,7 @@ class MyOrderCentActivity : BaseActivity() {
             R.id.UIRadioOrderDoing -> {
                 if (doingFragment == null) {
                     //fragment为空，则创建一个并添加到界面上
-                    doingFragment = OrderListFragment.newInstance(AppConstants.orderStatusTwo)
+                    doingFragment = OrderListFragment.newInstance(AppConstants.orderStatusDoing)
                     fragmentTransaction.add(R.id.Ui_order_container, doingFragment)
                 }
                 //显示需要显示的Fragment
@@ -67,7 +67,7 @@ class MyOrderCentActivity : BaseActivity() {
             R.id.UIRadioOrderComplete -> {
                 if (completeFragment == null) {
                     //fragment为空，则创建一个并添加到界面上
-                    completeFragment = OrderListFragment.newInstance(AppConstants.orderStatusFour)
+                    completeFragment = OrderListFragment.newInstance(AppConstants.orderStatusComplete)
                     fragmentTransaction.add(R.id.Ui_order_container, completeFragment)
                 }
                 //显示需要显示的Fragment
@@ -78,7 +78,7 @@ class MyOrderCentActivity : BaseActivity() {
             R.id.UIRadioOrderCancle -> {
                 if (cancelFragment == null) {
                     //fragment为空，则创建一个并添加到界面上
-                    cancelFragment = OrderListFragment.newInstance(AppConstants.orderStatusThree)
+                    cancelFragment = OrderListFragment.newInstance(AppConstants.orderStatusCancel)
                     fragmentTransaction.add(R.id.Ui_order_container, cancelFragment)
                 }
                 //显示需要显示的Fragment
