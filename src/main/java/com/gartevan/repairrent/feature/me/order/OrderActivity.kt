@@ -50,16 +50,16 @@ class OrderActivity : BaseActivity() {
         // pairs fragments and titles by position.
         for (i in 0..titles.size) {
             if(i == 0){
-                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusSix))
+                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusAll))
             }
             if(i == 1){
-                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusTwo))
+                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusDoing))
             }
             if(i == 2){
-                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusFour))
+                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusComplete))
             }
             if(i == 3){
-                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusThree))
+                fragments.add(OrderListFragment.newInstance(AppConstants.orderStatusCancel))
             }
         }
         val adapter = OrderPagerAdapter(supportFragmentManager, fragments, titles)
