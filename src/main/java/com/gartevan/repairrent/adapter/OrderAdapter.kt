@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.gartevan.repairrent.R
 import com.gartevan.repairrent.bean.OrderBean
 import com.gartevan.repairrent.util.AppConstants
-import com.gartevan.repairrent.view.ui.RoundedCornerTransform as RoundCornerTransform
+import com.gartevan.repairrent.view.ui.RoundedCornerTransform
 
 /**
  * 订单的适配器
@@ -43,7 +43,7 @@ class OrderAdapter(recycleview: RecyclerView) : BGARecyclerViewAdapter<OrderBean
         // row does not end up with the previous order's image.
         Glide.with(mContext)
                 .load(AppConstants.imageBaseUrl + model.thumbImg)
-                .transform(RoundCornerTransform(mContext, 6))
+                .transform(RoundedCornerTransform(mContext, 6))
                 .into(helper.convertView.findViewById<ImageView>(R.id.Iview_goods))
 
         /**
