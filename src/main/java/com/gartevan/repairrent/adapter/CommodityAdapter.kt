@@ -35,7 +35,7 @@ public class CommodityAdapter(recyclerView: RecyclerView) : BGARecyclerViewAdapt
 
         helper.setText(R.id.tv_name,model.goodsName)
         helper.setText(R.id.tv_price,"每期租金:"+model.shopPrice+"元")
-        Glide.with(mContext).load(AppConstants.savedValueE + model.logoImg)
+        Glide.with(mContext).load(AppConstants.imageBaseUrl + model.logoImg)
                 .into(helper.convertView.findViewById<ImageView>(R.id.iv_back))
 
         helper.getConvertView().setOnClickListener {

@@ -36,8 +36,8 @@ class HomeItemAdapter(recyclerView: RecyclerView ) : BGARecyclerViewAdapter<Home
 
     override fun fillData(helper: BGAViewHolderHelper, position: Int, model: HomeItem) {
 
-        // The model's skuImg is appended to the savedValueE prefix to form the image address.
-        Glide.with(mContext).load(AppConstants.savedValueE + model.skuImg)
+        // The model's skuImg is appended to the imageBaseUrl prefix to form the image address.
+        Glide.with(mContext).load(AppConstants.imageBaseUrl + model.skuImg)
                 .into(helper.convertView.findViewById<ImageView>(R.id.iv_back))
 
         helper.setText(R.id.tv_name,model.skuGoodsName)
