@@ -23,8 +23,8 @@ class HomeItemAdapter(recyclerView: RecyclerView ) : BGARecyclerViewAdapter<Home
         this.selectedPosition = position
     }
 
-    private fun setSelectedSkuId(selectedSkupId: String?) {
-        this.selectedSkuId = selectedSkupId
+    private fun setSelectedSkuId(selectedSkuId: String?) {
+        this.selectedSkuId = selectedSkuId
     }
 
     fun setSelectListener(selectListener: ((position: Int,skuId : String) -> Unit)?) {
