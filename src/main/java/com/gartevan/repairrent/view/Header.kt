@@ -31,13 +31,12 @@ class Header(context: Context, attrs: AttributeSet) : LinearLayout(context, attr
 
     private fun applyAttributes(context: Context, attrs: AttributeSet) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.Header)
-        // indices into R.styleable.Header
-        val title = array.getString(3)
-        val rightTxt = array.getString(1)
-        val showLeft = array.getBoolean(2,true)
-        // The arrow doubles as the "no image given" marker: line 48 shows the right image only
+        val title = array.getString(R.styleable.Header_headerTitle)
+        val rightTxt = array.getString(R.styleable.Header_headerRightTxt)
+        val showLeft = array.getBoolean(R.styleable.Header_headerShowLeft,true)
+        // The arrow doubles as the "no image given" marker: the right image is shown below only
         // when a different resource was supplied.
-        val rightImg = array.getResourceId(0,R.mipmap.ic_arrow_right)
+        val rightImg = array.getResourceId(R.styleable.Header_headerRightImg,R.mipmap.ic_arrow_right)
         // All attribute reads must happen before recycle.
         array.recycle()
 
