@@ -68,8 +68,8 @@ class PayChooseDialog : DialogFragment() {
         return dialog
     }
 
-    fun setOnPayChooseListener(listner: PayChooseListener) {
-        payListener = listner
+    fun setOnPayChooseListener(listener: PayChooseListener) {
+        payListener = listener
     }
 
     interface PayChooseListener {
