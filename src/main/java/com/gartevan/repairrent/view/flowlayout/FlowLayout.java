@@ -142,10 +142,10 @@ public class FlowLayout extends ViewGroup implements CompoundButton.OnCheckedCha
         int top = getPaddingTop();
         int rowCount = rows.size();//行数
         for (int i = 0; i < rowCount; i++){//循环见放置的子view放置到对应的位置
-            List<View> lineViews1 = rows.get(i);//拿到每一行的所有的view
-            int lineHeight1 = rowHeights.get(i);//拿到每一行对应的最高的那个控件的高度
-            for (int j = 0; j < lineViews1.size(); j++){
-                View child = lineViews1.get(j);
+            List<View> rowViews = rows.get(i);//拿到每一行的所有的view
+            int rowHeight = rowHeights.get(i);//拿到每一行对应的最高的那个控件的高度
+            for (int j = 0; j < rowViews.size(); j++){
+                View child = rowViews.get(j);
                 // A GONE child gets no position and does not move left forward.
                 if(child.getVisibility() == View.GONE){
                     continue;
@@ -162,7 +162,7 @@ public class FlowLayout extends ViewGroup implements CompoundButton.OnCheckedCha
             left = getPaddingLeft();
             // Each row sits below the previous one by that row's tallest child, including its
             // vertical margins.
-            top += lineHeight1;
+            top += rowHeight;
         }
     }
 
