@@ -50,7 +50,7 @@ public class ShoppingSelectView extends LinearLayout {
      * Adds views without removing earlier ones, so every setData call appends another complete
      * set.
      */
-    public void getView() {
+    public void buildViews() {
         if (categories.size() < 0){
             return;
         }
@@ -78,7 +78,7 @@ public class ShoppingSelectView extends LinearLayout {
             if (selectListener!=null){
                 flowLayout.setListener(selectListener);
             }
-            boolean b = false;
+            boolean checkedOne = false;
             for (int i=0;i<category.getSmallClassifications().size();i++) {
                 BigClassification.SmallClassification smallClassification = category.getSmallClassifications().get(i);
                 RadioButton rb=new RadioButton(context);
@@ -100,10 +100,10 @@ public class ShoppingSelectView extends LinearLayout {
 
                 }
                 //默认选中第一个有库存的选项
-                if (!b && !"0".equals(smallClassification.getInventory())){
+                if (!checkedOne && !"0".equals(smallClassification.getInventory())){
                     rb.setChecked(true);
                     rb.setTextColor(Color.parseColor("#00c0a3"));
-                    b = true;
+                    checkedOne = true;
                 }else {
                     rb.setChecked(false);
 
@@ -143,7 +143,7 @@ public class ShoppingSelectView extends LinearLayout {
     public void setData(List<BigClassification> data) {
         this.categories=data;
         // Builds the views at once; data and each category's option list must be non-null.
-        getView();
+        buildViews();
     }
 
 
