@@ -2,7 +2,7 @@ package com.gartevan.repairrent.view.flowlayout;
 
 public interface OnOptionSelectedListener {
     /**
-     * option is the group title, and text is the checked button's label.
+     * groupName is the group title, and optionName is the checked button's label.
      */
-    void onOptionSelected(String option, String text);
+    void onOptionSelected(String groupName, String optionName);
 }
