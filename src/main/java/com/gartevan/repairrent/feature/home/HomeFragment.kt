@@ -254,7 +254,7 @@ class HomeFragment : MvpFragment(),
         mPresenter.loadTypes()
     }
 
-    override fun onPageScrolled2(currentPosition: Int) {
+    override fun onPageClicked(currentPosition: Int) {
         val item = bannerItems!![currentPosition]
         if (item.flag == "webLinks") {
             Navigator.openWebView(activity!!, item.data, "")

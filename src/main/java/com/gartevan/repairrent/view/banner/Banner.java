@@ -117,7 +117,7 @@ public class Banner extends ViewPager {
                 @Override
                 public void onClick(View v) {
                     if (pageListener != null) {
-                        pageListener.onPageScrolled2(position);
+                        pageListener.onPageClicked(position);
                     }
                 }
             });

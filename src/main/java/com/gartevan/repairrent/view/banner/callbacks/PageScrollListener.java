@@ -3,7 +3,7 @@ package com.gartevan.repairrent.view.banner.callbacks;
 public interface PageScrollListener {
 
     /**
-     * Called with the page position during scrolling; only the position is passed.
+     * Called with the position of the page that was tapped; only the position is passed.
      */
-    void onPageScrolled2(int position);
+    void onPageClicked(int position);
 }
