@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 data class GoodDetail(
         val sign: String,
-        val result: GoodetailResult,
+        val result: GoodDetailResult,
         val pageNo: Int,
         val imgSrc: String,
         val pageSize: Int,
@@ -20,7 +20,7 @@ data class GoodDetail(
      */
     constructor(source: Parcel) : this(
             source.readString(),
-            source.readParcelable<GoodetailResult>(GoodetailResult::class.java.classLoader),
+            source.readParcelable<GoodDetailResult>(GoodDetailResult::class.java.classLoader),
             source.readInt(),
             source.readString(),
             source.readInt(),

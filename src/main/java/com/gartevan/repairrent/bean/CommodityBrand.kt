@@ -1,6 +1,6 @@
 package com.gartevan.repairrent.bean
 
-data class CommityBrand(val sign: String, val result: List<Result>, val pageNo: Int, val imgSrc: String, val pageSize: Int, val rowCount: Int, val code: String, val success: Boolean, val msg: String) {
+data class CommodityBrand(val sign: String, val result: List<Result>, val pageNo: Int, val imgSrc: String, val pageSize: Int, val rowCount: Int, val code: String, val success: Boolean, val msg: String) {
     /**
      * One brand entry per element of the result list.
      */

@@ -3,7 +3,7 @@ package com.gartevan.repairrent.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-data class GoodetailResult( val commodity: Commodity):Parcelable{
+data class GoodDetailResult( val commodity: Commodity):Parcelable{
     /**
      * Must read exactly what writeToParcel writes. Commodity's class loader lets the nested
      * Parcelable be rebuilt.
@@ -21,12 +21,12 @@ data class GoodetailResult( val commodity: Commodity):Parcelable{
          * JvmField makes CREATOR a static field, which is where Android looks it up.
          */
         @JvmField
-        val CREATOR: Parcelable.Creator<GoodetailResult> = object : Parcelable.Creator<GoodetailResult> {
-            override fun createFromParcel(source: Parcel): GoodetailResult {
-                return GoodetailResult( source)
+        val CREATOR: Parcelable.Creator<GoodDetailResult> = object : Parcelable.Creator<GoodDetailResult> {
+            override fun createFromParcel(source: Parcel): GoodDetailResult {
+                return GoodDetailResult( source)
             }
 
-            override fun newArray(size: Int): Array<GoodetailResult?> {
+            override fun newArray(size: Int): Array<GoodDetailResult?> {
                 return arrayOfNulls(size)
             }
         }
