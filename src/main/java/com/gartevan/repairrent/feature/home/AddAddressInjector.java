@@ -8,6 +8,6 @@ public final class AddAddressInjector {
      * Assigns the presenter straight into the screen's field, without null check.
      */
     public static void bindAddAddress(AddaddressActivity screen, HomePresenter presenter) {
-        screen.mPrenster = presenter;
+        screen.presenter = presenter;
     }
 }

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class AddaddressActivity : BaseActivity(), View.OnClickListener, OnAddressSelectedListener{
     @Inject
-    lateinit var mPrenster: HomePresenter
+    lateinit var presenter: HomePresenter
     private var addressSelector: BottomDialog? = null
     private var areaText: String? = null
     private var province: String? = null
@@ -44,7 +44,7 @@ class AddaddressActivity : BaseActivity(), View.OnClickListener, OnAddressSelect
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_addaddress)
         setupBackNavigation()
-        // mPrenster is lateinit, so a save before this injection throws.
+        // presenter is lateinit, so a save before this injection throws.
         injectDependencies()
         AppManager.get().add(this)
         // Builds a new selector on each tap, full width and 700 px high.
@@ -104,7 +104,7 @@ class AddaddressActivity : BaseActivity(), View.OnClickListener, OnAddressSelect
                     ToastUtils.showToast(this, "请选择相应的省市区")
                     return@onClick
                 }
-                mPrenster.addAddress(province!!, city!!, district!!, detailAddress!!, phone!!, receiver!!)
+                presenter.addAddress(province!!, city!!, district!!, detailAddress!!, phone!!, receiver!!)
             }
         }
     }

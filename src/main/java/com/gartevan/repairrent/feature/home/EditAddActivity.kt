@@ -33,7 +33,7 @@ import javax.inject.Inject
 class EditAddActivity : BaseActivity(),OnAddressSelectedListener {
 
     @field:Inject
-    lateinit var mPrenster: HomePresenter
+    lateinit var presenter: HomePresenter
     private var dialog: BottomDialog? = null
     private var fullAddress: String? = null
     private var province: String? = null
@@ -51,7 +51,7 @@ class EditAddActivity : BaseActivity(),OnAddressSelectedListener {
         setContentView(R.layout.activity_addaddress)
         setupBackNavigation()
         AppManager.get().add(this)
-        // This must run before any save click, which uses mPrenster.
+        // This must run before any save click, which uses presenter.
         injectPresenter()
         val intent: Intent = intent
         // The launching Intent must carry an AddressBean.Result under "result". Without it, the !!
@@ -90,7 +90,7 @@ class EditAddActivity : BaseActivity(),OnAddressSelectedListener {
             }
             // By now, province, city and district hold values from the loaded address or from the
             // dialog. Receiver, phone and address were set by the checks above.
-            mPrenster.updateAddress(id!!,province!!, city!!, district!!, address!!, phone!!, receiver!!)
+            presenter.updateAddress(id!!,province!!, city!!, district!!, address!!, phone!!, receiver!!)
         }
 
     }

@@ -8,6 +8,6 @@ public final class EditAddInjector {
      * Assigns the presenter straight into the screen's field, without null check.
      */
     public static void bindEditAdd(EditAddActivity screen, HomePresenter presenter) {
-        screen.mPrenster = presenter;
+        screen.presenter = presenter;
     }
 }

@@ -15,7 +15,7 @@ import com.gartevan.repairrent.util.Navigator
 import kotlinx.android.synthetic.main.activity_goodtype.*
 
 class GoodsTypeActivity : BaseActivity() {
-    lateinit var mtypePrenster: TypePresenter
+    lateinit var presenter: TypePresenter
 
     private var typeId: String? = null
     private var adapter: CommodityAdapter? = null
@@ -28,12 +28,12 @@ class GoodsTypeActivity : BaseActivity() {
         setContentView(R.layout.activity_goodtype)
         setupBackNavigation()
         AppManager.get().add(this)
-        // Must run before any presenter call, since mtypePrenster is lateinit and throws until
+        // Must run before any presenter call, since presenter is lateinit and throws until
         // injected.
         initInjector()
         typeId = intent.getStringExtra("id")
         // The launching intent must carry an "id" extra; a missing one throws here.
-        mtypePrenster.loadCommodities(typeId!!, 1, 16)
+        presenter.loadCommodities(typeId!!, 1, 16)
 
 
         var gridLayoutManager = GridLayoutManager(this, 2)
@@ -50,14 +50,14 @@ class GoodsTypeActivity : BaseActivity() {
             // Clearing append mode makes the reply replace the list in showSuccess.
             loadingMore = false
             page = 1
-            mtypePrenster.loadCommodities(typeId!!, page, 16)
+            presenter.loadCommodities(typeId!!, page, 16)
             refreshLayout.finishRefresh(2000, true)
         }
         refreshLayout.setOnLoadMoreListener {
             // request the next page; the counter only advances once data arrives
             page += 1
             loadingMore = true
-            mtypePrenster.loadCommodities(typeId!!, page, 16)
+            presenter.loadCommodities(typeId!!, page, 16)
             // The request already took page + 1, so page 3 asks for 4 and stays 3 until
             // showSuccess appends items.
             page -= 1
@@ -66,7 +66,7 @@ class GoodsTypeActivity : BaseActivity() {
         btn_refresh.setOnClickListener {
             loadingMore = false
             page = 1
-            mtypePrenster.loadCommodities(typeId!!, page, 16)
+            presenter.loadCommodities(typeId!!, page, 16)
         }
 
     }

@@ -7,6 +7,6 @@ public final class GoodsTypeInjector {
      * Assigns the presenter straight into the activity's field, without null check.
      */
     public static void bindGoodsType(GoodsTypeActivity typeActivity, TypePresenter typePresenter) {
-        typeActivity.mtypePrenster = typePresenter;
+        typeActivity.presenter = typePresenter;
     }
 }

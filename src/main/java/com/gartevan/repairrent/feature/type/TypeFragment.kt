@@ -19,13 +19,13 @@ import com.gartevan.repairrent.bean.Typeparent
 import com.gartevan.repairrent.di.injection.PresenterFactory
 import com.gartevan.repairrent.feature.MvpFragment
 import com.gartevan.repairrent.feature.type.presenter.TypePresenter
-import com.gartevan.repairrent.view.ui.RoundedCornerTransform as RoundTransformation
+import com.gartevan.repairrent.view.ui.RoundedCornerTransform
 import kotlinx.android.synthetic.main.fragment_type.*
 import kotlinx.android.synthetic.main.fragment_type.view.*
 
 class TypeFragment : MvpFragment() {
     private var typeId: String? = null
-    lateinit var mPrenster: TypePresenter
+    lateinit var presenter: TypePresenter
     private var leftView: RecyclerView? = null
 
     private var leftAdapter: TypeParentAdapter? = null
@@ -39,7 +39,7 @@ class TypeFragment : MvpFragment() {
             savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_type, container, false)
-        // Must run before any mPrenster call, since the lateinit field throws until injected.
+        // Must run before any presenter call, since the lateinit field throws until injected.
         initInjector()
 
         leftView = view.findViewById(R.id.Type_leftview)
@@ -55,11 +55,11 @@ class TypeFragment : MvpFragment() {
             // Cleared before the request because showSuccess only appends children.
             rightAdapter!!.clear()
             typeId = model.id
-            mPrenster.loadChildTypes(typeId!!, "1", page, 15)// 使用glide 加载图片
+            presenter.loadChildTypes(typeId!!, "1", page, 15)// 使用glide 加载图片
             // With no picture the banner keeps the previous parent's image.
             if(model.catPic != ""){
                 Glide.with(activity).load(model.catPic)
-                        .transform(RoundTransformation(activity, 10))
+                        .transform(RoundedCornerTransform(activity, 10))
                         .into(iv_type_banner)
             }
         }
@@ -70,14 +70,14 @@ class TypeFragment : MvpFragment() {
         val gridLayoutManager = GridLayoutManager(activity, 3)
         view.type_rightview!!.layoutManager = gridLayoutManager
 
-        mPrenster.loadParentTypes()
+        presenter.loadParentTypes()
 
         view.type_refresh_layout.setOnRefreshListener {
             if (rightAdapter!!.getData() != null)
                 rightAdapter!!.clear()
             // Before the parent list arrives typeId is null, so nothing is reloaded.
             if (typeId != null && typeId != "") {
-                mPrenster.loadChildTypes(typeId!!, "1", page, 15) //重新加载
+                presenter.loadChildTypes(typeId!!, "1", page, 15) //重新加载
             }
             view.type_refresh_layout.finishRefresh(2000, true)
         }
@@ -88,7 +88,7 @@ class TypeFragment : MvpFragment() {
         }
         view.btn_refresh.setOnClickListener {
             // Reloading parents also reloads the first parent's children in showSuccess.
-            mPrenster.loadParentTypes()
+            presenter.loadParentTypes()
         }
         return view
     }
@@ -104,9 +104,9 @@ class TypeFragment : MvpFragment() {
             typeId = successObj.result[0].id
             // todo 可以直接在Adapter中将图片也加载完毕
             Glide.with(activity).load(successObj.result[0].catPic)
-                    .transform(RoundTransformation(activity, 10))
+                    .transform(RoundedCornerTransform(activity, 10))
                     .into(iv_type_banner)
-            mPrenster.loadChildTypes(typeId!!, "1", page, 15)
+            presenter.loadChildTypes(typeId!!, "1", page, 15)
         }
         if (successObj is TypeChild) {
             // keep only the indices of children that have an id

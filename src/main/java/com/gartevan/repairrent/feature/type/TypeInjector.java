@@ -8,6 +8,6 @@ public final class TypeInjector {
      * Assigns the shared presenter straight into the fragment's field, without null check.
      */
     public static void bindTypeFragment(TypeFragment typeFragment, TypePresenter mainPresenter) {
-        typeFragment.mPrenster = mainPresenter;
+        typeFragment.presenter = mainPresenter;
     }
 }
